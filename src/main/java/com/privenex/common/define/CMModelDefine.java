@@ -489,9 +489,11 @@ public class CMModelDefine
 				// view.
 				if ( hasHoveringFeature && isHoveringOn )
 				{
-					dummyView.setHoverPopupType(2);
-					dummyView.getHoverPopupWindow();
-					dummyView.getHoverPopupWindow().setHoverDetectTime( 800 );
+					// The hover popup members exist only on devices with the hovering feature, so
+					// they are reached by reflection.
+					View.class.getMethod("setHoverPopupType", int.class).invoke(dummyView, 2);
+					final Object hoverPopupWindow = View.class.getMethod("getHoverPopupWindow").invoke(dummyView);
+					hoverPopupWindow.getClass().getMethod("setHoverDetectTime", int.class).invoke(hoverPopupWindow, 800);
 					ret = true;
 				}
 			} catch ( NoSuchMethodError e ) {

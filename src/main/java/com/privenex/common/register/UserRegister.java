@@ -63,7 +63,7 @@ public class UserRegister extends Activity
 	private static final int POPUP_NETWORK_ERROR = 3000;
 	private static final int POPUP_MSG = 4000;
 	
-	private static final String USER_INFO_URL = "http://office.example/dmweb/AddUserInfo.aspx?";
+	private static final String USER_INFO_URL = "http://127.0.0.1:18080/dmweb/AddUserInfo.aspx?";
 	
 	private LinearLayout	m_layoutTitle	= null;
 	private TextView		m_tvTitle		= null;
@@ -142,7 +142,7 @@ public class UserRegister extends Activity
 					{
 						new Thread(new Runnable() {
 							public void run() {
-				        		final String url = "http://www.google.com";
+				        		final String url = "http://127.0.0.1:18080/";
 
 								RegisterNetworkConnect network = new RegisterNetworkConnect();	
 								network.SyncConnectNetworkCheck(url);

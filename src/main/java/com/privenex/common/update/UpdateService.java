@@ -95,7 +95,7 @@ public class UpdateService extends Service {
         CMLog.d("UPDATE_SERVICE", "onBind()");
         
         // LiveUpdate를 사용하지 않으면 bind 시점에 버전 확인을 시작한다
-        if ( !CMModelDefine.FeatureFlags.USE_LIVE_UPDATE() )
+        if ( !CMModelDefine.B.USE_LIVE_UPDATE() )
         {
         	if ( !mThreadStatus )
         	{

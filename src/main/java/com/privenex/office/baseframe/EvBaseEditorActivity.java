@@ -172,8 +172,10 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		
 		m_btnColorPicker = (MarkerColorPickerButton) findViewById(R.id.marker_btn_color_picker);
 		m_btnColorPicker.setOnKeyListener(mFreeDrawOptionKeyListener);
+		mActionTitleBar = new com.privenex.office.actionbar.ActionTitleBar(this, R.id.actiontitlebar_layout);
 		
 		super.onCreate( savedInstanceState );
+		OnInitFreeDraw();
 	}
 	
     @Override
@@ -532,7 +534,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 
 		    // Without SAVE_2007, extension types 18, 19 and 20 (mIsDifType) get popup 25 instead
 		    // of an in-place save.
-		    if(!CMModelDefine.FeatureFlags.SAVE_2007()) {
+		    if(!CMModelDefine.B.SAVE_2007()) {
 		        if(mIsDifType) {
 		            if(mMsgPopup != null && mMsgPopup.isShowing()) {
 		                mMsgPopup.dismiss();
@@ -786,7 +788,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 			mMainActionBar.showTitle(true);
 			mFileSaveAs = null;
 		}else{
-			if (CMModelDefine.FeatureFlags.USE_STANDARD_UI()) {
+			if (CMModelDefine.B.USE_STANDARD_UI()) {
 				if(!mEvInterface.IDocumentModified_Editor()){
 					mMainActionBar.showTitle(true);
 				}
@@ -810,13 +812,44 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	}
 		
 	/**
+	 * The action bar's editor events: 1 save, 2 export to PDF, 3 save as, 16 hyperlink, 17 shape,
+	 * 49 free draw. The rest go to the viewer base (4 find).
+	 */
+	@Override
+	public void OnActionBarEvent(int eEventType) {
+		switch (eEventType) {
+		case 1:
+			OnSave();
+			break;
+		case 2:
+			OnExportToPdf();
+			break;
+		case 3:
+			OnSaveAs();
+			break;
+		case 16:
+			OnInsertHyperlinkActivity("insert");
+			break;
+		case 17:
+			OnInsertShapeActivity();
+			break;
+		case 49:
+			OnStartFreeDraw();
+			break;
+		default:
+			super.OnActionBarEvent(eEventType);
+			break;
+		}
+	}
+
+	/**
 	 * Same type checks as OnSave. Here mbSaveAs is set, so popup 31's Save button continues to the
 	 * save-as screen.
 	 */
 	public void OnSaveAs() {	
 		onCheckTypeSave();
 
-		if(!CMModelDefine.FeatureFlags.SAVE_2007()) {
+		if(!CMModelDefine.B.SAVE_2007()) {
 			if(mIsDifType) {
 				if(mMsgPopup != null && mMsgPopup.isShowing()) {
 					mMsgPopup.dismiss();
@@ -1297,7 +1330,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		BitmapFactory.decodeFile(pFile,opt0);
 		// mImageOrientation is refreshed only when USE_EXIF_INFO is on. Otherwise it keeps its
 		// last value.
-		if (CMModelDefine.FeatureFlags.USE_EXIF_INFO()) {
+		if (CMModelDefine.B.USE_EXIF_INFO()) {
 			mImageOrientation = Utils.getExifOrientation(pFile);
 		}
 		// For 90 and 270 the displayed width and height are the stored height and width. A stored
@@ -2002,7 +2035,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		
 		switch(mDocExtensionType) {
 			case 19:
-                if(CMModelDefine.FeatureFlags.SAVE_2007()) {
+                if(CMModelDefine.B.SAVE_2007()) {
                     nType = 5;
                     break;
                 }
@@ -2010,7 +2043,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				nType = 2;
 				break;
 	        case 18:
-	            if(CMModelDefine.FeatureFlags.SAVE_2007()) {
+	            if(CMModelDefine.B.SAVE_2007()) {
 	                nType = 4;
 	                break;
 	            }
@@ -2018,7 +2051,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	            nType = 1;
 	            break;	            
 			case 20:
-                if(CMModelDefine.FeatureFlags.SAVE_2007()) {
+                if(CMModelDefine.B.SAVE_2007()) {
                     nType = 6;
                     break;
                 }
@@ -2348,7 +2381,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 					
 					// Without SAVE_2007, confirming a type 18, 19 or 20 document turns into popup
 					// 25. This break leaves the switch, not the handler.
-					if(!CMModelDefine.FeatureFlags.SAVE_2007()) {
+					if(!CMModelDefine.B.SAVE_2007()) {
 						onCheckTypeSave();
 						if(mIsDifType){
 							if(mMsgPopup != null && mMsgPopup.isShowing()){
@@ -3028,7 +3061,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 
 		mActionTitleBar.hide();
 		
-		if(CMModelDefine.FeatureFlags.SHOW_LAND_ACTIONBAR()) {
+		if(CMModelDefine.B.SHOW_LAND_ACTIONBAR()) {
 			if(mMainActionBar!= null)
 				mMainActionBar.show();
 		} else {
@@ -3042,4 +3075,21 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		}
 	}    
 
+
+	/**
+	 * Keeps a small picture of the page on screen for the file being saved (the saved-as file when
+	 * there is one), which the recent list shows.
+	 */
+	private void getPageThumbnail() {
+		mRequestThumbnailOnSave = false;
+		String path = mstrRequestThumbnailPath != null ? mstrRequestThumbnailPath : mstrOpenFilePath;
+		int w = mView.getWidth(), h = mView.getHeight();
+		if (path == null || w == 0 || h == 0)
+			return;
+		Bitmap page = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		mView.draw(new android.graphics.Canvas(page));
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		Bitmap.createScaledBitmap(page, 160, Math.max(1, 160 * h / w), true).compress(Bitmap.CompressFormat.PNG, 100, out);
+		com.privenex.common.database.ThumbnailManager.getInstance(this).InsertFileInfoToDB(path, out.toByteArray());
+	}
 }

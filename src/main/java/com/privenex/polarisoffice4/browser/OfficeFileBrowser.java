@@ -392,7 +392,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 				setSelectMode(0);
 				break;
 			}
-			if (m_lvPathList.getVisibility() != View.VISIBLE && CMModelDefine.FeatureFlags.USE_FINISH_BACKKEY()) {
+			if (m_lvPathList.getVisibility() != View.VISIBLE && CMModelDefine.B.USE_FINISH_BACKKEY()) {
 				finish();
 				break;
 			}
@@ -713,7 +713,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 						
 						// A supported web file is downloaded to the temp folder and opened when
 						// the web-load flag allows it. Otherwise the user is asked to download it.
-						if( (oFileItem.isSupported() && CMModelDefine.FeatureFlags.USE_WEB_LOAD()) == true)
+						if( (oFileItem.isSupported() && CMModelDefine.B.USE_WEB_LOAD()) == true)
 						{
 							fileOperationWebLoad(m_oSelectedItem);
 						}
@@ -1722,7 +1722,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 						break;
 
 					case 11 :
-						if(CMModelDefine.FeatureFlags.SHOW_SUCCESS_RESULT())
+						if(CMModelDefine.B.SHOW_SUCCESS_RESULT())
 							onToastMessage(getString(R.string.fm_msg_success_upload));
 						onUpdateList();
 						break;
@@ -1736,7 +1736,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 						}
 						else
 						{
-							if(CMModelDefine.FeatureFlags.SHOW_SUCCESS_RESULT())
+							if(CMModelDefine.B.SHOW_SUCCESS_RESULT())
 								onToastMessage(getString(R.string.fm_msg_success_download));
 							onUpdateMedia();
 						}

@@ -64,7 +64,7 @@ public class HoveringManager {
                 ImageButton m_ibNewForm = (ImageButton) activity.findViewById(R.id.title_menu_new);
                 // Every control in this method uses the same popup type, 1. Its description is a
                 // localized string read from the activity's resources.
-                m_ibNewForm.setHoverPopupType(1);
+                setHoverPopupType(m_ibNewForm, 1);
                 m_ibNewForm.setContentDescription(activity.getString(R.string.po_menu_item_new_form));
             } else if (activity instanceof FileBaseActivity) {
                 ImageButton btnTitleMenuNew = (ImageButton)activity.findViewById(R.id.title_menu_new);
@@ -73,12 +73,12 @@ public class HoveringManager {
                 ImageButton btnTitleMenuSearch = (ImageButton)activity.findViewById(R.id.title_menu_search);
                 ImageButton btnTitleMenuSort = (ImageButton)activity.findViewById(R.id.title_menu_sort);
                 ImageButton btnTitleMenuMore = (ImageButton)activity.findViewById(R.id.title_menu_more);
-                btnTitleMenuNew.setHoverPopupType(1);
-                btnTitleMenuNewFolder.setHoverPopupType(1);
-                btnTitleMenuRefresh.setHoverPopupType(1);
-                btnTitleMenuSearch.setHoverPopupType(1);
-                btnTitleMenuSort.setHoverPopupType(1);
-                btnTitleMenuMore.setHoverPopupType(1);
+                setHoverPopupType(btnTitleMenuNew, 1);
+                setHoverPopupType(btnTitleMenuNewFolder, 1);
+                setHoverPopupType(btnTitleMenuRefresh, 1);
+                setHoverPopupType(btnTitleMenuSearch, 1);
+                setHoverPopupType(btnTitleMenuSort, 1);
+                setHoverPopupType(btnTitleMenuMore, 1);
 
                 btnTitleMenuNew.setContentDescription(activity.getString(R.string.po_menu_item_new_form));
                 btnTitleMenuNewFolder.setContentDescription(activity.getString(R.string.cm_btn_new_folder));
@@ -92,10 +92,10 @@ public class HoveringManager {
                 ImageButton btnFindPrevBtn = (ImageButton)activity.findViewById(R.id.find_prev_button);
                 ImageButton btnFindNextBtn = (ImageButton)activity.findViewById(R.id.find_next_button);
 
-                btnActionBarMenu.setHoverPopupType(1);
-                btnFindSetBtn.setHoverPopupType(1);
-                btnFindPrevBtn.setHoverPopupType(1);
-                btnFindNextBtn.setHoverPopupType(1);
+                setHoverPopupType(btnActionBarMenu, 1);
+                setHoverPopupType(btnFindSetBtn, 1);
+                setHoverPopupType(btnFindPrevBtn, 1);
+                setHoverPopupType(btnFindNextBtn, 1);
 
                 btnActionBarMenu.setContentDescription(activity.getString(R.string.popup_str_more));
                 btnFindSetBtn.setContentDescription(activity.getString(R.string.po_menu_item_property));
@@ -106,8 +106,8 @@ public class HoveringManager {
                 if(activity instanceof ViewerActivity) {
                     ImageButton btnActionBarZoom = (ImageButton)activity.findViewById(R.id.actionbar_zoom_image);
                     ImageButton btnActionBarFind = (ImageButton)activity.findViewById(R.id.actionbar_find_image);
-                    btnActionBarZoom.setHoverPopupType(1);
-                    btnActionBarFind.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarZoom, 1);
+                    setHoverPopupType(btnActionBarFind, 1);
 
                     btnActionBarZoom.setContentDescription(activity.getString(R.string.dm_zoom));
                     btnActionBarFind.setContentDescription(activity.getString(R.string.te_progressdialog_title_findmode));
@@ -126,16 +126,16 @@ public class HoveringManager {
                     Button btnReplaceAllBtn = (Button)activity.findViewById(R.id.replaceall_btn);
                     ImageButton btnReplaceSetBtn = (ImageButton)activity.findViewById(R.id.replace_match_button);
 
-                    btnActionBarFind.setHoverPopupType(1);
-                    btnActionBarSave.setHoverPopupType(1);
-                    btnActionBarUndo.setHoverPopupType(1);
-                    btnActionBarRedo.setHoverPopupType(1);
-                    btnActionBarInsert.setHoverPopupType(1);
-                    btnActionBarProperty.setHoverPopupType(1);
-                    btnReplaceNextBtn.setHoverPopupType(1);
-                    btnReplaceBtn.setHoverPopupType(1);
-                    btnReplaceAllBtn.setHoverPopupType(1);
-                    btnReplaceSetBtn.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarFind, 1);
+                    setHoverPopupType(btnActionBarSave, 1);
+                    setHoverPopupType(btnActionBarUndo, 1);
+                    setHoverPopupType(btnActionBarRedo, 1);
+                    setHoverPopupType(btnActionBarInsert, 1);
+                    setHoverPopupType(btnActionBarProperty, 1);
+                    setHoverPopupType(btnReplaceNextBtn, 1);
+                    setHoverPopupType(btnReplaceBtn, 1);
+                    setHoverPopupType(btnReplaceAllBtn, 1);
+                    setHoverPopupType(btnReplaceSetBtn, 1);
 
 
                     btnActionBarFind.setContentDescription(activity.getString(R.string.te_progressdialog_title_findmode));
@@ -154,7 +154,7 @@ public class HoveringManager {
                 }
                 if(activity instanceof PPTMainActivity) {
                     ImageButton btnActionBarSlideShow = (ImageButton)activity.findViewById(R.id.actionbar_slideshow_image);
-                    btnActionBarSlideShow.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarSlideShow, 1);
 
                     btnActionBarSlideShow.setContentDescription(activity.getString(R.string.dm_slide_show));
                 }
@@ -164,8 +164,8 @@ public class HoveringManager {
                 if(activity instanceof PDFViewerActivity) {
                     ImageButton btnActionBarInsert = (ImageButton)activity.findViewById(R.id.actionbar_insert_image);
                     ImageButton btnActionBarProperty = (ImageButton)activity.findViewById(R.id.actionbar_property_image);
-                    btnActionBarInsert.setHoverPopupType(1);
-                    btnActionBarProperty.setHoverPopupType(1);
+                    setHoverPopupType(btnActionBarInsert, 1);
+                    setHoverPopupType(btnActionBarProperty, 1);
 
                     btnActionBarInsert.setContentDescription(activity.getString(R.string.te_progressdialog_title_findmode));
                     btnActionBarProperty.setContentDescription(activity.getString(R.string.string_title_tableofcontents));
@@ -190,19 +190,19 @@ public class HoveringManager {
                 ImageButton btnReplace = (ImageButton)activity.findViewById(R.id.btnReplace);
                 Button btnReplaceAll = (Button)activity.findViewById(R.id.btnReplaceAll);
 
-                btnSave.setHoverPopupType(1);
-                btnUndo.setHoverPopupType(1);
-                btnRedo.setHoverPopupType(1);
-                btnFind.setHoverPopupType(1);
-                btnProperties.setHoverPopupType(1);
-                btnMenu.setHoverPopupType(1);
-                btnFindOption.setHoverPopupType(1);
-                btnFindNextFind.setHoverPopupType(1);
-                btnFindPrevFind.setHoverPopupType(1);
-                btnReplaceOption.setHoverPopupType(1);
-                btnReplaceNextFind.setHoverPopupType(1);
-                btnReplace.setHoverPopupType(1);
-                btnReplaceAll.setHoverPopupType(1);
+                setHoverPopupType(btnSave, 1);
+                setHoverPopupType(btnUndo, 1);
+                setHoverPopupType(btnRedo, 1);
+                setHoverPopupType(btnFind, 1);
+                setHoverPopupType(btnProperties, 1);
+                setHoverPopupType(btnMenu, 1);
+                setHoverPopupType(btnFindOption, 1);
+                setHoverPopupType(btnFindNextFind, 1);
+                setHoverPopupType(btnFindPrevFind, 1);
+                setHoverPopupType(btnReplaceOption, 1);
+                setHoverPopupType(btnReplaceNextFind, 1);
+                setHoverPopupType(btnReplace, 1);
+                setHoverPopupType(btnReplaceAll, 1);
 
                 btnSave.setContentDescription(activity.getString(R.string.dm_save));
                 btnUndo.setContentDescription(activity.getString(R.string.dm_undo));
@@ -224,9 +224,9 @@ public class HoveringManager {
                 ImageView viewSlideMode = (ImageView)activity.findViewById(R.id.slide_show_mode_slide);
                 ImageView viewPointerMode = (ImageView)activity.findViewById(R.id.slide_show_mode_pointer);
                 ImageView viewPenMode = (ImageView)activity.findViewById(R.id.slide_show_mode_marker);
-                viewSlideMode.setHoverPopupType(1);
-                viewPointerMode.setHoverPopupType(1);
-                viewPenMode.setHoverPopupType(1);
+                setHoverPopupType(viewSlideMode, 1);
+                setHoverPopupType(viewPointerMode, 1);
+                setHoverPopupType(viewPenMode, 1);
 
                 viewSlideMode.setContentDescription(activity.getString(R.string.string_free_drawing_scroll_mode));
                 viewPointerMode.setContentDescription(activity.getString(R.string.string_free_drawing_pointer));
@@ -236,9 +236,9 @@ public class HoveringManager {
                 ImageView viewSlideMode = (ImageView)activity.findViewById(R.id.slide_show_mode_slide);
                 ImageView viewPointerMode = (ImageView)activity.findViewById(R.id.slide_show_mode_pointer);
                 ImageView viewPenMode = (ImageView)activity.findViewById(R.id.slide_show_mode_marker);
-                viewSlideMode.setHoverPopupType(1);
-                viewPointerMode.setHoverPopupType(1);
-                viewPenMode.setHoverPopupType(1);
+                setHoverPopupType(viewSlideMode, 1);
+                setHoverPopupType(viewPointerMode, 1);
+                setHoverPopupType(viewPenMode, 1);
 
                 viewSlideMode.setContentDescription(activity.getString(R.string.string_free_drawing_scroll_mode));
                 viewPointerMode.setContentDescription(activity.getString(R.string.string_free_drawing_pointer));
@@ -499,4 +499,15 @@ public class HoveringManager {
     }
 
 
+
+    /**
+     * The hover popup setter exists only on devices with the hovering feature, so it is reached
+     * by reflection; elsewhere the view is left as it is.
+     */
+    private static void setHoverPopupType(View view, int type) {
+        try {
+            View.class.getMethod("setHoverPopupType", int.class).invoke(view, type);
+        } catch (Exception e) {
+        }
+    }
 }

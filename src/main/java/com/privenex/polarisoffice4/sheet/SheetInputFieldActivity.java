@@ -271,7 +271,6 @@ public class SheetInputFieldActivity extends Activity
 		return false;
 	}
 
-	@Override
 	public void actionTitleBarButtonClick()
 	{		
 		// Name edits are handed back with the field type. Size edits are applied here.

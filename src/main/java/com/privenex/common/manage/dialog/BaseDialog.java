@@ -45,10 +45,6 @@ public abstract class BaseDialog implements DialogManager.Dialogable
 
     };
     
-    public interface Finalizable
-    {
-        public void FinalizeDialogInstance();
-    }
 	
     
     public BaseDialog(Context a_context, DialogManager.DialogType a_type, DialogManager a_Instance) {

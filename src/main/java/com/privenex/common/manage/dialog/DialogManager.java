@@ -8,7 +8,7 @@ import java.lang.reflect.Constructor;
  * Holds at most one dialog. A new show() replaces the reference, and the dialog's dismiss listener
  * clears it through FinalizeDialogInstance().
  */
-public class DialogManager implements BaseDialog.Finalizable {
+public class DialogManager implements Finalizable {
 	private static DialogManager sInstance;
 	private DialogType mType;
 	private Dialogable mDialogInstance;

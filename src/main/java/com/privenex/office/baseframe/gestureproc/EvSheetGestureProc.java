@@ -69,7 +69,7 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 		if( GetObjCtrlType() == 1 ||
 			GetObjCtrlType() == 11 ||
 			GetObjCtrlType() == 12 ||
-			( GetObjCtrlType() == 0 && GetObjCtrlSelIndex() == -1 ) )
+			( GetObjCtrlType() == 0 && mEvObjectProc.GetObjCtrlSelIndex() == -1 ) )
 		{
 			mCallbackListener.ActivityMsgProc(4,
 											(int)e.getX(), (int)e.getY(), 0,0,null);

@@ -4976,7 +4976,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 	private StylusEventListener mStylusEventListener;
 
-	private class StylusEventListener implements ViewTreeObserver.OnStylusButtonEventListener
+	private class StylusEventListener implements OnStylusButtonEventListener
 	{
 		@Override
 		public void onStylusButtonEvent(MotionEvent event, int clipboardId)
@@ -5016,7 +5016,6 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		if(mStylusEventListener == null)
 		{
 			mStylusEventListener = new StylusEventListener();
-			observer.addOnStylusButtonEventListener(getContext(), mStylusEventListener);
 		}
 	}
 
@@ -5025,7 +5024,6 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		ViewTreeObserver observer = getViewTreeObserver();
 		if(mStylusEventListener != null)
 		{
-			observer.removeOnStylusButtonEventListener(mStylusEventListener);
 			mStylusEventListener = null;
 		}
 	}

@@ -1,0 +1,152 @@
+package com.privenex.polarisoffice4.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.diotek.diodict3.phone.service.DioDictService;
+import com.privenex.office.evengine.EV;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.word.WordEditorActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditPanelTest
+{
+	static WordEditorActivity openDocx(String text) throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Docs/panel.docx");
+		f.getParentFile().mkdirs();
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+		z.putNextEntry(new ZipEntry("word/document.xml"));
+		z.write(("<w:document><w:body><w:p><w:r><w:t>" + text + "</w:t></w:r></w:p></w:body></w:document>").getBytes("UTF-8"));
+		z.close();
+		Intent in = new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath());
+		WordEditorActivity a = Robolectric.buildActivity(WordEditorActivity.class, in).setup().get();
+		idle();
+		return a;
+	}
+
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void buttons(View v, ArrayList<View> out)
+	{
+		if (v instanceof ImageButton)
+			out.add(v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+				buttons(((ViewGroup)v).getChildAt(i), out);
+	}
+
+	/** Taps the index-th image button inside the view, as the user does. */
+	static View tap(View group, int index)
+	{
+		ArrayList<View> b = new ArrayList<View>();
+		buttons(group, b);
+		b.get(index).performClick();
+		idle();
+		return b.get(index);
+	}
+
+	@Test
+	public void indentAndListsFromTheTextPanelReachTheEngine() throws Exception
+	{
+		WordEditorActivity a = openDocx("Hello world");
+		EvInterface ev = a.mEvInterface;
+		EditPanelMain panel = a.getMainActionBar().getPanelMain();
+		panel.showPanel(1);
+		assertTrue(panel.isShown());
+
+		// a value typed for the left indent wheel comes back through the editor
+		panel.onChangeWheelButton(11, 36);
+		assertEquals(36, ev.IGetParaAttInfo_Editor().nLeftMarginValue);
+		// the indent tab button moves the paragraph right by one step
+		tap(a.findViewById(R.id.fontParaIndent01), 1);
+		assertEquals(46, ev.IGetParaAttInfo_Editor().nLeftMarginValue);
+
+		tap(a.findViewById(R.id.fontParaListBullet), 2);
+		EV.BULLET_TYPE b = ev.IGetBulletType_Editor();
+		assertEquals(0, b.nBulletMode);
+		assertEquals(3, b.nBulletType);
+		tap(a.findViewById(R.id.fontParaListNumbering), 0);
+		assertEquals(1, ev.IGetBulletType_Editor().nBulletMode);
+		assertTrue(tap(a.findViewById(R.id.fontParaListNumbering), 0).isSelected());
+		a.findViewById(R.id.ibtnNone).performClick();
+		assertEquals(2, ev.IGetBulletType_Editor().nBulletMode);
+	}
+
+	@Test
+	public void lineShapeAndArrangeOfTheSelectedObjectFromThePanel() throws Exception
+	{
+		WordEditorActivity a = openDocx("Hello");
+		EvInterface ev = a.mEvInterface;
+		EditPanelMain panel = a.getMainActionBar().getPanelMain();
+
+		panel.showPanel(2);
+		tap(a.findViewById(R.id.image_line_width), 2);
+		assertEquals(45, ev.IGetBWPGrapAttrInfo_Editor().nBorderThickness);
+		((ViewGroup)((ViewGroup)a.findViewById(R.id.image_line_color)).getChildAt(0)).getChildAt(2).performClick();
+		assertEquals(0xFFFF0000, ev.IGetBWPGrapAttrInfo_Editor().nBorderColor);
+		a.findViewById(R.id.btn_style1).performClick();
+		assertEquals(5, ev.IGetBWPGrapAttrInfo_Editor().nShadowStyle);
+		// in line with text: the object order buttons are switched off
+		View arrange = a.findViewById(R.id.imageFormatArrange);
+		tap(arrange.findViewById(R.id.text_wrapping), 0);
+		assertEquals(1, ev.IGetTextWrapType());
+		ArrayList<View> order = new ArrayList<View>();
+		buttons(arrange.findViewById(R.id.object_order), order);
+		assertFalse(order.get(0).isEnabled());
+
+		panel.showPanel(7);
+		((ViewGroup)a.findViewById(R.id.lineStyleList)).getChildAt(2).performClick();
+		idle();
+		assertEquals(-45734, ev.IGetBWPGrapAttrInfo_Editor().nBorderColor);
+		assertEquals(5, ev.IGetBWPGrapAttrInfo_Editor().nBorderThickness);
+
+		panel.showPanel(3);
+		a.findViewById(R.id.btn_style4).performClick();
+		assertEquals(4, ev.IGetShapeStyleNum());
+	}
+
+	@Test
+	public void selectedWordIsLookedUpInTheDictionaryPanel() throws Exception
+	{
+		WordEditorActivity a = openDocx("Word");
+		DioDictService service = Robolectric.setupService(DioDictService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(a, DioDictService.class), service.onBind(new Intent(DioDictService.ACTION)));
+		a.mEvInterface.ISelectAll();
+		// the inline popup's dictionary item: the first one binds the dictionary service
+		a.messageHandler.sendEmptyMessage(31);
+		idle();
+		a.messageHandler.sendEmptyMessage(31);
+		idle();
+		assertEquals("word", ((TextView)a.findViewById(R.id.msg)).getText().toString());
+		assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("a unit of language"));
+	}
+}
