@@ -17,7 +17,6 @@ public class TFView extends View {
 	public TFView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFocusable(true);
-		setFocusableInTouchMode(true);
 	}
 
 	@Override

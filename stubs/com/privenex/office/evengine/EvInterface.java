@@ -66,6 +66,8 @@ public class EvInterface {
 	private int mWrapType;
 	private final HashMap<String, Integer> mSizes = new HashMap<>();
 	private int mProtect, mFreeze, mChartStyle, mShapeStyle, mMemoShow;
+	private int mPenMode, mPenColor, mPenSize, mPenAlpha;
+	private final java.util.HashSet<Integer> mDrawn = new java.util.HashSet<>();
 
 	public static synchronized EvInterface getInterface() { if (sInterface == null) sInterface = new EvInterface(); return sInterface; }
 	public EV EV() { return mEV; }
@@ -139,22 +141,23 @@ public class EvInterface {
 		mHandler.post(() -> { if (mEditor != null) mEditor.OnSaveDoc(r); });
 	}
 	public boolean IDocumentModified_Editor() { return mModified; }
-	public boolean IPageModified_Editor(int nPage) { return mModified; }
+	/** A page counts as modified until its slide thumbnail is drawn again (ISlideObjStartEx). */
+	public boolean IPageModified_Editor(int nPage) { return mModified && !mDrawn.contains(nPage); }
 	public void ISetResetUndoData() { mUndo.clear(); mRedo.clear(); }
 	public void ICancel() { mHandler.post(() -> { if (mViewer != null) mViewer.OnCancelMode(); }); }
 
-	/** ppt 1, doc 2, xls 5, pdf 6, txt 12, docx 18, pptx 19, xlsx 20, other 0. */
+	/** ppt and pps 1, doc 2, xls 5, pdf 6, txt 12, docx 18, pptx and ppsx 19, xlsx 20, other 0. */
 	public int getDocFileExtentionType(String path) {
 		String p = path == null ? "" : path.toLowerCase();
 		String ext = p.substring(p.lastIndexOf('.') + 1);
 		switch (ext) {
-			case "ppt": return 1;
+			case "ppt": case "pps": return 1;
 			case "doc": return 2;
 			case "xls": return 5;
 			case "pdf": return 6;
 			case "txt": return 12;
 			case "docx": return 18;
-			case "pptx": return 19;
+			case "pptx": case "ppsx": return 19;
 			case "xlsx": return 20;
 			default: return 0;
 		}
@@ -250,7 +253,7 @@ public class EvInterface {
 		ArrayDeque<Snap> from = nUndo == 1 ? mUndo : mRedo, to = nUndo == 1 ? mRedo : mUndo;
 		if (from.isEmpty()) return;
 		to.push(new Snap()); from.pop().restore();
-		mModified = true;
+		mModified = true; mDrawn.clear();
 		mHandler.post(() -> { if (mEditor != null) mEditor.OnUndoOrRedo(nUndo == 1, 0, mConfig.nCurPage, mConfig.nCurPage); });
 		draw(2);
 	}
@@ -283,7 +286,7 @@ public class EvInterface {
 	}
 
 	// ---- slides
-	public void ISlideNoteInput(int nPage, String strNote, int nLen) { if (nPage >= 1 && nPage <= mNotes.size() && !strNote.equals(mNotes.get(nPage - 1))) { keep(); mNotes.set(nPage - 1, strNote); mModified = true; } }
+	public void ISlideNoteInput(int nPage, String strNote, int nLen) { if (nPage >= 1 && nPage <= mNotes.size() && !strNote.equals(mNotes.get(nPage - 1))) { keep(); mNotes.set(nPage - 1, strNote); mModified = true; mDrawn.clear(); } }
 	public String IGetSlideNoteString_Editor(int nPage) { return nPage >= 1 && nPage <= mNotes.size() ? mNotes.get(nPage - 1) : ""; }
 	/** 0 duplicates slide nPage after it, 1 adds a slide after the current one, 2 deletes slide nPage, 3 / 4 move it one down / up. */
 	public void ISlideAddMove(int nCmd, int nPage, int nParam) {
@@ -302,6 +305,7 @@ public class EvInterface {
 		if (mPpt == null) return;
 		Bitmap b = mPpt.OnPptGetSlidesBitmap(1, nPage, w, h, IGetSlideNoteString_Editor(nPage));
 		if (b != null) paint(b, nPage);
+		mDrawn.add(nPage);
 	}
 	public void ISlideShow(int w, int h, int nPage, int a, int b) { mWidth = w; mHeight = h; if (nPage > 0) mConfig.nCurPage = nPage; draw(0); }
 	/** 1 previous slide, 2 next slide; past the last one ends the show. */
@@ -309,10 +313,10 @@ public class EvInterface {
 		if (nCmd == 2 && mConfig.nCurPage >= mConfig.nTotalPages) { mHandler.post(() -> { if (mViewer != null) mViewer.OnTerminate(); }); return; }
 		mConfig.nCurPage = Math.max(1, mConfig.nCurPage + (nCmd == 1 ? -1 : nCmd == 2 ? 1 : 0)); draw(0);
 	}
-	public void ISetPenMode(int nMode) { }
-	public void ISetPenColor(int nColor) { }
-	public void ISetPenSize(int nSize) { }
-	public void ISetPenTransparency(int nAlpha) { }
+	public void ISetPenMode(int nMode) { mPenMode = nMode; }
+	public void ISetPenColor(int nColor) { mPenColor = nColor; }
+	public void ISetPenSize(int nSize) { mPenSize = nSize; }
+	public void ISetPenTransparency(int nAlpha) { mPenAlpha = nAlpha; }
 	public void ISetPenPosition(int[] x, int[] y, int nCount) { if (nCount > 0) mPenData = true; }
 	public int IIsPenDataForSlideShow() { return mPenData ? 1 : 0; }
 	public void IDeletePenDataForSlideShow() { mPenData = false; }
@@ -384,13 +388,13 @@ public class EvInterface {
 		boolean rows = nType == 1 || nType == 2;
 		shiftCells(rows, rows ? mRow : mCol, bInsert == 1 ? 1 : -1, nType == 0 ? mRow : nType == 1 ? mCol : -1);
 	}
-	/** Sorts the active column's cells, ascending for type 0 and descending otherwise. */
+	/** Sorts the active column's cells, ascending unless the first key is negative (descending). */
 	public void ISheetSort(int nType, int nKey1, int nKey2, int nKey3) {
 		ArrayList<String> vals = new ArrayList<>();
 		int last = 0;
 		for (String k : mCells.keySet()) { String[] a = k.split(":"); if (Integer.parseInt(a[0]) == mConfig.nCurPage && Integer.parseInt(a[2]) == mCol) last = Math.max(last, Integer.parseInt(a[1])); }
 		for (int r = 0; r <= last; r++) vals.add(cell(r, mCol));
-		vals.sort(nType == 0 ? String::compareTo : (x, y) -> y.compareTo(x));
+		vals.sort(nKey1 >= 0 ? String::compareTo : (x, y) -> y.compareTo(x));
 		for (int r = 0; r <= last; r++) setCell(r, mCol, vals.get(r));
 	}
 
@@ -469,7 +473,8 @@ public class EvInterface {
 	public void ISetMultiObjAlign(int nAlign) { changed(); }
 	public void ISetMemoView(int nMode, int nValue, int nParam) { if (nMode == 0) mMemoShow = nValue; draw(0); }
 	public int IIsShowMemoSetting() { return mMemoShow; }
-	public void IBookmarkEditor(int nCmd, String strName) { }
+	/** 1 inserts a bookmark named strName at the caret. */
+	public void IBookmarkEditor(int nCmd, String strName) { if (nCmd == 1 && strName != null) changed(); }
 	public boolean IHasDocComments() { return false; }
 	public boolean IHasPDFAnnots() { return mPdf != null && !mPdf.mNotes.isEmpty(); }
 	/** Shows or hides the notes; shown, a tap on one (IHIDAction) opens it. */
@@ -534,7 +539,7 @@ public class EvInterface {
 	public void ICellMergeSeparate(int nCmd, int nRow, int nCol) { changed(); }
 
 	// ---- helpers
-	private void changed() { mModified = true; draw(2); }
+	private void changed() { mModified = true; mDrawn.clear(); draw(2); }
 	/** Keeps the content as it is now for undo. */
 	private void keep() { mUndo.push(new Snap()); mRedo.clear(); }
 	private class Snap {
@@ -595,7 +600,8 @@ public class EvInterface {
 		}
 		mCells.putAll(moved); changed();
 	}
-	private void selectCell(int r, int c) { mRow = Math.max(0, r); mCol = Math.max(0, c); ISheetFocus(); draw(2); }
+	/** The selection is redrawn (the screen refreshes its cell and format caches) before the focus report. */
+	private void selectCell(int r, int c) { mRow = Math.max(0, r); mCol = Math.max(0, c); draw(2); ISheetFocus(); }
 	private int offsetAt(int x, int y) {
 		int line = (y + mScrollY) / Math.max(1, lineHeight()), col = (x + mScrollX) / Math.max(1, textSize() * 6 / 10), p = mPdf == null ? 0 : mPdf.pageStart(mConfig.nCurPage);
 		for (int l = 0; l < line; l++) { int n = mText.indexOf("\n", p); if (n < 0) return mText.length(); p = n + 1; }

@@ -3,6 +3,7 @@ package com.privenex.polarisoffice4;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -40,11 +41,15 @@ public class Start
 		RegisterServer.start();
 		UpdateServer.start();
 
+		// A touch screen. As on Android, home is shown only once the screens it starts for a result
+		// (logo, registration) have come back.
+		new Instrumentation().setInTouchMode(true);
 		ActivityController<OfficeHomeActivity> home = Robolectric.buildActivity(OfficeHomeActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().start().postCreate(null).resume();
 		ShadowActivity.IntentForResult next;
 		while( (next = shadowOf(home.get()).getNextStartedActivityForResult()) != null )
 		{
+			home.pause();
 			Activity screen = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
 					.asSubclass(Activity.class), next.intent).setup().get();
 			print(screen);
@@ -58,9 +63,11 @@ public class Start
 				screen.findViewById(R.id.btn_agree).performClick();
 			waitFinish(screen);
 			shadowOf(home.get()).receiveResult(next.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+			home.resume();
 		}
-		home.pause().resume();
-		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Registration server holds: " + RegisterServer.users().keySet());
+		home.visible();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		print(home.get());
 
 		String path = System.getProperty("file");

@@ -161,7 +161,7 @@ public class CloudPluginService extends Service {
 			break;
 		case Request.UPLOAD: {
 			File src = new File(req.getStringExtra(DataName.FILE_PATH));
-			File dst = new File(new File(drive, path == null ? "/" : path), src.getName());
+			File dst = new File(target, src.getName());
 			ok = dst.getParentFile().isDirectory() && copy(src, dst);
 			r.putExtra(DataName.FILE_INFO, new FileInfoParcel(info(drive, dst)));
 			break;
@@ -169,7 +169,7 @@ public class CloudPluginService extends Service {
 		case Request.CANCEL_ACTION:
 			// An upload the app gave up on is removed when it asks so.
 			if (req.getBooleanExtra(DataName.ISDELETE, false))
-				delete(new File(drive, path));
+				delete(target);
 			break;
 		case Request.GET_PROPERTY: {
 			int[] counts = new int[2];

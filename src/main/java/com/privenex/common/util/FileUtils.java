@@ -129,7 +129,7 @@ public class FileUtils
 		return oDir.isDirectory() || oDir.mkdirs() ? oDir.getAbsolutePath() : null;
 	}
 
-	/** The custom folder, else the named folder of the app, else the default folder: the first that can be made. */
+	/** The custom folder, else the named folder of the app, else the default folder: the first that can be made, ending in '/' (callers append file names). */
 	public static String createCustomPath( String customPath, String name, String defaultPath, Context context )
 	{
 		String strPath = makeDirectory( customPath, true, context );
@@ -137,7 +137,7 @@ public class FileUtils
 			strPath = makeDirectory( name, false, context );
 		if( strPath == null )
 			strPath = makeDirectory( defaultPath, true, context );
-		return strPath;
+		return strPath == null ? null : addPathDelemeter( strPath );
 	}
 
 	public static String addPathDelemeter( String path )

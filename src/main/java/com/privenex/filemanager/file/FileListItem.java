@@ -8,6 +8,7 @@ import com.privenex.common.util.FileUtils;
 
 /**
  * One row of a file list: a local file or folder (type 1), a cloud file (type 2) or the select-all row (type 5).
+ * A new item is a local folder (callers make a paste target from a path and name alone; files say isFolder false).
  * path is the parent folder; name is the name without the extension, ext the extension and webExt the format a
  * cloud document is exported to when it has no extension of its own.
  */
@@ -15,8 +16,8 @@ public class FileListItem implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	public int			type			= 0;
-	public boolean		isFolder		= false;
+	public int			type			= 1;
+	public boolean		isFolder		= true;
 	public String		path			= "";
 	public String		name			= "";
 	public String		ext				= "";

@@ -15,7 +15,8 @@ public class FileSelectedList
 	private String					m_strId		= "";
 
 	public int size()					{ return m_oList.size(); }
-	public FileListItem get( int i )	{ return m_oList.get( i ); }
+	/** The item at i, null past the end (callers take items off the front until none is left). */
+	public FileListItem get( int i )	{ return i < m_oList.size() ? m_oList.get( i ) : null; }
 	public void clear()					{ m_oList.clear(); }
 	public void setMode( int mode )		{ m_nMode = mode; }
 	public int getMode()				{ return m_nMode; }

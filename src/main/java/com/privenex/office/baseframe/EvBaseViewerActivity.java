@@ -114,7 +114,8 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mDocType = docTypeOf(mstrOpenFilePath);
 		mDocExtensionType = mEvInterface.getDocFileExtentionType(mstrOpenFilePath);
 
-		mMainActionBar = new MainActionBar(this, mDocType);
+		// the bar takes the engine's extension type (6 pdf, 5/20 sheet, ...), not mDocType
+		mMainActionBar = new MainActionBar(this, mDocExtensionType);
 		if (mstrOpenFilePath != null)
 			mMainActionBar.setTitle(FileUtils.getFileName(mstrOpenFilePath));
 

@@ -867,6 +867,7 @@ public class PPTMainActivity extends EvBaseEditorActivity implements EvListener.
         intent.putExtra("MARKER_TYPE", mMarkerType);
         intent.putExtra("MARKER_THICKNESS", mMarkerThickness);
         intent.putExtra("MARKER_COLOR", mMarkerColor);
+        intent.putExtra("PPT_FILEPATH", mstrOpenFilePath);
 
         startActivityForResult(intent, 11);
     }

@@ -74,7 +74,6 @@ public class RecentFileActivity extends Activity implements SdCardListener
 			// to 0.
 			viewIntent.putExtra("INTCMD", 0);
 			viewIntent.putExtra("key_filename", absFilePath);
-			startActivity(viewIntent);
 
 			recent.InsertFileInfoToDB(this, absFilePath);
 			startActivity(viewIntent);

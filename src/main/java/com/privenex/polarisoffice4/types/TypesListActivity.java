@@ -395,6 +395,9 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 		case 2:
 			info.ext = "ppt";
 			break;
+		case 11:
+			info.ext = "*";
+			break;
 		}
 		
 		info.type= m_nStorageType;

@@ -19,18 +19,20 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice4.R;
 
 /**
- * Shows the entries of a zip (key_zip_file) folder by folder. Extract returns the zip, its move flag
- * (key_zip_move) and key_zip_charset to the list that asked, which extracts it.
+ * Shows the entries of a zip (key_zip_file) folder by folder. Extract returns the zip, its move flag (key_zip_move)
+ * and the charset of its names (key_zip_charset, by default the model's) to the list that asked, which extracts it.
  */
 public class UnzipFileListActivity extends Activity
 {
 	private ArrayList<ZipArchiveEntry>	m_oEntries	= new ArrayList<ZipArchiveEntry>();
 	private UnzipFileListAdapter		m_oAdapter	= null;
 	private String						m_strFolder	= "";
+	private String						m_strCharset	= null;
 
 	@Override
 	protected void onCreate( Bundle savedInstanceState )
@@ -38,9 +40,12 @@ public class UnzipFileListActivity extends Activity
 		super.onCreate( savedInstanceState );
 		String strZipFile = getIntent().getStringExtra( "key_zip_file" );
 		setTitle( new File( strZipFile ).getName() );
+		m_strCharset = getIntent().getStringExtra( "key_zip_charset" );
+		if( m_strCharset == null )
+			m_strCharset = CMModelDefine.S.DEFAULT_CHAR_SET();
 		try
 		{
-			ZipFile oZip = new ZipFile( new File( strZipFile ) );
+			ZipFile oZip = new ZipFile( new File( strZipFile ), m_strCharset );
 			for( Enumeration<ZipArchiveEntry> e = oZip.getEntriesInPhysicalOrder(); e.hasMoreElements(); )
 				m_oEntries.add( e.nextElement() );
 			oZip.close();
@@ -62,7 +67,7 @@ public class UnzipFileListActivity extends Activity
 				Intent oData = new Intent();
 				oData.putExtra( "key_zip_file", getIntent().getStringExtra( "key_zip_file" ) );
 				oData.putExtra( "key_zip_move", getIntent().getBooleanExtra( "key_zip_move", false ) );
-				oData.putExtra( "key_zip_charset", getIntent().getStringExtra( "key_zip_charset" ) );
+				oData.putExtra( "key_zip_charset", m_strCharset );
 				setResult( RESULT_OK, oData );
 				finish();
 			}

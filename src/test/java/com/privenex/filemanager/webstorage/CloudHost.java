@@ -44,7 +44,15 @@ public class CloudHost {
 		reset(WebStorageAPI.class, "instance");
 		WebStorage.getInstance().clearData();
 		WebStorageAPI.WSSyncData = null;
-		// MyApplication asked the plug-ins for their services on a thread; wait for the answers.
+		// Requests a former test left unanswered are not this test's.
+		stale.clear();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (waits(t))
+				stale.add(t);
+		// MyApplication asks the plug-ins for their services on a thread (clearing the former list
+		// first); wait for its broadcast and the answers.
+		for (int i = 0; i < 400 && !asked(); i++)
+			Thread.sleep(5);
 		for (int i = 0; i < 400 && WebStorageAPI.getServiceTypeByName("Dropbox") < 0; i++) {
 			Thread.sleep(5);
 			pump();
@@ -78,8 +86,37 @@ public class CloudHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
+	private static final java.util.Set<Thread> stale = new java.util.HashSet<Thread>();
+
+	private boolean asked() {
+		for (Intent i : shadowOf(app).getBroadcastIntents())
+			if ("com.privenex.filemanager.webstorage.CONNECTION".equals(i.getAction()))
+				return true;
+		return false;
+	}
+
+	private static boolean waits(Thread t) {
+		if (t.getState() != Thread.State.WAITING)
+			return false;
+		for (StackTraceElement f : t.getStackTrace())
+			if (f.getMethodName().equals("pauseWebStorageData"))
+				return true;
+		return false;
+	}
+
+	/** Whether some thread of the app waits for a plug-in's answer. */
+	private static boolean appWaits() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!stale.contains(t) && waits(t))
+				return true;
+		return false;
+	}
+
 	@SuppressWarnings("unchecked")
 	public void startService(Intent intent) {
+		// A plug-in answers after a round trip: let the requester reach its wait first.
+		for (int i = 0; i < 1500 && !appWaits(); i++)
+			try { Thread.sleep(2); } catch (InterruptedException e) { }
 		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
 		if (info == null)
 			return;
@@ -109,7 +146,7 @@ public class CloudHost {
 	}
 
 	public void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 2000 && !done.call(); i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.call(); ) {
 			pump();
 			Thread.sleep(2);
 		}
@@ -119,7 +156,8 @@ public class CloudHost {
 	/** The sign-in page the plug-in opens for an OAuth login; the user types id and password there. */
 	public void signIn(String id, String password) throws Exception {
 		Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+				&& started[0].getComponent().getClassName().equals(CloudSignInActivity.class.getName()));
 		ActivityController<CloudSignInActivity> c = Robolectric.buildActivity(CloudSignInActivity.class, started[0]).setup();
 		Activity page = c.get();
 		((EditText)page.getWindow().getDecorView().findViewWithTag("id")).setText(id);

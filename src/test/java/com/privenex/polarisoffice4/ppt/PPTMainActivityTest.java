@@ -1,23 +1,34 @@
 package com.privenex.polarisoffice4.ppt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.common.SaveAsActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PPTMainActivityTest
 {
-	@Rule
-	public TemporaryFolder mTmp = new TemporaryFolder();
-
-	private File pptx(int nSlides) throws Exception
+	static File pptx(String name, int nSlides) throws Exception
 	{
-		File f = mTmp.newFile("deck.pptx");
+		File f = new File(Environment.getExternalStorageDirectory(), "Docs/" + name);
+		f.getParentFile().mkdirs();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f));
 		for (int i = 1; i <= nSlides; i++) {
 			zip.putNextEntry(new ZipEntry("ppt/slides/slide" + i + ".xml"));
@@ -41,12 +50,61 @@ public class PPTMainActivityTest
 		return f;
 	}
 
+	static PPTMainActivity open(Intent intent)
+	{
+		PPTMainActivity a = Robolectric.buildActivity(PPTMainActivity.class, intent).setup().get();
+		idle(0);
+		return a;
+	}
+
+	static PPTMainActivity open(int nSlides) throws Exception
+	{
+		return open(new Intent().putExtra("INTCMD", 0).putExtra("key_filename", pptx("deck.pptx", nSlides).getPath()));
+	}
+
+	static void idle(int ms)
+	{
+		for (int i = 0; i <= ms / 100; i++)
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Shows the slide list (action bar "slides") and lets its rows and thumbnails be drawn. */
+	static ListView showList(PPTMainActivity a)
+	{
+		a.OnActionBarEvent(40);
+		idle(1000);
+		ViewGroup panes = (ViewGroup) a.findViewById(R.id.docViewLayout);
+		for (int i = 0; i < panes.getChildCount(); i++) {
+			View list = panes.getChildAt(i).findViewById(R.id.slide_manage_list);
+			if (list != null && list.isShown())
+				return (ListView) list;
+		}
+		return null;
+	}
+
+	static void touch(ListView list, int action, int pos, long down)
+	{
+		// the placeholder main layout leaves the document area no height: the pane gets one here
+		View pane = (View) list.getParent();
+		pane.measure(View.MeasureSpec.makeMeasureSpec(pane.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		pane.layout(pane.getLeft(), 0, pane.getRight(), 1000);
+		View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+		MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, 0);
+		list.onTouchEvent(e);
+	}
+
+	static void tap(ListView list, int pos)
+	{
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, pos, down);
+		touch(list, MotionEvent.ACTION_UP, pos, down);
+		idle(0);
+	}
+
 	@Test
 	public void addSlideFromLayoutPopup() throws Exception
 	{
-		Intent intent = new Intent().putExtra("INTCMD", 0).putExtra("key_filename", pptx(2).getPath());
-		PPTMainActivity a = Robolectric.buildActivity(PPTMainActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		PPTMainActivity a = open(2);
 		assertEquals(2, a.getSlideDragNDropAdapter().getCount());
 
 		a.onClickAdd(null);
@@ -57,5 +115,122 @@ public class PPTMainActivityTest
 		assertEquals(3, a.getSlideDragNDropAdapter().getCount());
 		assertEquals(1, a.getSlideDragNDropAdapter().getSelectedPosition());
 		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
+	}
+
+	@Test
+	public void slideListShowsAThumbnailPerSlide() throws Exception
+	{
+		PPTMainActivity a = open(3);
+		showList(a);
+		SlideDragNDropAdapter adapter = a.getSlideDragNDropAdapter();
+		assertEquals(3, adapter.getCount());
+		for (int i = 0; i < 3; i++) {
+			assertTrue(((SlideDragNDropListItem) adapter.getItem(i)).getExistImage());
+			assertNotNull(adapter.getItemImage(i));
+		}
+	}
+
+	@Test
+	public void slideMenuDuplicatesAndDeletesTheSelectedSlide() throws Exception
+	{
+		PPTMainActivity a = open(2);
+		ListView list = showList(a);
+		tap(list, 0);
+		ViewGroup menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(0).performClick();
+		idle(0);
+		assertEquals(3, a.getSlideDragNDropAdapter().getCount());
+		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
+		assertEquals(2, EvInterface.getInterface().IGetConfig().nCurPage);
+
+		idle(500);
+		tap(list, 1);
+		menu = (ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(2).performClick();
+		idle(0);
+		assertEquals(2, a.getSlideDragNDropAdapter().getCount());
+		assertEquals(2, EvInterface.getInterface().IGetConfig().nTotalPages);
+	}
+
+	@Test
+	public void dragAndDropMovesTheSlide() throws Exception
+	{
+		PPTMainActivity a = open(3);
+		EvInterface ev = EvInterface.getInterface();
+		ev.ISlideNoteInput(1, "first", 5);
+		ListView list = showList(a);
+
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, 0, down);
+		idle(1000);
+		touch(list, MotionEvent.ACTION_MOVE, 2, down);
+		touch(list, MotionEvent.ACTION_UP, 2, down);
+		idle(0);
+
+		assertEquals("first", ev.IGetSlideNoteString_Editor(3));
+		assertEquals("", ev.IGetSlideNoteString_Editor(1));
+		assertEquals(2, a.getSlideDragNDropAdapter().getSelectedPosition());
+		assertEquals(3, ev.IGetConfig().nCurPage);
+	}
+
+	@Test
+	public void slideLayoutPickerReturnsTheChosenLayout() throws Exception
+	{
+		PPTMainActivity a = open(1);
+		a.onSlideLayoutActivity();
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(SlideLayoutActivity.class.getName(), started.getComponent().getClassName());
+
+		SlideLayoutActivity picker = Robolectric.buildActivity(SlideLayoutActivity.class, started).setup().get();
+		picker.onClick(picker.findViewById(R.id.slide_layout_template03));
+		assertTrue(picker.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+		assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("TEMPLATE_TYPE", 0));
+	}
+
+	@Test
+	public void slideNoteIsKeptForItsSlide() throws Exception
+	{
+		PPTMainActivity a = open(2);
+		a.OnActionBarEvent(48);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
+		((EditText) a.findViewById(R.id.slide_note_edittext)).setText("Say hello");
+		a.updateVisibleSlideList(true);
+		idle(0);
+		assertEquals("Say hello", EvInterface.getInterface().IGetSlideNoteString_Editor(1));
+		assertEquals("", ((EditText) a.findViewById(R.id.slide_note_edittext)).getText().toString());
+
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.slide_note).getVisibility());
+	}
+
+	@Test
+	public void saveWritesTheOpenedPresentation() throws Exception
+	{
+		PPTMainActivity a = open(2);
+		EvInterface.getInterface().ISlideAddMove(1, 0, 1);
+		assertTrue(EvInterface.getInterface().IDocumentModified_Editor());
+		a.OnActionBarEvent(1);
+		idle(0);
+		assertTrue(new File(a.mstrOpenFilePath).isFile());
+		assertFalse(EvInterface.getInterface().IDocumentModified_Editor());
+	}
+
+	@Test
+	public void saveAsWritesANewPresentationUnderTheChosenName() throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Docs/new.pptx");
+		f.getParentFile().mkdirs();
+		PPTMainActivity a = open(new Intent().putExtra("INTCMD", 1).putExtra("key_new_file", f.getPath()));
+		assertEquals(1, a.getSlideDragNDropAdapter().getCount());
+
+		a.OnActionBarEvent(3);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
+		File target = new File(Environment.getExternalStorageDirectory(), "Docs/talk.pptx");
+		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("key_new_file", target.getPath()));
+		idle(0);
+		assertTrue(target.isFile());
+		assertEquals(target.getPath(), a.mstrOpenFilePath);
 	}
 }

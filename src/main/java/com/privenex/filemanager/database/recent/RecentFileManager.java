@@ -128,7 +128,7 @@ public class RecentFileManager
 			while( oCursor.moveToNext() )
 			{
 				FileListItem oItem = new FileListItem();
-				oItem.type = 1;
+				oItem.isFolder = false;
 				oItem.recentPkey = oCursor.getInt( 0 );
 				oItem.setName( oCursor.getString( 1 ) );
 				oItem.path = oCursor.getString( 2 );

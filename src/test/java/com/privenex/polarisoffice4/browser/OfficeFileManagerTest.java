@@ -1,0 +1,96 @@
+package com.privenex.polarisoffice4.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.dialog.FileSelectActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfficeFileManagerTest
+{
+	private File m_oDocs, m_oSub;
+	private OfficeFileManager m_oManager;
+	private ListView m_lv;
+
+	@Before
+	public void makeTree() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		m_oDocs = new File(Environment.getExternalStorageDirectory(), "Docs");
+		m_oSub = new File(m_oDocs, "Sub");
+		OfficeFileBrowserTest.write(new File(m_oDocs, "a.docx"));
+		OfficeFileBrowserTest.write(new File(m_oDocs, "b.xlsx"));
+		m_oSub.mkdirs();
+	}
+
+	private static void waitUntil(File f, boolean exists) throws Exception
+	{
+		for (int i = 0; i < 300 && f.exists() != exists; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(f.getPath(), exists, f.exists());
+	}
+
+	/** In a new manager screen on Docs, selects a row and presses an action button, then answers the folder screen with `target`. */
+	private void act(String name, int button, int request, File target) throws Exception
+	{
+		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", m_oDocs.getAbsolutePath());
+		m_oManager = Robolectric.buildActivity(OfficeFileManager.class, in).setup().get();
+		m_lv = (ListView) m_oManager.findViewById(R.id.file_list);
+		List<String> names = OfficeFileBrowserTest.waitForName(m_lv, name);
+		OfficeFileBrowserTest.click(m_lv, names, name);
+		Thread.sleep(1100);
+		m_oManager.onButtonClick(m_oManager.findViewById(button));
+		if (target == null)
+			return;
+		ShadowActivity.IntentForResult pick = shadowOf(m_oManager).getNextStartedActivityForResult();
+		assertEquals(FileSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(request, pick.requestCode);
+		m_oManager.onActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("key_new_folder", target.getAbsolutePath()));
+	}
+
+	@Test
+	public void copyKeepsTheSource() throws Exception
+	{
+		act("a.docx", R.id.file_btn_copy, 4127, m_oSub);
+		waitUntil(new File(m_oSub, "a.docx"), true);
+		assertTrue(new File(m_oDocs, "a.docx").exists());
+	}
+
+	@Test
+	public void moveAndDelete() throws Exception
+	{
+		act("b.xlsx", R.id.file_btn_move, 4128, m_oSub);
+		waitUntil(new File(m_oSub, "b.xlsx"), true);
+		waitUntil(new File(m_oDocs, "b.xlsx"), false);
+		Thread.sleep(1100);
+		act("a.docx", R.id.file_btn_delete, 0, null);
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(new File(m_oDocs, "a.docx"), false);
+		assertFalse(new File(m_oDocs, "a.docx").exists());
+	}
+}

@@ -1,0 +1,273 @@
+package com.privenex.polarisoffice4.word;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.privenex.office.evengine.EV;
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.common.ColorPickerActivity;
+import com.privenex.polarisoffice4.common.CommonNumerInputActivity;
+import com.privenex.polarisoffice4.common.ExportToPdf;
+import com.privenex.polarisoffice4.common.MultiListItem;
+import com.privenex.polarisoffice4.common.PasswordActivity;
+import com.privenex.polarisoffice4.common.ResizeImageActivity;
+import com.privenex.polarisoffice4.common.SplitCellActivity;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
+@RunWith(RobolectricTestRunner.class)
+public class WordEditorJobsTest
+{
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	static WordEditorActivity open(String text) throws Exception
+	{
+		return WordEditorActivityTest.openDocx(WordEditorActivityTest.docx("Docs/jobs.docx", text));
+	}
+
+	/** Taps the action bar button, then the item of its drop-down list showing the given text. */
+	static void menu(Activity a, int button, int text)
+	{
+		a.findViewById(button).performClick();
+		idle();
+		ListView l = (ListView)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((MultiListItem)l.getAdapter().getItem(i)).getText1().equals(a.getString(text)))
+			{
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				idle();
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(text));
+	}
+
+	/** The screen the editor started last, checked to be cls. */
+	static Intent started(Activity a, Class<?> cls)
+	{
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(cls.getName(), in.getComponent().getClassName());
+		return in;
+	}
+
+	static <T extends Activity> T screen(Class<T> cls, Intent in)
+	{
+		T t = Robolectric.buildActivity(cls, in).setup().get();
+		idle();
+		return t;
+	}
+
+	/** Hands the dialog's answer back to the screen that started it. */
+	static void answer(Activity a, Intent in, Activity dialog)
+	{
+		assertTrue(dialog.isFinishing());
+		shadowOf(a).receiveResult(in, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		idle();
+	}
+
+	static View withText(View v, String s)
+	{
+		if (v instanceof TextView && s.equals(((TextView)v).getText().toString()))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+			{
+				View f = withText(((ViewGroup)v).getChildAt(i), s);
+				if (f != null)
+					return f;
+			}
+		return null;
+	}
+
+	/** The engine reports a selected object of the type; the inline popup shows and its item is tapped. */
+	static void inline(WordEditorActivity a, int nObjectType, int item)
+	{
+		EV.EDITOR_OBJECT_POINTARRAY p = new EV.EDITOR_OBJECT_POINTARRAY();
+		p.ptObjRange.nObjectType = nObjectType;
+		a.OnObjectPoints(p);
+		a.getMainActionBar().mInlinePopupMenu.show(new android.graphics.Rect(10, 10, 100, 100), a.getScreenView().mGestureProc.GetObjectProc());
+		idle();
+		View b = withText(a.getMainActionBar().mInlinePopupMenu.getContentView(), a.getString(item));
+		b.performClick();
+		idle();
+	}
+
+	@Test
+	public void insertShapeFromTheInsertMenu() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
+		Intent in = started(a, ShapeListActivity.class);
+		ShapeListActivity s = screen(ShapeListActivity.class, in);
+		GridView g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		answer(a, in, s);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void resizeTheSelectedImageFromTheInlinePopup() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		inline(a, 5, R.string.dm_resize);
+		Intent in = started(a, ResizeImageActivity.class);
+		assertEquals("image", in.getStringExtra("type"));
+		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
+		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
+		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
+		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
+		r.actionTitleBarButtonClick();
+		answer(a, in, r);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void splitAndInsertCellsFromTheInlinePopupOfATable() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		inline(a, 2, R.string.dm_split);
+		Intent in = started(a, SplitCellActivity.class);
+		SplitCellActivity s = screen(SplitCellActivity.class, in);
+		s.actionTitleBarButtonClick();
+		answer(a, in, s);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+
+		inline(a, 2, R.string.dm_insert);
+		InsertCellsTable c = screen(InsertCellsTable.class, started(a, InsertCellsTable.class));
+		ListView l = c.getListView();
+		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
+		assertTrue(c.isFinishing());
+	}
+
+	@Test
+	public void bookmarkFromTheInsertMenu() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_insert_image, R.string.dm_bookmark);
+		Intent in = started(a, BookmarkActivity.class);
+		BookmarkActivity b = screen(BookmarkActivity.class, in);
+		View content = b.findViewById(R.id.common_popup_content);
+		((EditText)((ViewGroup)content).getChildAt(0)).setText("mark1");
+		((ViewGroup)content).getChildAt(1).performClick();
+		answer(a, in, b);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void exportToPdfFromTheMenuWritesThePdf() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_export_to_pdf);
+		Intent in = started(a, ExportToPdf.class);
+		ExportToPdf e = screen(ExportToPdf.class, in);
+		e.actionTitleBarButtonClick();
+		answer(a, in, e);
+		File pdf = new File(shadowOf(e).getResultIntent().getStringExtra("key_new_file"));
+		assertTrue(pdf.getName().endsWith(".pdf"));
+		assertTrue(pdf.isFile());
+	}
+
+	@Test
+	public void anEncryptedDocumentOpensWithThePasswordTyped() throws Exception
+	{
+		WordEditorActivity a = open("secret");
+		a.OnLoadFail(-5);
+		Intent in = started(a, PasswordActivity.class);
+		PasswordActivity p = screen(PasswordActivity.class, in);
+		((EditText)p.findViewById(R.id.password_edittext)).setText("pw");
+		p.actionTitleBarButtonClick();
+		answer(a, in, p);
+		assertTrue(a.getIsEncryptDoc());
+		assertFalse(a.isFinishing());
+		assertEquals("secret\n", WordEditorActivityTest.text(a.mEvInterface));
+	}
+
+	static void ctrl(WordEditorActivity a, int key)
+	{
+		a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON));
+		a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, key, 0, KeyEvent.META_CTRL_ON));
+		idle();
+	}
+
+	@Test
+	public void cutWithTheKeyboard() throws Exception
+	{
+		WordEditorActivity a = open("Hello world");
+		EvInterface ev = a.mEvInterface;
+		ev.ISelectAll();
+		ctrl(a, KeyEvent.KEYCODE_X);
+		assertEquals("", WordEditorActivityTest.text(ev));
+	}
+
+	@Test
+	public void readAloudFromTheMenuShowsTheSpeechBar() throws Exception
+	{
+		WordEditorActivity a = open("Say this");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		assertTrue(a.getEvTextToSpeechHelper() != null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tts_bar).getVisibility());
+		a.OnActionBarEvent(65);
+		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
+	}
+
+	@Test
+	public void colourFromThePickerOfThePanelGoesToTheLine() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		a.getMainActionBar().getPanelMain().showPanel(2);
+		withText(a.findViewById(R.id.image_line_color), a.getString(R.string.dm_color_picker)).performClick();
+		Intent in = started(a, ColorPickerActivity.class);
+		ColorPickerActivity c = screen(ColorPickerActivity.class, in);
+		ViewGroup grid = (ViewGroup)((ViewGroup)c.findViewById(R.id.common_popup_content)).getChildAt(0);
+		grid.getChildAt(6).performClick();
+		c.actionTitleBarButtonClick();
+		answer(a, in, c);
+		assertEquals(Color.RED, a.mEvInterface.IGetBWPGrapAttrInfo_Editor().nBorderColor);
+	}
+
+	@Test
+	public void numberTypedForThePanelsIndentWheel() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		a.getMainActionBar().getPanelMain().showPanel(1);
+		ViewGroup wheel = (ViewGroup)a.findViewById(R.id.fontParaIndent02);
+		for (int i = 0; i < wheel.getChildCount(); i++)
+			if (!(wheel.getChildAt(i) instanceof Button))
+				wheel.getChildAt(i).performClick();
+		Intent in = started(a, CommonNumerInputActivity.class);
+		CommonNumerInputActivity n = screen(CommonNumerInputActivity.class, in);
+		((EditText)n.findViewById(R.id.edit_num)).setText("20");
+		n.actionTitleBarButtonClick();
+		answer(a, in, n);
+		assertEquals(20, a.mEvInterface.IGetParaAttInfo_Editor().nLeftMarginValue);
+	}
+}

@@ -1,0 +1,71 @@
+package com.privenex.polarisoffice4.zip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnzipFileListActivityTest
+{
+	@Test
+	public void listsTheEntriesFolderByFolderAndExtractsThem() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+		docs.mkdirs();
+		File zip = new File(docs, "arch.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("top.txt"));
+		out.write("top".getBytes());
+		out.putNextEntry(new ZipEntry("inner/x.docx"));
+		out.write("inner".getBytes());
+		out.close();
+
+		Intent in = new Intent().putExtra("key_zip_file", zip.getAbsolutePath()).putExtra("key_zip_move", false);
+		UnzipFileListActivity screen = Robolectric.buildActivity(UnzipFileListActivity.class, in).setup().get();
+		ViewGroup content = (ViewGroup) shadowOf(screen).getContentView();
+		ListView lv = (ListView) content.getChildAt(1);
+		List<String> names = OfficeFileBrowserTest.waitForName(lv, "top.txt");
+		assertEquals("[inner, top.txt]", names.toString());
+		OfficeFileBrowserTest.click(lv, names, "inner");
+		assertEquals("[.., x.docx]", OfficeFileBrowserTest.waitForName(lv, "x.docx").toString());
+
+		content.getChildAt(0).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		Intent result = shadowOf(screen).getResultIntent();
+		assertEquals(zip.getAbsolutePath(), result.getStringExtra("key_zip_file"));
+
+		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
+		browser.onActivityResult(4118, Activity.RESULT_OK, result);
+		File extracted = new File(docs, "arch/inner/x.docx");
+		for (int i = 0; i < 300 && !(extracted.exists() && new File(docs, "arch/top.txt").exists()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(extracted.exists());
+		assertEquals(5, extracted.length());
+	}
+}
