@@ -26,6 +26,14 @@ public class RegisterServer
 	private static HttpServer s_oServer;
 	private static final Map<String, Map<String, String>> s_oUsers = new LinkedHashMap<String, Map<String, String>>();
 
+	/** Frees the port, so that a test run in another class loader can start its own server. */
+	public static synchronized void stop()
+	{
+		if( s_oServer != null )
+			s_oServer.stop(0);
+		s_oServer = null;
+	}
+
 	public static synchronized void start() throws IOException
 	{
 		if( s_oServer != null )

@@ -27,6 +27,14 @@ public class UpdateServer
 	private static final List<String[]> s_oReleases = new ArrayList<String[]>();
 	private static final Map<String, byte[]> s_oFiles = new HashMap<String, byte[]>();
 
+	/** Frees the port, so that a test run in another class loader can start its own server. */
+	public static synchronized void stop()
+	{
+		if( s_oServer != null )
+			s_oServer.stop(0);
+		s_oServer = null;
+	}
+
 	public static synchronized void start() throws IOException
 	{
 		if( s_oServer != null )

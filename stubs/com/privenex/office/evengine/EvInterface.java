@@ -114,7 +114,7 @@ public class EvInterface {
 		mHandler.post(() -> {
 			if (bNew && mEditor != null) mEditor.OnNewDoc(1);
 			else if (mViewer != null) mViewer.OnLoadComplete();
-			draw(0);
+			draw(isSheet() ? 2 : 0);	// a sheet opens with its first cell active: 2 reports the selection
 			if (mViewer != null) mViewer.OnTotalLoadComplete();
 		});
 	}
@@ -631,7 +631,7 @@ public class EvInterface {
 		p.setColor(Color.BLACK); p.setTextSize(textSize()); p.setAntiAlias(true);
 		int lh = lineHeight(), y = lh - mScrollY;
 		if (isSheet()) {
-			int w = CELL_W * mConfig.nZoomRatio / 100, h = CELL_H * mConfig.nZoomRatio / 100;
+			int w = Math.max(1, CELL_W * mConfig.nZoomRatio / 100), h = Math.max(1, CELL_H * mConfig.nZoomRatio / 100);
 			p.setColor(Color.LTGRAY);
 			for (int x = -mScrollX % w; x < b.getWidth(); x += w) c.drawLine(x, 0, x, b.getHeight(), p);
 			for (int yy = -mScrollY % h; yy < b.getHeight(); yy += h) c.drawLine(0, yy, b.getWidth(), yy, p);

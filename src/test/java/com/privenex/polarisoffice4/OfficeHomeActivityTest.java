@@ -167,6 +167,12 @@ public class OfficeHomeActivityTest
 		Intent setting = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
 		assertTrue(setting.getBooleanExtra("key_interanl_mode", false));
+
+		// Help: this model has no in-app web view, so the help page goes to the browser.
+		home.onOptionsItemSelected(new RoboMenuItem(7));
+		Intent help = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, help.getAction());
+		assertEquals(Uri.parse(home.getString(R.string.po_url_help)), help.getData());
 	}
 
 	@Test

@@ -79,7 +79,7 @@ public class FolderTreeView extends ListView
 		m_bDataChanged = true;
 	}
 
-	/** Opens the folders down to strPath. */
+	/** Opens the folders down to strPath. Callers may be on the list thread: the rows are rebuilt by updateTree on the UI thread. */
 	public void onMoveFolder( String strPath )
 	{
 		FolderTreeItem oItem = m_oRoot;
@@ -93,8 +93,7 @@ public class FolderTreeView extends ListView
 						oNext = oChild;
 			oItem = oNext;
 		}
-		if( m_oAdapter != null )
-			reconstructAdapter();
+		m_bDataChanged = true;
 	}
 
 	/** Rebuilds the rows from the open folders. */

@@ -100,6 +100,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		super.onCreate(savedInstanceState);
 
 		mEvInterface = EvInterface.getInterface();
+		mClipBoard = new EvClipboardHelper(this);
 		mView = (EvBaseView)findViewById(R.id.EvBaseView);
 		mFindBar = findViewById(R.id.llFind);
 		mReplaceBar = findViewById(R.id.llReplace);

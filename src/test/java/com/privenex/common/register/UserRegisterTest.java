@@ -15,6 +15,7 @@ import com.privenex.polarisoffice4.R;
 import java.time.Duration;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest
 {
+	@After
+	public void stopServer()
+	{
+		RegisterServer.stop();
+	}
+
 	private static void waitFinish(UserRegister screen) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 15000;

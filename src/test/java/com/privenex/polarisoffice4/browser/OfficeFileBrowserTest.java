@@ -1,15 +1,28 @@
 package com.privenex.polarisoffice4.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.privenex.common.config.RuntimeConfig;
+import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.filemanager.treeview.FolderTreeAdapter;
+import com.privenex.filemanager.treeview.FolderTreeItem;
+import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
+import com.privenex.polarisoffice4.nfc.NFCFileBrowser;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 
@@ -23,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -72,8 +86,24 @@ public class OfficeFileBrowserTest
 
 	private OfficeFileBrowser start()
 	{
-		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", m_oDocs.getAbsolutePath());
-		return Robolectric.buildActivity(OfficeFileBrowser.class, in).setup().get();
+		return start(OfficeFileBrowser.class, m_oDocs);
+	}
+
+	private static <T extends OfficeFileBrowser> T start(Class<T> c, File dir)
+	{
+		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", dir.getAbsolutePath());
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	/** Long-presses the row `name` and picks the context menu item `id`. */
+	private static void contextItem(OfficeFileBrowser browser, String name, int id) throws Exception
+	{
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		int pos = waitForName(lv, name).indexOf(name);
+		View row = lv.getAdapter().getView(pos, null, lv);
+		ContextMenuBuilder menu = new ContextMenuBuilder(browser);
+		browser.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(row, pos, pos));
+		browser.onContextItemSelected(menu.findItem(id));
 	}
 
 	@Test
@@ -98,5 +128,104 @@ public class OfficeFileBrowserTest
 		assertEquals(OfficeLauncherActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(new File(m_oDocs, "a.docx").getAbsolutePath(), next.intent.getStringExtra("key_filename"));
 		assertEquals(0, next.intent.getIntExtra("INTCMD", -1));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void theFolderTreeOpensTheFolderClickedInIt() throws Exception
+	{
+		OfficeFileBrowser browser = start(OfficeFileBrowser.class, new File(m_oDocs, "Sub"));
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		waitForName(lv, "c.txt");
+		ListView tree = (ListView) browser.findViewById(R.id.file_tree);
+		FolderTreeAdapter<?> adapter = (FolderTreeAdapter<?>) tree.getAdapter();
+		int pos = -1;
+		for (int i = 0; i < adapter.getCount(); i++)
+			if (((FolderTreeItem) adapter.getItem(i)).getAbsolutePath().equals(m_oDocs.getAbsolutePath()))
+				pos = i;
+		assertTrue("Docs not in the tree", pos >= 0);
+		tree.performItemClick(adapter.getView(pos, null, tree), pos, pos);
+		waitForName(lv, "a.docx");
+	}
+
+	@Test
+	public void sortsByNameDateSizeAndType() throws Exception
+	{
+		long now = System.currentTimeMillis();
+		FileOutputStream out = new FileOutputStream(new File(m_oDocs, "a.docx"), true);
+		out.write(new byte[100]);
+		out.close();
+		out = new FileOutputStream(new File(m_oDocs, "z.pdf"));
+		out.write(new byte[50]);
+		out.close();
+		new File(m_oDocs, "a.docx").setLastModified(now - 2000000);
+		new File(m_oDocs, "b.xlsx").setLastModified(now - 3000000);
+		new File(m_oDocs, "z.pdf").setLastModified(now - 1000000);
+		RuntimeConfig config = RuntimeConfig.getInstance();
+		OfficeFileBrowser browser = start();
+		config.setIntPreference(browser, 31, 1);
+		for (int f = 1; f <= 5; f++)
+			config.setAscending(browser, 31, f, true);
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		waitForName(lv, "z.pdf");
+		// by the menu's rows: name, date, size, type
+		String[] expected = { "[a.docx, b.xlsx, z.pdf]", "[b.xlsx, a.docx, z.pdf]", "[b.xlsx, z.pdf, a.docx]", "[a.docx, z.pdf, b.xlsx]" };
+		int[] rows = { 1, 2, 3, 0 };
+		for (int i = 0; i < rows.length; i++) {
+			Thread.sleep(1100);
+			browser.onButtonClick(browser.findViewById(R.id.title_menu_sort));
+			ShadowActivity.IntentForResult menu = shadowOf(browser).getNextStartedActivityForResult();
+			assertEquals(6, menu.intent.getIntExtra("key_menu_id", -1));
+			FileManagerMenuActivity sort = Robolectric.buildActivity(FileManagerMenuActivity.class, menu.intent).setup().get();
+			ListView items = (ListView) sort.findViewById(R.id.cm_menu_list);
+			items.performItemClick(items.getAdapter().getView(rows[i], null, items), rows[i], rows[i]);
+			browser.onActivityResult(menu.requestCode, shadowOf(sort).getResultCode(), null);
+			List<String> files = new ArrayList<String>();
+			for (int j = 0; j < lv.getAdapter().getCount(); j++) {
+				FileListItem item = (FileListItem) lv.getAdapter().getItem(j);
+				if (!item.isFolder)
+					files.add(item.getFullFileName());
+			}
+			assertEquals("row " + rows[i], expected[rows[i]], files.toString());
+		}
+	}
+
+	@Test
+	public void fileInfoShowsTheFile() throws Exception
+	{
+		OfficeFileBrowser browser = start();
+		contextItem(browser, "a.docx", R.id.fm_file_info);
+		Intent next = shadowOf(browser).getNextStartedActivity();
+		assertEquals(FileInfoActivity.class.getName(), next.getComponent().getClassName());
+		FileInfoActivity info = Robolectric.buildActivity(FileInfoActivity.class, next).setup().get();
+		ViewGroup lines = (ViewGroup) info.findViewById(android.R.id.content);
+		lines = (ViewGroup) lines.getChildAt(0);
+		assertTrue(((TextView) lines.getChildAt(0)).getText().toString().endsWith(": a.docx"));
+		assertTrue(((TextView) lines.getChildAt(2)).getText().toString().endsWith(": " + m_oDocs.getAbsolutePath()));
+	}
+
+	@Test
+	public void sendHandsTheFileToAChooser() throws Exception
+	{
+		OfficeFileBrowser browser = start();
+		contextItem(browser, "a.docx", R.id.fm_file_send);
+		Intent chooser = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(new File(m_oDocs, "a.docx")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertNotNull(send.getType());
+	}
+
+	@Test
+	public void nfcBrowserListsItsFolderAndOpensAFile() throws Exception
+	{
+		Intent in = new Intent().putExtra("extra_polaris_path", new File(m_oDocs, "Sub").getAbsolutePath());
+		NFCFileBrowser browser = Robolectric.buildActivity(NFCFileBrowser.class, in).setup().get();
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		click(lv, waitForName(lv, "c.txt"), "c.txt");
+		ShadowActivity.IntentForResult next = shadowOf(browser).getNextStartedActivityForResult();
+		assertEquals(OfficeLauncherActivity.class.getName(), next.intent.getComponent().getClassName());
+		assertEquals(new File(m_oDocs, "Sub/c.txt").getAbsolutePath(), next.intent.getStringExtra("key_filename"));
 	}
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.dialog.FileSelectActivity;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.util.List;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -92,5 +94,24 @@ public class OfficeFileManagerTest
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new File(m_oDocs, "a.docx"), false);
 		assertFalse(new File(m_oDocs, "a.docx").exists());
+	}
+
+	/** Robolectric's own showDialog skips onCreateDialog(int, Bundle), which builds prompt 200/201: the shadow runs Android's. */
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void copyOntoAnExistingNameAsksAndOverwrites() throws Exception
+	{
+		OfficeFileBrowserTest.write(new File(m_oSub, "a.docx"));
+		new File(m_oSub, "a.docx").setLastModified(1000);
+		act("a.docx", R.id.file_btn_copy, 4127, m_oSub);
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertTrue(shadowOf(ask).getMessage().toString().startsWith(m_oManager.getString(R.string.fm_err_already_exist)));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 300 && new File(m_oSub, "a.docx").lastModified() == 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertTrue(new File(m_oSub, "a.docx").lastModified() != 1000);
 	}
 }

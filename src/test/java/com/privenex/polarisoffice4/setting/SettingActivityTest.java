@@ -20,7 +20,6 @@ import com.privenex.common.update.UpdateServer;
 import com.privenex.common.update.UpdateService;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice4.OfficeProductInfo;
-import com.privenex.polarisoffice4.OfficeWebView;
 import com.privenex.polarisoffice4.R;
 
 import java.io.File;
@@ -28,6 +27,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @Config(shadows = ShadowManagedDialogs.class)
 public class SettingActivityTest
 {
+	@After
+	public void stopServer()
+	{
+		UpdateServer.stop();
+	}
+
 	private static SettingActivity open()
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class);
@@ -121,32 +127,6 @@ public class SettingActivityTest
 		assertTrue(RecentFileManager.getInstance().isEmpty(screen));
 		ListView list = screen.findViewById(R.id.cm_setting_list);
 		assertFalse(((SettingItem)list.getAdapter().getItem(position(screen, SettingActivity.SETTING_CLEAR_RECENT))).m_bIsEnable);
-	}
-
-	@Test
-	public void webViewShowsThePageItIsGiven()
-	{
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OfficeWebView.class);
-		intent.putExtra("key_web_url", "http://127.0.0.1:18081/help.html");
-		intent.putExtra("key_web_title", R.string.po_web_title_help);
-		OfficeWebView web = Robolectric.buildActivity(OfficeWebView.class, intent).setup().get();
-		assertEquals(web.getString(R.string.po_web_title_help), ((TextView)web.findViewById(R.id.cm_title_text)).getText().toString());
-		android.webkit.WebView view = (android.webkit.WebView)findWebView(web.getWindow().getDecorView());
-		assertEquals("http://127.0.0.1:18081/help.html", shadowOf(view).getLastLoadedUrl());
-	}
-
-	private static android.view.View findWebView(android.view.View v)
-	{
-		if( v instanceof android.webkit.WebView )
-			return v;
-		if( v instanceof android.view.ViewGroup )
-			for( int i = 0; i < ((android.view.ViewGroup)v).getChildCount(); i++ )
-			{
-				android.view.View w = findWebView(((android.view.ViewGroup)v).getChildAt(i));
-				if( w != null )
-					return w;
-			}
-		return null;
 	}
 
 	@Test

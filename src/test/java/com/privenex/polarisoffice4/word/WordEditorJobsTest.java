@@ -27,10 +27,12 @@ import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.ColorPickerActivity;
 import com.privenex.polarisoffice4.common.CommonNumerInputActivity;
 import com.privenex.polarisoffice4.common.ExportToPdf;
+import com.privenex.polarisoffice4.common.InsertTableActivity;
 import com.privenex.polarisoffice4.common.MultiListItem;
 import com.privenex.polarisoffice4.common.PasswordActivity;
 import com.privenex.polarisoffice4.common.ResizeImageActivity;
 import com.privenex.polarisoffice4.common.SplitCellActivity;
+import com.privenex.polarisoffice4.common.WheelButton;
 
 import java.io.File;
 import java.time.Duration;
@@ -226,6 +228,60 @@ public class WordEditorJobsTest
 		ev.ISelectAll();
 		ctrl(a, KeyEvent.KEYCODE_X);
 		assertEquals("", WordEditorActivityTest.text(ev));
+		ctrl(a, KeyEvent.KEYCODE_V);
+		assertEquals("Hello world\n", WordEditorActivityTest.text(ev));
+	}
+
+	@Test
+	public void copyAndPasteWithTheKeyboard() throws Exception
+	{
+		WordEditorActivity a = open("Hi");
+		EvInterface ev = a.mEvInterface;
+		ev.ISelectAll();
+		ctrl(a, KeyEvent.KEYCODE_C);
+		ev.ICaretMark(0, 2);
+		ctrl(a, KeyEvent.KEYCODE_V);
+		assertEquals("HiHi\n\n", WordEditorActivityTest.text(ev));
+	}
+
+	@Test
+	public void insertTableFromTheInsertMenu() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_insert_image, R.string.dm_table);
+		Intent in = started(a, InsertTableActivity.class);
+		InsertTableActivity t = screen(InsertTableActivity.class, in);
+		((ViewGroup)t.findViewById(R.id.InsertTable_Word_Rows)).getChildAt(2).performClick();
+		t.findViewById(R.id.common_actionbar_text_button).performClick();
+		answer(a, in, t);
+		assertEquals("\t\n\t\n\t\nx\n", WordEditorActivityTest.text(a.mEvInterface));
+	}
+
+	@Test
+	public void pageLayoutFromTheMenuSetsThePaper() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_page_layout);
+		Intent in = started(a, PageLayoutActivity.class);
+		PageLayoutActivity p = screen(PageLayoutActivity.class, in);
+		p.findViewById(R.id.pagelayout_size_a4).performClick();
+		p.findViewById(R.id.pagelayout_orientation_horizontal).performClick();
+		p.findViewById(R.id.pagelayout_columns_2).performClick();
+		p.findViewById(R.id.pagelayout_margins_custom).performClick();
+		WheelButton top = (WheelButton)p.findViewById(R.id.pagelayout_custom_top_spin);
+		int nTop = top.getIntData();
+		top.getChildAt(2).performClick();
+		View done = p.findViewById(R.id.common_actionbar_text_button);
+		done.performClick();
+		done.performClick();
+		answer(a, in, p);
+		EV.PAPER_INFO paper = new EV.PAPER_INFO();
+		a.mEvInterface.IGetPaperInfo(paper);
+		assertEquals(1, paper.a_SizeType);
+		assertEquals(1, paper.a_OrientationType);
+		assertEquals(2, paper.a_Column);
+		assertEquals(3, paper.a_MarginType);
+		assertEquals(nTop + 1, paper.a_Top);
 	}
 
 	@Test

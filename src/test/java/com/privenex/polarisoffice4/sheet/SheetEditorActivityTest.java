@@ -1,0 +1,350 @@
+package com.privenex.polarisoffice4.sheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.common.ChartListActivity;
+import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SheetEditorActivityTest
+{
+	static SheetEditorActivity openXlsx(String name) throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), name);
+		f.getParentFile().mkdirs();
+		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
+		z.putNextEntry(new ZipEntry("xl/workbook.xml"));
+		z.write("<workbook><sheets><sheet name=\"Data\" sheetId=\"1\"/></sheets></workbook>".getBytes("UTF-8"));
+		z.close();
+		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
+				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	@Test
+	public void aValueEnteredInTheInputFieldGoesIntoTheCell() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/book.xlsx");
+		EditText field = a.findViewById(R.id.sheet_function_edit);
+		field.requestFocus();
+		field.setText("42");
+		a.findViewById(R.id.sheet_function_save_ok_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// Away to the next cell and back: the engine hands the stored value to the field again.
+		a.mEvInterface.ICaretMove(3, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", field.getText().toString());
+		a.mEvInterface.ICaretMove(2, false, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("42", field.getText().toString());
+	}
+
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the cell (row r, column c) and types text into the input field, ended with its OK button. */
+	static void enter(SheetEditorActivity a, int r, int c, String text)
+	{
+		a.mEvInterface.IHIDAction(0, c * 100 + 50, r * 30 + 15, 0);
+		idle();
+		EditText field = a.findViewById(R.id.sheet_function_edit);
+		field.requestFocus();
+		field.setText(text);
+		a.findViewById(R.id.sheet_function_save_ok_button).performClick();
+		idle();
+	}
+
+	/** What the input field shows for the cell (row r, column c) once it is tapped. */
+	static String cell(SheetEditorActivity a, int r, int c)
+	{
+		a.mEvInterface.IHIDAction(0, c * 100 + 50, r * 30 + 15, 0);
+		idle();
+		return ((EditText)a.findViewById(R.id.sheet_function_edit)).getText().toString();
+	}
+
+	static <T extends Activity> T next(Activity a, Class<T> c)
+	{
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(c.getName(), in.getComponent().getClassName());
+		return Robolectric.buildActivity(c, in).setup().get();
+	}
+
+	@Test
+	public void aFormulaEnteredInANewSheetIsKeptInItsCell() throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Docs/new.xlsx");
+		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
+				new Intent().putExtra("INTCMD", 1).putExtra("key_new_file", f.getAbsolutePath())).setup().get();
+		idle();
+		assertEquals(1, a.mEvInterface.IGetSheetNameList().length);
+		enter(a, 0, 0, "2");
+		enter(a, 1, 0, "=A1*3");
+		assertEquals("", cell(a, 2, 0));
+		assertEquals("=A1*3", cell(a, 1, 0));
+	}
+
+	@Test
+	public void aFunctionPickedFromTheListGoesIntoTheFieldAndIntoTheRecentList() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/func.xlsx");
+		a.findViewById(R.id.sheet_function_button).performClick();
+		ListView kinds = a.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
+		kinds.performItemClick(null, 0, 0);
+		ExpandableListView all = a.mFunctionPopup.getContentView().findViewById(R.id.ListFunction);
+		String title = (String)((java.util.Map<?, ?>)all.getExpandableListAdapter().getGroup(1)).get("title");
+		all.performItemClick(null, 1, 1);
+		idle();
+		assertEquals("=" + title + "(", ((EditText)a.findViewById(R.id.sheet_function_edit)).getText().toString());
+
+		a.findViewById(R.id.sheet_function_button).performClick();
+		kinds = a.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list);
+		kinds.performItemClick(null, 1, 1);
+		ExpandableListView recent = a.mFunctionPopup.getContentView().findViewById(R.id.ListFunction);
+		assertEquals(1, recent.getExpandableListAdapter().getGroupCount());
+		assertEquals(title, ((java.util.Map<?, ?>)recent.getExpandableListAdapter().getGroup(0)).get("title"));
+	}
+
+	@Test
+	public void aCellIsInsertedFromTheInsertCellsList() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/insert.xlsx");
+		enter(a, 0, 0, "x");
+		a.OnInsertDeleteCell(1);
+		SheetInsertCells ins = next(a, SheetInsertCells.class);
+		ins.getListView().performItemClick(null, 1, 1);	// shift the cells down
+		assertEquals("x", cell(a, 1, 0));
+		assertEquals("", cell(a, 0, 0));
+	}
+
+	@Test
+	public void sortOrdersTheActiveColumn() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/sort.xlsx");
+		enter(a, 0, 0, "pear");
+		enter(a, 1, 0, "apple");
+		enter(a, 2, 0, "fig");
+		a.sheetSort();
+		next(a, SheetSort.class).actionTitleBarButtonClick();
+		idle();
+		assertEquals("apple", cell(a, 0, 0));
+		assertEquals("fig", cell(a, 1, 0));
+		assertEquals("pear", cell(a, 2, 0));
+	}
+
+	@Test
+	public void numberCurrencyAndDateFormatsAreSetFromTheirLists() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/format.xlsx");
+		EvInterface ev = a.mEvInterface;
+		a.OnSheetNumbers(1);
+		SheetNumberList num = next(a, SheetNumberList.class);
+		num.actionTitleBarButtonClick();
+		assertEquals(1, ev.IGetFormatInfo().wFormat);
+
+		a.OnSheetNumbers(2);
+		next(a, SheetNumberListCurrency.class).actionTitleBarButtonClick();
+		assertEquals(2, ev.IGetFormatInfo().wFormat);
+
+		a.OnSheetNumbers(3);
+		Intent in = shadowOf(a).getNextStartedActivity();
+		SheetNumberListDate date = Robolectric.buildActivity(SheetNumberListDate.class, in).setup().get();
+		((com.privenex.polarisoffice4.panel.kit.CommonPanelList)date.findViewById(R.id.sheetNumberList)).setSelection(2);
+		date.actionTitleBarButtonClick();
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
+		assertEquals(3, ev.IGetFormatInfo().wFormat);
+		assertEquals(2, ev.IGetFormatInfo().wDate);
+		assertEquals(3, a.getNumberFormat());
+	}
+
+	static LinearLayout tabs(SheetEditorActivity a)
+	{
+		ViewGroup doc = a.findViewById(R.id.docViewLayout);
+		for (int i = 0; i < doc.getChildCount(); i++)
+			if (doc.getChildAt(i) instanceof HorizontalScrollView)
+				return (LinearLayout)((HorizontalScrollView)doc.getChildAt(i)).getChildAt(0);
+		return null;
+	}
+
+	@Test
+	public void sheetsAreAddedRenamedMovedAndDeletedFromTheTabBar() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/tabs.xlsx");
+		EvInterface ev = a.mEvInterface;
+		LinearLayout bar = tabs(a);
+		bar.getChildAt(bar.getChildCount() - 1).performClick();	// "+"
+		idle();
+		assertEquals(2, ev.IGetSheetNameList().length);
+		assertEquals(3, tabs(a).getChildCount());
+
+		// rename sheet 2: the tab turns into a field, Done takes the name
+		tabs(a).getChildAt(1).performLongClick();
+		ViewGroup menu = (ViewGroup)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+		menu.getChildAt(0).performClick();
+		EditText name = (EditText)tabs(a).getChildAt(1);
+		name.setText("Totals");
+		name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		assertEquals("Totals", ev.IGetSheetNameList()[1]);
+		assertEquals("Totals", ((Button)tabs(a).getChildAt(1)).getText().toString());
+
+		// a tap on a tab goes to that sheet
+		tabs(a).getChildAt(1).performClick();
+		idle();
+		assertEquals(1, ev.IGetCurrentSheetIndex());
+
+		// move it up in the sheet list
+		a.ManageSheet();
+		Intent in = shadowOf(a).getNextStartedActivity();
+		SheetManageSheet manage = Robolectric.buildActivity(SheetManageSheet.class, in).setup().get();
+		manage.findViewById(R.id.sheet_manage_up).performClick();
+		manage.actionTitleBarButtonClick();
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
+		idle();
+		assertEquals("Totals", ev.IGetSheetNameList()[0]);
+		assertEquals("Totals", ((Button)tabs(a).getChildAt(0)).getText().toString());
+
+		// delete it from its tab
+		tabs(a).getChildAt(0).performLongClick();
+		((ViewGroup)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+		idle();
+		assertEquals(1, ev.IGetSheetNameList().length);
+		assertEquals("Data", ((Button)tabs(a).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void shiftArrowKeysOfAKeyboardExtendTheSelection() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/keys.xlsx");
+		assertTrue(a.mView.requestFocus());
+		a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0, KeyEvent.META_SHIFT_ON));
+		a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, 0, KeyEvent.META_SHIFT_ON));
+		idle();
+		assertEquals(1, a.mEvInterface.IGetCellInfo().tSelectedRange.nRow2);
+		assertEquals(1, a.mEvInterface.IGetCellInfo().tSelectedRange.nCol2);
+	}
+
+	@Test
+	public void saveKeepsTheFileAndSaveAsWritesTheNewOne() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/save.xlsx");
+		enter(a, 0, 0, "1");
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+		a.OnActionBarEvent(1);
+		idle();
+		assertTrue(!a.mEvInterface.IDocumentModified_Editor());
+
+		a.OnActionBarEvent(3);
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
+		File target = new File(Environment.getExternalStorageDirectory(), "Docs/copy.xlsx");
+		shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("key_new_file", target.getAbsolutePath()));
+		idle();
+		assertTrue(target.isFile());
+		assertEquals(target.getAbsolutePath(), a.mstrOpenFilePath);
+	}
+
+	@Test
+	public void aChartIsInsertedFromTheChartList() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/chart.xlsx");
+		EvInterface ev = a.mEvInterface;
+		enter(a, 0, 0, "3");
+		a.OnInsertChart();
+		ChartListActivity list = next(a, ChartListActivity.class);
+		GridView grid = list.findViewById(R.id.grid_chart_list);
+		grid.performItemClick(null, 2, 2);	// bar, clustered
+		assertEquals(1, ev.IGetChartInfo().nChart);
+		assertTrue(ev.IGetChartInfo().bCluster);
+	}
+
+	@Test
+	public void theChartPanelChangesAChartsType() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx");
+		EvInterface ev = a.mEvInterface;
+		enter(a, 0, 0, "3");
+		a.OnInsertChart();
+		next(a, ChartListActivity.class).<GridView>findViewById(R.id.grid_chart_list).performItemClick(null, 2, 2);
+		a.getMainActionBar().getPanelMain().showPanel(9);
+		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
+		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_LINE, ev.IGetChartInfo().nChart);
+	}
+
+	@Test
+	public void undoTakesAnEnteredValueBackAndRedoPutsItAgain() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/undo.xlsx");
+		enter(a, 0, 0, "5");
+		a.findViewById(R.id.actionbar_undo).performClick();
+		idle();
+		assertEquals("", cell(a, 0, 0));
+		a.findViewById(R.id.actionbar_redo).performClick();
+		idle();
+		assertEquals("5", cell(a, 0, 0));
+	}
+
+	static void delete(SheetEditorActivity a, int mode)
+	{
+		cell(a, 0, 0);
+		a.OnInsertDeleteCell(0);
+		next(a, SheetInsertCells.class).getListView().performItemClick(null, mode, mode);
+		idle();
+	}
+
+	@Test
+	public void cellsRowsAndColumnsAreDeletedFromTheDeleteCellsList() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/delete.xlsx");
+		enter(a, 0, 0, "a1");
+		enter(a, 0, 1, "b1");
+		enter(a, 1, 0, "a2");
+		enter(a, 1, 1, "b2");
+		enter(a, 2, 2, "c3");
+		delete(a, 0);	// shift cells left
+		assertEquals("b1", cell(a, 0, 0));
+		delete(a, 1);	// shift cells up
+		assertEquals("a2", cell(a, 0, 0));
+		delete(a, 2);	// entire row
+		assertEquals("b2", cell(a, 0, 1));
+		delete(a, 3);	// entire column
+		assertEquals("b2", cell(a, 0, 0));
+		assertEquals("c3", cell(a, 1, 1));
+	}
+}
