@@ -66,8 +66,16 @@ public class EvInterface {
 	private int mWrapType;
 	private final HashMap<String, Integer> mSizes = new HashMap<>();
 	private int mProtect, mFreeze, mChartStyle, mShapeStyle, mMemoShow;
+	private EvListener.WordEditorListener mWord;
+	private final ArrayList<String> mMemos = new ArrayList<>();	// the word document's comments (memos)
+	private int mMemo;
 	private int mPenMode, mPenColor, mPenSize, mPenAlpha;
 	private final java.util.HashSet<Integer> mDrawn = new java.util.HashSet<>();
+	// auto filter: on, its sheet, header row, last data row and column, the chosen item (null: all) and the rows it hides
+	private boolean mFilterOn;
+	private int mFPage, mFRow, mFLast, mFCol;
+	private String mFItem;
+	private final java.util.HashSet<Integer> mFHidden = new java.util.HashSet<>();
 
 	public static synchronized EvInterface getInterface() { if (sInterface == null) sInterface = new EvInterface(); return sInterface; }
 	public EV EV() { return mEV; }
@@ -79,7 +87,7 @@ public class EvInterface {
 	public void SetInterfaceHandleAddress(int h) { mHandle = h; }
 	public void ISetListener(EvListener.ViewerListener viewer, EvListener.EditorListener editor, EvListener.WordEditorListener word,
 			EvListener.PptEditorListener ppt, EvListener.SheetEditorListener sheet, EvListener.PdfViewerListener pdf) {
-		mViewer = viewer; mEditor = editor; mPpt = ppt; mSheet = sheet; mPdfListener = pdf;
+		mViewer = viewer; mEditor = editor; mWord = word; mPpt = ppt; mSheet = sheet; mPdfListener = pdf;
 	}
 	public void ISetLocale(int nLocale) { mLocale = nLocale; }
 
@@ -97,7 +105,7 @@ public class EvInterface {
 	private void open(String path, String source, int w, int h, int nLocale, String tempPath, boolean bNew) {
 		mWidth = w; mHeight = h; mLocale = nLocale;
 		mPath = path; mSource = source; mConfig.nDocExtType = mExtType = getDocFileExtentionType(path); mPdf = null; mAnnotShow = false;
-		mText.setLength(0); mNotes.clear(); mSheets.clear(); mCells.clear(); mUndo.clear(); mRedo.clear();
+		mText.setLength(0); mMemos.clear(); mMemo = mMemoShow = 0; mWebMode = false; mNotes.clear(); mSheets.clear(); mCells.clear(); mUndo.clear(); mRedo.clear(); mFilterOn = false; mFHidden.clear();
 		mCaret = mSelStart = mSelEnd = mRow = mCol = mScrollX = mScrollY = 0; mModified = mPenData = false;
 		mConfig.nZoomRatio = 100; mConfig.nMinZoom = 25; mConfig.nMaxZoom = 400; mConfig.nFitToWidthZoomValue = mConfig.nFitToHeightZoomValue = 100;
 		int pages = 1;
@@ -206,7 +214,7 @@ public class EvInterface {
 	public void IHIDAction(int nAction, int x, int y, int nParam) {
 		if (mPdf != null && nAction == 3) { int o = offsetAt(x, y), a = o, b = o; while (a > 0 && Character.isLetterOrDigit(mText.charAt(a - 1))) a--; while (b < mText.length() && Character.isLetterOrDigit(mText.charAt(b))) b++; mSelStart = a; mSelEnd = mCaret = b; draw(0); return; }
 		if (mPdf != null && nAction == 0 && mAnnotShow) { PdfDocument.Annot a = annotAt(mPdf.mNotes, x, y); if (a != null) { openNote(a); return; } }
-		if (isSheet() && nAction == 0) { selectCell((y + mScrollY) * 100 / mConfig.nZoomRatio / CELL_H, (x + mScrollX) * 100 / mConfig.nZoomRatio / CELL_W); return; }
+		if (isSheet() && nAction == 0) { selectCell((y + mScrollY) * 100 / mConfig.nZoomRatio / CELL_H, (x + mScrollX) * 100 / mConfig.nZoomRatio / CELL_W); if (filterOnHere() && mRow == mFRow && mCol == mFCol) filterMenu(); return; }
 		if (nAction == 0 && !isSheet() && !isSlides()) { mCaret = mSelStart = mSelEnd = offsetAt(x, y); draw(0); }
 	}
 	public void ICaretMove(int nDir, boolean bShift, boolean bCtrl) {
@@ -258,7 +266,7 @@ public class EvInterface {
 		draw(2);
 	}
 	/** Bits: 1 redo and 2 undo possible, 4 a document open, 0x10 modified. */
-	public long IGetEditStauts_Editor() { return (mRedo.isEmpty() ? 0 : 1) | (mUndo.isEmpty() ? 0 : 2) | (mPath != null ? 4 : 0) | (mModified ? 0x10 : 0); }
+	public long IGetEditStauts_Editor() { return (mRedo.isEmpty() ? 0 : 1) | (mUndo.isEmpty() ? 0 : 2) | (mPath != null ? 4 : 0) | (mModified ? 0x10 : 0) | (mMemos.isEmpty() ? 0 : 0x40000); }
 	public void ISearchStop() { }
 	/** Finds strFind after (or, bPrev, before) the selection, or in the cells after the active one; selects it, goes to its page and answers OnSearchMode 1, or 0 when there is none. */
 	public void ISearch(String strFind, int bMatchCase, int bWholeWord, int bPrev) {
@@ -335,7 +343,8 @@ public class EvInterface {
 		return c;
 	}
 	public int IGetCellType() { return cell(mRow, mCol).isEmpty() ? 256 : 0; }
-	public EV.SHEET_FORMAT_INFO IGetFormatInfo() { return mFormat; }
+	/** dwCellType 0x40 tells a row the filter hides. */
+	public EV.SHEET_FORMAT_INFO IGetFormatInfo() { mFormat.dwCellType = (mFormat.dwCellType & ~0x40) | (filterOnHere() && mFHidden.contains(mRow) ? 0x40 : 0); return mFormat; }
 	public void ISheetFormat(int wFormat, int wDecimalPlaces, int bSeparate, int wCurrency, int wNegative, int wDate, int wTime, int wFraction, boolean bApply) {
 		mFormat.wFormat = wFormat; mFormat.wDecimalPlaces = wDecimalPlaces; mFormat.bSeparate = bSeparate; mFormat.wCurrency = wCurrency;
 		mFormat.wNegative = wNegative; mFormat.wDate = wDate; mFormat.wTime = wTime; mFormat.wFraction = wFraction; changed();
@@ -348,10 +357,11 @@ public class EvInterface {
 		if (nCmd == 1 || nCmd == 6) mHandler.post(() -> { if (mSheet != null) mSheet.OnSheetInputField(1, nCmd); });
 	}
 	public void ISheetFocus() { mHandler.post(() -> { if (mSheet != null) { mSheet.OnSetFormulaFieldText(cell(mRow, mCol)); mSheet.OnSheetFocus(); } }); }
-	public String IGetCommentText() { return ""; }
+	/** Cells keep no comments here, so there is none to show. */
+	public String IGetCommentText() { return null; }
 	public void IGetNextCommentText() { }
 	public void IGetPrevCommentText() { }
-	public boolean ISheetFilterIsRunning() { return false; }
+	public boolean ISheetFilterIsRunning() { return filterOnHere(); }
 	public void IGetSortRange(EV.RANGE r, int nType) { r.nRow1 = r.nRow2 = mRow; r.nCol1 = r.nCol2 = mCol; }
 	/** 2 clears all, 0 the contents, 1 the formats of the active cell. */
 	public void ISheetClear(int nType) { if (nType != 1) setCell(mRow, mCol, ""); }
@@ -359,8 +369,31 @@ public class EvInterface {
 	public void ISheetProtection() { mProtect ^= 1; draw(2); }
 	public void ISheetFixFrame() { mFreeze ^= 1; draw(2); }
 	public void ISheetMerge() { changed(); }
-	public void ISheetFilter() { }
-	public void ISheetFilterCommand(int nIndex, int nCmd, String strItem) { }
+	/** Turns the filter off, or on for the active column's run of filled cells (its top cell the header); an empty active cell is no range, so it stays off. */
+	public void ISheetFilter() {
+		if (filterOnHere()) { mFilterOn = false; mFHidden.clear(); changed(); mHandler.post(() -> { if (mSheet != null) mSheet.OnSheetAutoFilterStatusChanged(0); }); return; }
+		if (cell(mRow, mCol).isEmpty()) return;
+		mFilterOn = true; mFPage = mConfig.nCurPage; mFCol = mCol; mFItem = null; mFHidden.clear();
+		for (mFRow = mRow; mFRow > 0 && !cell(mFRow - 1, mCol).isEmpty(); ) mFRow--;
+		for (mFLast = mRow; !cell(mFLast + 1, mCol).isEmpty(); ) mFLast++;
+		EV.RANGE g = range(mFRow, mFCol);
+		final int[] rect = { g.nLeft, g.nTop, g.nRight, g.nBottom };
+		changed();
+		mHandler.post(() -> { if (mSheet != null) { mSheet.OnSheetAutoFilterIndexCellRect(rect); mSheet.OnSheetAutoFilterStatusChanged(1); } });
+	}
+	/** nCmd 1: the fixed items "Ascending" and "Descending" sort the data rows, any other shows all; nCmd 0 shows only the rows holding strItem (an item no row holds: the blank rows). */
+	public void ISheetFilterCommand(int nIndex, int nCmd, String strItem) {
+		if (!filterOnHere()) return;
+		ArrayList<String> vals = new ArrayList<>();
+		for (int r = mFRow + 1; r <= mFLast; r++) vals.add(cell(r, mFCol));
+		if (nCmd == 1 && ("Ascending".equals(strItem) || "Descending".equals(strItem))) {
+			vals.sort("Ascending".equals(strItem) ? String::compareTo : (x, y) -> y.compareTo(x));
+			for (int r = mFRow + 1; r <= mFLast; r++) setCell(r, mFCol, vals.get(r - mFRow - 1));
+		} else mFItem = nCmd == 1 ? null : vals.contains(strItem) ? strItem : "";
+		mFHidden.clear();
+		for (int r = mFRow + 1; mFItem != null && r <= mFLast; r++) if (!cell(r, mFCol).equals(mFItem)) mFHidden.add(r);
+		changed();
+	}
 	public void ISheetFunction(int nFunction) { }
 	/** Sheet commands: 0 adds a sheet at the end, 1 deletes sheet a, 2 renames sheet a to strText, 3 moves sheet a to place b. */
 	public void ISheetEdit(int nCmd, String strText, int a, int b, int c, int d) {
@@ -471,11 +504,21 @@ public class EvInterface {
 	public int IGetTextWrapType() { return mWrapType; }
 	public void ISetTextWrapType(int nType) { mWrapType = nType; changed(); }
 	public void ISetMultiObjAlign(int nAlign) { changed(); }
-	public void ISetMemoView(int nMode, int nValue, int nParam) { if (nMode == 0) mMemoShow = nValue; draw(0); }
+	/** 0 turns memos on (nValue 1) or off, 1 opens (nValue 1) the memo view, 2 goes to the previous (nParam 0) or next memo; an open view gets the memo through OnWordMemoViewMode. */
+	public void ISetMemoView(int nMode, int nValue, int nParam) {
+		if (nMode == 0) mMemoShow = nValue;
+		if (nMode == 2) mMemo = Math.max(0, Math.min(mMemos.size() - 1, mMemo + (nParam == 0 ? -1 : 1)));
+		if (!mMemos.isEmpty() && (nMode == 2 || nMode == 1 && nValue == 1)) {
+			final String memo = mMemos.get(mMemo);
+			final int dirs = (mMemo > 0 ? 0x00080000 : 0) | (mMemo < mMemos.size() - 1 ? 0x00100000 : 0);
+			mHandler.post(() -> { if (mWord != null) mWord.OnWordMemoViewMode(memo, dirs); });
+		}
+		draw(0);
+	}
 	public int IIsShowMemoSetting() { return mMemoShow; }
 	/** 1 inserts a bookmark named strName at the caret. */
 	public void IBookmarkEditor(int nCmd, String strName) { if (nCmd == 1 && strName != null) changed(); }
-	public boolean IHasDocComments() { return false; }
+	public boolean IHasDocComments() { return !mMemos.isEmpty(); }
 	public boolean IHasPDFAnnots() { return mPdf != null && !mPdf.mNotes.isEmpty(); }
 	/** Shows or hides the notes; shown, a tap on one (IHIDAction) opens it. */
 	public void IAnnotationShow(Boolean bShow) { mAnnotShow = bShow; draw(0); }
@@ -540,6 +583,18 @@ public class EvInterface {
 
 	// ---- helpers
 	private void changed() { mModified = true; mDrawn.clear(); draw(2); }
+	private boolean filterOnHere() { return mFilterOn && mFPage == mConfig.nCurPage; }
+	/** Hands the screen the filter column's items: all, the two sorts, then each value once; the chosen one checked. */
+	private void filterMenu() {
+		java.util.TreeSet<String> vals = new java.util.TreeSet<>();
+		for (int r = mFRow + 1; r <= mFLast; r++) vals.add(cell(r, mFCol));
+		ArrayList<String> items = new ArrayList<>(java.util.Arrays.asList("All", "Ascending", "Descending"));
+		items.addAll(vals);
+		final String[] a = items.toArray(new String[0]);
+		final boolean[] fixed = new boolean[a.length], checked = new boolean[a.length];
+		for (int i = 0; i < a.length; i++) { fixed[i] = i < 3; checked[i] = i == 0 ? mFItem == null : i > 2 && a[i].equals(mFItem); }
+		mHandler.post(() -> { if (mSheet != null) mSheet.OnSheetAutoFilterMenu(mFCol, a, fixed, checked, a.length); });
+	}
 	/** Keeps the content as it is now for undo. */
 	private void keep() { mUndo.push(new Snap()); mRedo.clear(); }
 	private class Snap {
@@ -638,7 +693,7 @@ public class EvInterface {
 			p.setColor(Color.BLACK);
 			for (String k : mCells.keySet()) {
 				String[] a = k.split(":");
-				if (Integer.parseInt(a[0]) == nPage) c.drawText(mCells.get(k), Integer.parseInt(a[2]) * w - mScrollX + 4, (Integer.parseInt(a[1]) + 1) * h - mScrollY - 8, p);
+				if (Integer.parseInt(a[0]) == nPage && !(filterOnHere() && mFHidden.contains(Integer.parseInt(a[1])))) c.drawText(mCells.get(k), Integer.parseInt(a[2]) * w - mScrollX + 4, (Integer.parseInt(a[1]) + 1) * h - mScrollY - 8, p);
 			}
 		} else if (mPdf != null && nPage >= 1 && nPage <= mPdf.mPageText.size()) {
 			for (String line : mPdf.mPageText.get(nPage - 1).split("\n", -1)) { c.drawText(line, 16 - mScrollX, y, p); y += lh; }
@@ -650,7 +705,7 @@ public class EvInterface {
 		}
 	}
 
-	/** Fills the model from the file: the text of a docx, the slides of a pptx, the sheet names of an xlsx, the pages of a pdf. Returns the page count. */
+	/** Fills the model from the file: the text of a docx, the slides of a pptx, the sheet names and cells of an xlsx, the pages of a pdf. Returns the page count. */
 	private int load(File f) throws Exception {
 		byte[] data = Files.readAllBytes(f.toPath());
 		if (mExtType == 6) { mPdf = new PdfDocument(data); mText.append(mPdf.getText()); return mPdf.getPageCount(); }
@@ -661,6 +716,11 @@ public class EvInterface {
 				String n = e.getName();
 				if (n.matches("ppt/slides/slide\\d+\\.xml")) mNotes.add("");
 				else if (n.equals("word/document.xml")) mText.append(new String(zin.readAllBytes(), StandardCharsets.UTF_8).replaceAll("</w:p>", "\n").replaceAll("<[^>]*>", ""));
+				else if (n.equals("word/comments.xml")) { Matcher m = Pattern.compile("<w:comment\\b[^>]*>(.*?)</w:comment>", Pattern.DOTALL).matcher(new String(zin.readAllBytes(), StandardCharsets.UTF_8)); while (m.find()) mMemos.add(m.group(1).replaceAll("<[^>]*>", "")); }
+				else if (n.matches("xl/worksheets/sheet\\d+\\.xml")) {	// numbers and inline strings of the cells
+					Matcher m = Pattern.compile("<c r=\"([A-Z]+)(\\d+)\"[^>]*>(?:<v>([^<]*)</v>|<is><t>([^<]*)</t></is>)").matcher(new String(zin.readAllBytes(), StandardCharsets.UTF_8));
+					while (m.find()) { int c = 0; for (char ch : m.group(1).toCharArray()) c = c * 26 + ch - 'A' + 1; mCells.put(n.replaceAll("\\D", "") + ":" + (Integer.parseInt(m.group(2)) - 1) + ":" + (c - 1), m.group(3) != null ? m.group(3) : m.group(4)); }
+				}
 				else if (n.equals("xl/workbook.xml")) { Matcher m = Pattern.compile("<sheet [^>]*name=\"([^\"]*)\"").matcher(new String(zin.readAllBytes(), StandardCharsets.UTF_8)); while (m.find()) mSheets.add(m.group(1)); }
 			}
 		}

@@ -43,11 +43,22 @@ public class SheetEditorActivityTest
 {
 	static SheetEditorActivity openXlsx(String name) throws Exception
 	{
+		return openXlsx(name, null);
+	}
+
+	/** An .xlsx with one sheet "Data", holding the given cell elements when there are any. */
+	static SheetEditorActivity openXlsx(String name, String cells) throws Exception
+	{
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
 		z.putNextEntry(new ZipEntry("xl/workbook.xml"));
 		z.write("<workbook><sheets><sheet name=\"Data\" sheetId=\"1\"/></sheets></workbook>".getBytes("UTF-8"));
+		if (cells != null)
+		{
+			z.putNextEntry(new ZipEntry("xl/worksheets/sheet1.xml"));
+			z.write(("<worksheet><sheetData><row>" + cells + "</row></sheetData></worksheet>").getBytes("UTF-8"));
+		}
 		z.close();
 		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
 				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
@@ -346,5 +357,40 @@ public class SheetEditorActivityTest
 		delete(a, 3);	// entire column
 		assertEquals("b2", cell(a, 0, 0));
 		assertEquals("c3", cell(a, 1, 1));
+	}
+
+	static String text(String ref, String v)
+	{
+		return "<c r=\"" + ref + "\" t=\"inlineStr\"><is><t>" + v + "</t></is></c>";
+	}
+
+	@Test
+	public void theAutoFilterShowsOnlyTheRowsOfTheChosenItem() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/filter.xlsx", text("A1", "fruit") + text("A2", "fig") + text("A3", "pear") + text("A4", "fig"));
+		EvInterface ev = a.mEvInterface;
+		cell(a, 2, 0);
+		a.sheetFilter();
+		idle();
+		assertTrue(ev.ISheetFilterIsRunning());
+
+		cell(a, 0, 0);	// a tap on the header cell brings its item list
+		assertTrue(a.getFilterProcessing());
+		assertEquals("fig", a.fiterBtn[1].getText().toString());
+		a.fiterBtn[1].performClick();
+		idle();
+		boolean[] hidden = new boolean[4];
+		for (int r = 0; r < 4; r++)
+		{
+			cell(a, r, 0);
+			hidden[r] = a.IsHiddenRow();
+		}
+		assertTrue(java.util.Arrays.equals(new boolean[] { false, false, true, false }, hidden));
+
+		a.sheetFilter();
+		idle();
+		assertTrue(!ev.ISheetFilterIsRunning());
+		cell(a, 2, 0);
+		assertTrue(!a.IsHiddenRow());
 	}
 }

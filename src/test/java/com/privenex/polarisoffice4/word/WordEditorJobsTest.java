@@ -326,4 +326,39 @@ public class WordEditorJobsTest
 		answer(a, in, n);
 		assertEquals(20, a.mEvInterface.IGetParaAttInfo_Editor().nLeftMarginValue);
 	}
+
+	@Test
+	public void memoTurnedOnFromTheMenuShowsTheDocumentsComment() throws Exception
+	{
+		File f = new File(Environment.getExternalStorageDirectory(), "Docs/memo.docx");
+		f.getParentFile().mkdirs();
+		java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(f));
+		z.putNextEntry(new java.util.zip.ZipEntry("word/document.xml"));
+		z.write("<w:document><w:body><w:p><w:r><w:t>x</w:t></w:r></w:p></w:body></w:document>".getBytes("UTF-8"));
+		z.putNextEntry(new java.util.zip.ZipEntry("word/comments.xml"));
+		z.write("<w:comments><w:comment w:id=\"0\"><w:p><w:r><w:t>Check this</w:t></w:r></w:p></w:comment></w:comments>".getBytes("UTF-8"));
+		z.close();
+		WordEditorActivity a = WordEditorActivityTest.openDocx(f);
+		menu(a, R.id.actionbar_menu_image, R.string.dm_memo);
+		assertEquals(1, a.mEvInterface.IIsShowMemoSetting());
+		inline(a, 0, R.string.dm_memo);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.memo_view).getVisibility());
+		assertEquals("Check this", ((TextView)a.findViewById(R.id.memo_text)).getText().toString());
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.memo_view).getVisibility());
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void reflowFromTheMenuSwitchesToWebViewAndBack() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_reflow_text);
+		assertTrue(a.getReflowText());
+		assertEquals(1, a.mEvInterface.IsWebMode());
+		menu(a, R.id.actionbar_menu_image, R.string.dm_reflow_text);
+		assertEquals(0, a.mEvInterface.IsWebMode());
+		menu(a, R.id.actionbar_menu_image, R.string.dm_full_width_view_off);
+		assertEquals(4, a.mEvInterface.IGetViewOption());
+	}
 }
