@@ -565,7 +565,9 @@ public class EvInterface {
 	public boolean IIsComplexColumn() { return false; }
 	public void IGetCurrentTableMaxRowColInfo_Editor(int[] result) { }
 	public int IGetTextMarkRectInfo(short[] rects, int nCount) { return 0; }
-	public void IImageInsert(String strPath, Bitmap bitmap, int w, int h, boolean bReplace) { changed(); }
+	/** Images inserted so far and the size in px the last one was placed at. */
+	public int mImageCount, mImageW, mImageH;
+	public void IImageInsert(String strPath, Bitmap bitmap, int w, int h, boolean bReplace) { mImageCount++; mImageW = w; mImageH = h; changed(); }
 	public void ICreateTable(int nRow, int nCol, int nColor, int nStyle) { StringBuilder t = new StringBuilder(); for (int r = 0; r < nRow; r++) { for (int c = 1; c < nCol; c++) t.append('\t'); t.append('\n'); } edit(mCaret, mCaret, t.toString()); }
 	public void ISetCompBackColor(int a, int b, int c, int d, long e, long f, int g, int h, int i) { }
 	public void ISetCroppingMode(int nMode, int nParam) { draw(0); }

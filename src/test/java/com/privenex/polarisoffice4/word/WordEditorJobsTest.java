@@ -361,4 +361,22 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_menu_image, R.string.dm_full_width_view_off);
 		assertEquals(4, a.mEvInterface.IGetViewOption());
 	}
+
+	@Test
+	public void imageFromTheInsertMenuGoesToTheEngine() throws Exception
+	{
+		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/pick.png");
+		png.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		WordEditorActivity a = open("x");
+		int nBefore = a.mEvInterface.mImageCount;
+		menu(a, R.id.actionbar_insert_image, R.string.dm_image);
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent)in.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle();
+		assertEquals(nBefore + 1, a.mEvInterface.mImageCount);
+		assertTrue(a.mEvInterface.mImageW > a.mEvInterface.mImageH);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
 }
