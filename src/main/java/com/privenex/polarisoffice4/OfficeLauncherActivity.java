@@ -15,7 +15,8 @@ import com.privenex.filemanager.database.recent.RecentFileCP;
 /**
  * The one door to the viewers and editors. It takes a file (INTCMD 0, key_filename), a new document
  * (INTCMD 1, key_content_type and key_new_file) or one from a template (INTCMD 2, key_template_file too),
- * or another app's VIEW intent, starts the screen for the file's type with those extras and closes.
+ * or another app's VIEW intent, starts the screen for the file's type with those extras and closes; a
+ * .pps or .ppsx goes to the slide show.
  */
 public class OfficeLauncherActivity extends Activity
 {
@@ -55,6 +56,8 @@ public class OfficeLauncherActivity extends Activity
 		else
 		{
 			nType = oIntent.getIntExtra( "key_content_type", 0 );
+			// The new file is the one the editor opens (the text editor reads only key_filename).
+			oEditor.putExtra( "key_filename", oIntent.getStringExtra( "key_new_file" ) );
 		}
 
 		String strClass = getEditorClass( nType );
@@ -64,6 +67,14 @@ public class OfficeLauncherActivity extends Activity
 			return;
 		}
 		oEditor.setClassName( this, strClass );
+		// A slide show file (.pps, .ppsx) plays from its first slide.
+		String strFile = oEditor.getStringExtra( "key_filename" );
+		if( strFile != null && strFile.toLowerCase().matches( ".*\\.ppsx?" ) )
+		{
+			oEditor.putExtra( "key_pps_file", true );
+			oEditor.putExtra( "key_pps_file_path", strFile );
+			oEditor.setClassName( this, "com.privenex.polarisoffice4.ppt.SlideShowActivity" );
+		}
 		// A caller waiting for 4116 gets the editor's result.
 		if( getCallingActivity() != null )
 			oEditor.addFlags( Intent.FLAG_ACTIVITY_FORWARD_RESULT );

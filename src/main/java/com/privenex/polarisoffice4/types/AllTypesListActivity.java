@@ -10,5 +10,7 @@ public class AllTypesListActivity extends TypesListActivity
 	{
 		getIntent().putExtra( "key_search_type", 11 );
 		super.onCreate( icicle );
+		m_nListType = 3;
+		setTitleBar();
 	}
 }

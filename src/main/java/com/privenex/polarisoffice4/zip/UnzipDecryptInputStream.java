@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Reads a zip whose entries use the traditional (PKWARE) password encryption and gives the same zip decrypted:
  * each local header loses its encryption flag and 12-byte encryption header, the data is deciphered with the
  * password's keys. A zip whose first entry is not encrypted fails with "NOT_ENC", a wrong password with
- * "WRONG_PASSWORD".
+ * "data error", the message UnzipProgressHandler reports as a wrong password.
  */
 public class UnzipDecryptInputStream extends InputStream
 {
@@ -96,7 +96,7 @@ public class UnzipDecryptInputStream extends InputStream
 				nCheck = decrypt( arrEnc[i] & 0xff );
 			int nExpected = m_bDescriptor ? ( getShort( arrHeader, 10 ) >>> 8 ) : ( getInt( arrHeader, 14 ) >>> 24 );
 			if( nCheck != ( nExpected & 0xff ) )
-				throw new IOException( "WRONG_PASSWORD" );
+				throw new IOException( "data error" );
 			nSize -= 12;
 			putShort( arrHeader, 6, nFlags & ~1 );
 			putInt( arrHeader, 18, (int) nSize );

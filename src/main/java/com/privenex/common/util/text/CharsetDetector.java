@@ -10,6 +10,7 @@ import com.privenex.common.util.Utils;
 public class CharsetDetector
 {
 	private final com.ibm.icu.text.CharsetDetector m_oDetector = new com.ibm.icu.text.CharsetDetector();
+	private byte[] m_arrData = new byte[0];
 
 	public static String[] getAllDetectableCharsets()
 	{
@@ -18,6 +19,7 @@ public class CharsetDetector
 
 	public void setText( byte[] a_arrData )
 	{
+		m_arrData = a_arrData;
 		m_oDetector.setText( a_arrData );
 	}
 
@@ -31,7 +33,13 @@ public class CharsetDetector
 
 	public CharsetMatch detect()
 	{
+		// Bytes all below 0x80 read the same in UTF-8, which also keeps any letter typed later.
+		boolean bAscii = true;
+		for( byte b : m_arrData )
+			bAscii &= b >= 0;
+		if( bAscii )
+			return new CharsetMatch( "UTF-8" );
 		com.ibm.icu.text.CharsetMatch oMatch = m_oDetector.detect();
-		return oMatch == null ? null : new CharsetMatch( oMatch );
+		return oMatch == null ? null : new CharsetMatch( oMatch.getName() );
 	}
 }

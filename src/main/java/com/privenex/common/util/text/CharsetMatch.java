@@ -1,19 +1,19 @@
 package com.privenex.common.util.text;
 
 /**
- * One result of CharsetDetector: hands on to icu4j's CharsetMatch.
+ * One result of CharsetDetector: the name of the charset found.
  */
 public class CharsetMatch
 {
-	private final com.ibm.icu.text.CharsetMatch m_oMatch;
+	private final String m_strName;
 
-	CharsetMatch( com.ibm.icu.text.CharsetMatch a_oMatch )
+	CharsetMatch( String a_strName )
 	{
-		m_oMatch = a_oMatch;
+		m_strName = a_strName;
 	}
 
 	public String getName()
 	{
-		return m_oMatch.getName();
+		return m_strName;
 	}
 }

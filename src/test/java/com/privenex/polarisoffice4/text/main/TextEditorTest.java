@@ -15,10 +15,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.filemanager.file.FileListItem;
+import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.text.control.EditCtrl;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -65,13 +70,37 @@ public class TextEditorTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static TextEditorActivity open(File f) throws Exception {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.putExtra("key_filename", f.getAbsolutePath());
-		ActivityController<TextEditorActivity> c = Robolectric.buildActivity(TextEditorActivity.class, intent).setup();
-		TextEditorActivity a = c.get();
+	/** The screen `from` started next, asserted to be `c`, set up with the intent it was sent. */
+	public static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent started = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(c, started).setup().get();
+	}
+
+	/** The editor that the launcher opens for the intent it is sent. */
+	public static TextEditorActivity launch(Intent toLauncher) throws Exception {
+		assertEquals(OfficeLauncherActivity.class.getName(), toLauncher.getComponent().getClassName());
+		TextEditorActivity a = next(Robolectric.buildActivity(OfficeLauncherActivity.class, toLauncher).setup().get(), TextEditorActivity.class);
 		waitFor(() -> !a.getEditCtrl().getLoadingProgress());
 		return a;
+	}
+
+	/** Opens the file as the browser and the lists do: through the launcher. */
+	static TextEditorActivity open(File f) throws Exception {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), OfficeLauncherActivity.class).putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath()));
+	}
+
+	/** Types `text` at the caret as the keyboard does and touches save; a new file goes through the save screen. */
+	public static void typeAndSave(TextEditorActivity a, String text) throws Exception {
+		a.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText(text, 1);
+		a.findViewById(R.id.btnSave).performClick();
+		Intent toSave = shadowOf(a).getNextStartedActivity();
+		if (toSave != null) {
+			TextSaveActivity s = Robolectric.buildActivity(TextSaveActivity.class, toSave).setup().get();
+			s.findViewById(R.id.common_actionbar_text_button).performClick();
+			shadowOf(a).receiveResult(toSave, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		}
+		waitFor(() -> !a.getEditCtrl().isChanged());
 	}
 
 	@Test
@@ -85,16 +114,46 @@ public class TextEditorTest {
 	}
 
 	@Test
-	public void newDocumentStartsEmpty() throws Exception {
-		File f = new File(Environment.getExternalStorageDirectory(), "new.txt");
-		f.delete();
-		Intent intent = new Intent();
-		intent.putExtra("key_filename", f.getAbsolutePath());
-		intent.putExtra("INTCMD", 1);
-		intent.putExtra("key_new_file", f.getAbsolutePath());
-		TextEditorActivity a = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
+	public void newDocumentFromTheBrowsersNewPopupIsTypedAndSaved() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File dir = new File(Environment.getExternalStorageDirectory(), "Memos");
+		dir.mkdirs();
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, new Intent()
+				.putExtra("key_storage_type", 1).putExtra("key_storage_path", dir.getAbsolutePath())).setup().get();
+		browser.findViewById(R.id.title_menu_new).performClick();
+		clickPopupRow(browser.getString(R.string.po_menu_item_new_txt));
+		TextEditorActivity a = launch(shadowOf(browser).getNextStartedActivity());
 		assertEquals("", a.getEditCtrl().getText().toString());
 		assertTrue(a.getEditCtrl().isNewFile());
+		typeAndSave(a, "memo");
+		File[] made = dir.listFiles();
+		assertEquals(1, made.length);
+		assertEquals("memo", new String(Files.readAllBytes(made[0].toPath()), "UTF-16"));	// a new text is saved as Unicode, with its byte-order mark
+	}
+
+	/** Draws the rows of the popup shown last and clicks the one that shows `text`. */
+	public static void clickPopupRow(String text) {
+		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			for (int id : new int[] { R.id.popup_menu_text_item, R.id.popup_menu_icon_item }) {
+				View item = row.findViewById(id);
+				if (item.getVisibility() == View.VISIBLE && text.equals(((TextView) item.findViewById(R.id.popup_menu_name)).getText().toString())) {
+					list.performItemClick(row, i, i);
+					return;
+				}
+			}
+		}
+		fail(text + " is not in the popup");
+	}
+
+	@Test
+	public void koreanTypedIntoAnAsciiFileIsSavedAndReadsBack() throws Exception {
+		File f = write("ascii.txt", "plain\n", "US-ASCII");
+		TextEditorActivity a = open(f);
+		a.getEditCtrl().setSelection(0);
+		typeAndSave(a, "한글 ");
+		assertEquals("한글 plain\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
 	}
 
 	@Test
