@@ -18,6 +18,8 @@ import android.widget.PopupWindow;
 import com.privenex.common.register.UserRegister;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice4.setting.SettingActivity;
+import com.privenex.polarisoffice4.text.main.TextEditorActivity;
+import com.privenex.polarisoffice4.text.main.TextEditorTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -191,6 +193,20 @@ public class OfficeHomeActivityTest
 			assertEquals(6, intent.getIntExtra("key_list_type", 0));
 			assertEquals(types[i], intent.getIntExtra("key_content_type", 0));
 		}
+	}
+
+	@Test
+	public void newTextDocumentFromThePopupOpensEmptyAndIsSaved() throws Exception
+	{
+		OfficeHomeActivity home = home();
+		home.findViewById(R.id.title_menu_new).performClick();
+		TextEditorTest.clickPopupRow(home.getString(R.string.po_menu_item_new_txt));
+		OfficeHomeSwitch sw = TextEditorTest.next(home, OfficeHomeSwitch.class);
+		TextEditorActivity editor = TextEditorTest.launch(shadowOf(sw).getNextStartedActivity());
+		assertEquals("", editor.getEditCtrl().getText().toString());
+		String path = editor.getIntent().getStringExtra("key_new_file");
+		TextEditorTest.typeAndSave(editor, "note");
+		assertEquals("note", new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), "UTF-16"));
 	}
 
 	@Test

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice4.OfficeLauncherActivity;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+import com.privenex.polarisoffice4.text.main.TextEditorTest;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.ppt.dualview.SlideShowExternalDisplayActivity;
 import com.privenex.polarisoffice4.ppt.dualview.SlideShowPresentation;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SlideShowActivityTest
@@ -82,15 +89,23 @@ public class SlideShowActivityTest
 	}
 
 	@Test
-	public void ppsShowStartsAtTheFirstSlide() throws Exception
+	public void ppsAndPpsxOpenedFromTheBrowserPlayFromTheFirstSlide() throws Exception
 	{
-		File pps = PPTMainActivityTest.pptx("talk.pps", 3);
-		Intent intent = new Intent().putExtra("key_pps_file", true).putExtra("key_pps_file_path", pps.getPath());
-		SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, intent).setup().get();
-		PPTMainActivityTest.idle(300);
-		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
-		assertEquals(1, EvInterface.getInterface().IGetConfig().nCurPage);
-		assertNotNull(show.GetBitmap(480, 320));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (String name : new String[] { "talk.pps", "talk.ppsx" }) {
+			File pps = PPTMainActivityTest.pptx(name, 3);
+			OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, new Intent()
+					.putExtra("key_storage_type", 1).putExtra("key_storage_path", pps.getParent())).setup().get();
+			ListView lv = (ListView) browser.findViewById(R.id.file_list);
+			OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, name), name);
+			Activity launcher = TextEditorTest.next(browser, OfficeLauncherActivity.class);
+			SlideShowActivity show = TextEditorTest.next(launcher, SlideShowActivity.class);
+			PPTMainActivityTest.idle(300);
+			assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
+			assertEquals(1, EvInterface.getInterface().IGetConfig().nCurPage);
+			assertNotNull(show.GetBitmap(480, 320));
+			show.finish();
+		}
 	}
 
 	@Test
