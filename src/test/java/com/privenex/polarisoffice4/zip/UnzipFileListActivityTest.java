@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 
 import java.io.File;
@@ -24,7 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.model.enums.EncryptionMethod;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnzipFileListActivityTest
@@ -67,5 +79,52 @@ public class UnzipFileListActivityTest
 		}
 		assertTrue(extracted.exists());
 		assertEquals(5, extracted.length());
+	}
+
+	/** Touches the browser's zip row, extract in its dialog, and types `password` in the password screen that comes up. */
+	private static void extract(OfficeFileBrowser browser, String name, String password) throws Exception
+	{
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, name), name);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent ask = shadowOf(browser).getNextStartedActivity();
+		FileManagerInputDialog input = Robolectric.buildActivity(FileManagerInputDialog.class, ask).setup().get();
+		((EditText) input.findViewById(R.id.po_common_edit)).setText(password);
+		input.findViewById(R.id.cm_title_button).performClick();
+		shadowOf(browser).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)	// the extract prompt is built by onCreateDialog(int, Bundle)
+	public void passwordZipTellsAWrongPasswordThenExtractsWithTheRightOne() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
+		File top = new File(docs, "top.txt");
+		OfficeFileBrowserTest.write(top);
+		ZipParameters params = new ZipParameters();
+		params.setEncryptFiles(true);
+		params.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+		new ZipFile(new File(docs, "secret.zip"), "right".toCharArray()).addFile(top, params);
+		top.delete();
+
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, new Intent()
+				.putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath())).setup().get();
+		extract(browser, "secret.zip", "wrong");
+		String message = browser.getString(R.string.fm_err_extract_password);
+		for (int i = 0; i < 300 && !message.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
+
+		extract(browser, "secret.zip", "right");
+		File extracted = new File(docs, "secret/top.txt");
+		for (int i = 0; i < 300 && extracted.length() < 4; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertEquals("data", new String(java.nio.file.Files.readAllBytes(extracted.toPath()), "UTF-8"));
 	}
 }
