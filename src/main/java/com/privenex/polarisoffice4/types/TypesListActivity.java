@@ -280,6 +280,9 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 	@Override
 	public void onMoveStorage(int nStorageType, String strId, int nServiceType) {
 		Activity  parentActivity = this.getParent();
+		// The all-types list has no tab screen around it: it answers its own caller.
+		if( parentActivity == null )
+			super.onMoveStorage(nStorageType, strId, nServiceType);
 		while( parentActivity != null ){
 			if( parentActivity instanceof TypesMainActivity ){
 				((TypesMainActivity)parentActivity).onMoveStorage(nStorageType, strId, nServiceType);

@@ -13,11 +13,16 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
+import com.privenex.polarisoffice4.OfficeHomeSwitch;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+import com.privenex.polarisoffice4.text.main.TextEditorTest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypesListActivityTest
@@ -98,5 +105,45 @@ public class TypesListActivityTest
 		List<String> names = OfficeFileBrowserTest.waitForName(lv, "c.pdf");
 		assertTrue(names.containsAll(java.util.Arrays.asList("a.docx", "old.doc", "b.xlsx")));
 		assertFalse(names.contains("song.mp3"));
+	}
+
+	@Test
+	public void allTypesListHasItsTitleAndMovesToTheTypesTabsEachListingItsType() throws Exception
+	{
+		OfficeFileBrowserTest.write(new File(m_oDocs, "d.pptx"));
+		OfficeFileBrowserTest.write(new File(m_oDocs, "e.txt"));
+		OfficeHomeSwitch sw = Robolectric.buildActivity(OfficeHomeSwitch.class, new Intent().putExtra("key_list_type", 3)).setup().get();
+		ShadowActivity.IntentForResult toAll = shadowOf(sw).peekNextStartedActivityForResult();
+		AllTypesListActivity all = TextEditorTest.next(sw, AllTypesListActivity.class);
+		TextView title = (TextView) all.findViewById(R.id.cm_title_text);
+		assertEquals(all.getString(R.string.po_title_all_types), title.getText().toString().trim());
+		title.performClick();
+		assertFalse(popupShows(all.getString(R.string.po_title_all_types)));
+		TextEditorTest.clickPopupRow(all.getString(R.string.po_title_types));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(sw).receiveResult(toAll.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
+
+		TypesMainActivity types = TextEditorTest.next(sw, TypesMainActivity.class);
+		ShadowTabHost tabs = shadowOf(types.getTabHost());
+		String[] shown = { "a.docx", "b.xlsx", "d.pptx", "e.txt", "c.pdf" };
+		for (int i = shown.length - 1; i >= 0; i--) {
+			TabHost.TabSpec tab = tabs.getSpecByTag(new String[] { "TAB_DOC", "TAB_XLS", "TAB_PPT", "TAB_TXT", "TAB_PDF" }[i]);
+			shadowOf(tab).getIndicatorAsView().findViewById(R.id.tab_icon).performClick();
+			assertEquals(i, types.getTabHost().getCurrentTab());
+			TypesListActivity list = Robolectric.buildActivity(TypesListActivity.class, shadowOf(tabs.getCurrentTabSpec()).getContentAsIntent()).setup().get();
+			List<String> names = OfficeFileBrowserTest.waitForName((ListView) list.findViewById(R.id.file_list), shown[i]);
+			for (String other : shown)
+				assertEquals(other.equals(shown[i]), names.contains(other));
+		}
+	}
+
+	private static boolean popupShows(String text)
+	{
+		try {
+			TextEditorTest.clickPopupRow(text);
+			return true;
+		} catch (AssertionError e) {
+			return false;
+		}
 	}
 }
