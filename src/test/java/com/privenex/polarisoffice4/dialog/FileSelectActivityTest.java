@@ -1,17 +1,24 @@
 package com.privenex.polarisoffice4.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +44,61 @@ public class FileSelectActivityTest
 		select.onButtonClick(select.findViewById(R.id.cm_title_button));
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertEquals(new File(docs, "Sub").getAbsolutePath(), shadowOf(select).getResultIntent().getStringExtra("key_new_folder"));
+	}
+
+	/** The names the drawn rows show (a row hidden on the screen shows none), once `expected` is among them. */
+	public static List<String> shown(ListView lv, String expected) throws Exception
+	{
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < 300 && !names.contains(expected); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+			names.clear();
+			for (int j = 0; lv.getAdapter() != null && j < lv.getAdapter().getCount(); j++) {
+				View row = lv.getAdapter().getView(j, null, lv);
+				TextView name = (TextView) row.findViewById(shows(row, row.findViewById(R.id.file_item_name)) ? R.id.file_item_name : R.id.file_item_select);
+				names.add(shows(row, name) ? name.getText().toString() : null);
+			}
+		}
+		assertTrue(names + " lacks " + expected, names.contains(expected));
+		return names;
+	}
+
+	/** Whether `v` and each view around it in the row are visible. */
+	private static boolean shows(View row, View v)
+	{
+		for (; v != row; v = (View) v.getParent())
+			if (v.getVisibility() != View.VISIBLE)
+				return false;
+		return true;
+	}
+
+	/** Taps the drawn row that shows `name`. */
+	public static void tap(ListView lv, String name) throws Exception
+	{
+		int pos = shown(lv, name).indexOf(name);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+	}
+
+	@Test
+	public void pickingFilesToUploadShowsTheRootFolderOnceAndEntersFolders() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File up = new File(Environment.getExternalStorageDirectory(), "Docs/up.docx");
+		OfficeFileBrowserTest.write(up);
+		String root = Environment.getExternalStorageDirectory().getName();
+		// the intent the cloud browser's upload sends
+		Intent in = new Intent().putExtra("key_current_folder", "/").putExtra("key_interanl_mode", 14).putExtra("key_service_type", 2);
+		FileSelectActivity select = Robolectric.buildActivity(FileSelectActivity.class, in).setup().get();
+		ListView lv = (ListView) select.findViewById(R.id.file_list);
+		List<String> names = shown(lv, root);
+		assertEquals(Arrays.asList(null, root), names);	// the select-all row stays hidden at the root
+		tap(lv, root);
+		tap(lv, "Docs");
+		tap(lv, "up.docx");
+		Thread.sleep(600);
+		select.findViewById(R.id.cm_title_button).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		assertEquals(Arrays.asList(up.getAbsolutePath()), shadowOf(select).getResultIntent().getStringArrayListExtra("key_select_files"));
 	}
 }
