@@ -14,7 +14,9 @@ import android.widget.ListView;
 
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.dialog.FileSelectActivity;
+import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
+import com.privenex.polarisoffice4.text.main.TextEditorTest;
 
 import java.io.File;
 import java.util.List;
@@ -113,5 +115,52 @@ public class OfficeFileManagerTest
 			Thread.sleep(10);
 		}
 		assertTrue(new File(m_oSub, "a.docx").lastModified() != 1000);
+	}
+
+	/** From the browser on `in`, its more popup's manage row: the manage screen; the browser is opened first. */
+	static OfficeFileManager manage(OfficeFileBrowser browser) throws Exception
+	{
+		Thread.sleep(600);	// one tap per half second
+		browser.findViewById(R.id.title_menu_more).performClick();
+		TextEditorTest.clickPopupRow(browser.getString(R.string.po_menu_item_manage));
+		return TextEditorTest.next(browser, OfficeFileManager.class);
+	}
+
+	/** Taps the rows `names` in the manage screen, its delete button and yes; back in the browser, the list it shows. */
+	static List<String> delete(OfficeFileBrowser browser, OfficeFileManager manager, Runnable serve, String... names) throws Exception
+	{
+		ListView lv = (ListView) manager.findViewById(R.id.file_list);
+		for (String name : names)
+			FileSelectActivityTest.tap(lv, name);
+		Thread.sleep(600);
+		manager.findViewById(R.id.file_btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 1000 && !manager.isFinishing(); i++) {
+			serve.run();
+			Thread.sleep(10);
+		}
+		assertTrue(manager.isFinishing());
+		Intent started = shadowOf(browser).getNextStartedActivityForResult().intent;
+		shadowOf(browser).receiveResult(started, shadowOf(manager).getResultCode(), shadowOf(manager).getResultIntent());
+		List<String> shown = null;
+		for (int i = 0; i < 1000 && (shown == null || shown.contains(names[0])); i++) {
+			serve.run();
+			Thread.sleep(10);
+			shown = FileSelectActivityTest.shown((ListView) browser.findViewById(R.id.file_list), null);
+		}
+		return shown;
+	}
+
+	@Test
+	public void deleteInTheManageScreenRemovesFilesAndFoldersFromDiskAndList() throws Exception
+	{
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, new Intent()
+				.putExtra("key_storage_type", 1).putExtra("key_storage_path", m_oDocs.getAbsolutePath())).setup().get();
+		OfficeFileBrowserTest.waitForName((ListView) browser.findViewById(R.id.file_list), "a.docx");
+		shadowOf(browser).clearNextStartedActivities();
+		List<String> shown = delete(browser, manage(browser), () -> shadowOf(Looper.getMainLooper()).idle(), "a.docx", "Sub");
+		assertFalse(new File(m_oDocs, "a.docx").exists() || m_oSub.exists());
+		assertFalse(shown.contains("a.docx") || shown.contains("Sub"));
+		assertTrue(shown.contains("b.xlsx"));
 	}
 }

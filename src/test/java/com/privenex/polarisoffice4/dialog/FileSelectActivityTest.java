@@ -46,11 +46,11 @@ public class FileSelectActivityTest
 		assertEquals(new File(docs, "Sub").getAbsolutePath(), shadowOf(select).getResultIntent().getStringExtra("key_new_folder"));
 	}
 
-	/** The names the drawn rows show (a row hidden on the screen shows none), once `expected` is among them. */
+	/** The names the drawn rows show (a row hidden on the screen shows none), once `expected` is among them (null: now). */
 	public static List<String> shown(ListView lv, String expected) throws Exception
 	{
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < 300 && !names.contains(expected); i++) {
+		for (int i = 0; i < 300 && (i == 0 || expected != null && !names.contains(expected)); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 			names.clear();
@@ -60,7 +60,7 @@ public class FileSelectActivityTest
 				names.add(shows(row, name) ? name.getText().toString() : null);
 			}
 		}
-		assertTrue(names + " lacks " + expected, names.contains(expected));
+		assertTrue(names + " lacks " + expected, expected == null || names.contains(expected));
 		return names;
 	}
 
