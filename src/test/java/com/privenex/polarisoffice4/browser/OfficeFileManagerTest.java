@@ -12,6 +12,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.privenex.filemanager.webstorage.CloudHost;
+import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
+import com.privenex.polarisoffice4.OfficeHomeSwitch;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.dialog.FileSelectActivity;
 import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
@@ -30,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeFileManagerTest
@@ -162,5 +166,49 @@ public class OfficeFileManagerTest
 		assertFalse(new File(m_oDocs, "a.docx").exists() || m_oSub.exists());
 		assertFalse(shown.contains("a.docx") || shown.contains("Sub"));
 		assertTrue(shown.contains("b.xlsx"));
+	}
+
+	/** The cloud browser on the account, opened as home's cloud list opens it (through the switch). */
+	public static OfficeFileBrowser cloudBrowser(CloudHost host, WebAccountListItem account) throws Exception
+	{
+		Intent in = new Intent().putExtra("key_list_type", 2).putExtra("key_storage_type", 2).putExtra("key_service_type", account.serviceType)
+				.putExtra("key_account_id", account.name).putExtra("key_account_token1", account.authToken1)
+				.putExtra("key_account_token2", account.authToken2).putExtra("key_is_account", account.isAccount);
+		OfficeFileBrowser browser = TextEditorTest.next(Robolectric.buildActivity(OfficeHomeSwitch.class, in).setup().get(), OfficeFileBrowser.class);
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		host.waitFor(() -> FileSelectActivityTest.shown(lv, null).contains("a.txt"));
+		shadowOf(browser).clearNextStartedActivities();
+		return browser;
+	}
+
+	@Test
+	public void cloudDeleteAfterARefusedOneReachesTheDriveAndTheList() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		File drive = host.drive("Dropbox", "ann");
+		OfficeFileBrowserTest.write(new File(drive, "Full/x.txt"));
+		OfficeFileBrowserTest.write(new File(drive, "a.txt"));
+		new File(drive, "Empty").mkdirs();
+		OfficeFileBrowser browser = cloudBrowser(host, host.account("ann"));
+
+		OfficeFileManager manager = manage(browser);
+		ListView lv = (ListView) manager.findViewById(R.id.file_list);
+		host.waitFor(() -> FileSelectActivityTest.shown(lv, null).contains("Full"));
+		FileSelectActivityTest.tap(lv, "Full");
+		Thread.sleep(600);
+		manager.findViewById(R.id.file_btn_delete).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		String refused = manager.getString(R.string.fm_err_folder_not_empty);
+		host.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(refused, ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(drive, "Full/x.txt").exists());
+
+		FileSelectActivityTest.tap(lv, "Full");	// the refused folder is let go
+		List<String> shown = delete(browser, manager, host::pump, "Empty", "a.txt");
+		assertFalse(new File(drive, "Empty").exists() || new File(drive, "a.txt").exists());
+		assertFalse(shown.contains("Empty") || shown.contains("a.txt"));
+		assertTrue(shown.contains("Full"));
 	}
 }
