@@ -25,6 +25,8 @@ import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
 import com.privenex.polarisoffice4.nfc.NFCFileBrowser;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
+import com.privenex.filemanager.webstorage.CloudHost;
+import com.privenex.polarisoffice4.text.main.TextEditorTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,5 +229,24 @@ public class OfficeFileBrowserTest
 		ShadowActivity.IntentForResult next = shadowOf(browser).getNextStartedActivityForResult();
 		assertEquals(OfficeLauncherActivity.class.getName(), next.intent.getComponent().getClassName());
 		assertEquals(new File(m_oDocs, "Sub/c.txt").getAbsolutePath(), next.intent.getStringExtra("key_filename"));
+	}
+
+	@Test
+	public void cloudFolderInfoShowsTheSizeAndContentsTheCloudAnswers() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		File drive = host.drive("Dropbox", "ann");
+		write(new File(drive, "a.txt"));
+		write(new File(drive, "Docs/b.txt"));
+		write(new File(drive, "Docs/Sub/c.txt"));
+		OfficeFileBrowser browser = OfficeFileManagerTest.cloudBrowser(host, host.account("ann"));
+		contextItem(browser, "Docs", R.id.fm_file_info);
+		FileInfoActivity info = TextEditorTest.next(browser, FileInfoActivity.class);
+		ViewGroup lines = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+		host.waitFor(() -> lines.getChildCount() == 6);
+		assertEquals(info.getString(R.string.fm_info_size) + ": 8 B", ((TextView) lines.getChildAt(3)).getText().toString());
+		assertEquals(info.getString(R.string.fm_property_item_contents) + ": 1 folders, 2 files", ((TextView) lines.getChildAt(5)).getText().toString());
 	}
 }
