@@ -1,10 +1,13 @@
 package com.privenex.polarisoffice4.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,10 +29,16 @@ import com.privenex.polarisoffice4.nfc.NFCFileBrowser;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.filemanager.webstorage.CloudHost;
+import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
+import com.privenex.polarisoffice4.dialog.FileSelectActivity;
+import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
 import com.privenex.polarisoffice4.text.main.TextEditorTest;
+import com.privenex.filemanager.webstorage.WebStorageAPI;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +258,73 @@ public class OfficeFileBrowserTest
 		host.waitFor(() -> lines.getChildCount() == 6);
 		assertEquals(info.getString(R.string.fm_info_size) + ": 8 B", ((TextView) lines.getChildAt(3)).getText().toString());
 		assertEquals(info.getString(R.string.fm_property_item_contents) + ": 1 folders, 2 files", ((TextView) lines.getChildAt(5)).getText().toString());
+	}
+
+	/** Walks the picker the browser started from the root into Docs, taps `file` when given, and its button; the browser gets its answer. */
+	private static void pick(OfficeFileBrowser browser, String file) throws Exception
+	{
+		Intent toPick = shadowOf(browser).getNextStartedActivityForResult().intent;
+		FileSelectActivity select = Robolectric.buildActivity(FileSelectActivity.class, toPick).setup().get();
+		ListView lv = (ListView) select.findViewById(R.id.file_list);
+		FileSelectActivityTest.tap(lv, Environment.getExternalStorageDirectory().getName());
+		FileSelectActivityTest.tap(lv, "Docs");
+		if (file != null)
+			FileSelectActivityTest.tap(lv, file);
+		FileSelectActivityTest.shown(lv, file == null ? "Sub" : file);
+		Thread.sleep(600);
+		select.findViewById(R.id.cm_title_button).performClick();
+		shadowOf(browser).receiveResult(toPick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+	}
+
+	/** Whether a transfer's progress bar shows (the sign-in spinner before it is another dialog). */
+	private static boolean transferShows()
+	{
+		return ShadowDialog.getLatestDialog() instanceof FileManagerProgressDialog && ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void uploadPickedThroughTheFileSelectorAndDownloadKeepTheBytesAndCancelStops() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		File drive = host.drive("Dropbox", "ann");
+		write(new File(drive, "a.txt"));
+		byte[] bytes = "bytes of a memo".getBytes("UTF-8");
+		Files.write(new File(m_oDocs, "memo.docx").toPath(), bytes);
+		Files.write(new File(drive, "report.doc").toPath(), bytes);
+		OfficeFileBrowser browser = OfficeFileManagerTest.cloudBrowser(host, host.account("ann"));
+
+		browser.findViewById(R.id.title_menu_more).performClick();
+		TextEditorTest.clickPopupRow(browser.getString(R.string.po_menu_item_upload));
+		pick(browser, "memo.docx");
+		host.waitFor(() -> transferShows());
+		assertTrue(transferShows());
+		host.waitFor(() -> new File(drive, "memo.docx").length() == bytes.length);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(drive, "memo.docx").toPath()));
+
+		host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		contextItem(browser, "report.doc", R.id.fm_file_download);
+		pick(browser, null);
+		host.waitFor(() -> transferShows());
+		assertTrue(transferShows());
+		host.waitFor(() -> new File(m_oDocs, "report.doc").length() == bytes.length);
+		assertArrayEquals(bytes, Files.readAllBytes(new File(m_oDocs, "report.doc").toPath()));
+
+		// a second upload, cancelled while the cloud has not answered yet
+		Files.write(new File(m_oDocs, "late.docx").toPath(), bytes);
+		host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(600);
+		browser.findViewById(R.id.title_menu_more).performClick();
+		TextEditorTest.clickPopupRow(browser.getString(R.string.po_menu_item_upload));
+		pick(browser, "late.docx");
+		for (int i = 0; i < 500 && !(transferShows() && shadowOf(host.app).peekNextStartedService() != null); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));	// the app posts its progress 10 ms on
+		}
+		assertTrue(transferShows());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.waitFor(() -> false == WebStorageAPI.getInstance().checkThreadAlive());
+		assertFalse(new File(drive, "late.docx").exists());
 	}
 }
