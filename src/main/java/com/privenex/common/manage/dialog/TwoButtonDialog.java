@@ -2,12 +2,15 @@ package com.privenex.common.manage.dialog;
 
 import android.content.DialogInterface;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.TextView;
 
 import com.privenex.polarisoffice4.R;
 
 /**
  * An OK/Cancel dialog. Sheet types take the click listener; the network alarm types take a
- * Context, the click listener and a cancel listener.
+ * Context, the click listener and a cancel listener, and show the notice with its "don't show
+ * again" box, which calls the Context's onCheckboxClicked.
  */
 public class TwoButtonDialog extends BaseDialog {
 	private DialogManager.DialogType mType;
@@ -39,6 +42,11 @@ public class TwoButtonDialog extends BaseDialog {
 		mClickListener = (DialogInterface.OnClickListener) a_args[nListener];
 		if (a_args.length > nListener + 1)
 			mCancelListener = (DialogInterface.OnCancelListener) a_args[nListener + 1];
+		if (nListener == 1) {
+			mDialogView = LayoutInflater.from((Context) a_args[0]).inflate(R.layout.cm_alarm_connect_network, null);
+			((TextView) mDialogView.findViewById(R.id.tv_alarm_connet_network)).setText(mMessageId);
+			mMessageId = getDefaultValue();
+		}
 		super.inflateDialog(a_args);
 	}
 }
