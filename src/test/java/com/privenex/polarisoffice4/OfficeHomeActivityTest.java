@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 
 import com.privenex.common.register.UserRegister;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 import com.privenex.polarisoffice4.setting.SettingActivity;
 
 import java.io.File;
@@ -183,10 +184,8 @@ public class OfficeHomeActivityTest
 		for( int i = 0; i < types.length; i++ )
 		{
 			Thread.sleep(600);
-			home.findViewById(R.id.title_menu_new).performClick();
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			ListView list = popup.getContentView().findViewById(R.id.fm_more_list);
-			list.performItemClick(null, i, i);
+			OfficeFileBrowserTest.tap(home.findViewById(R.id.title_menu_new));
+			OfficeFileBrowserTest.popupRow(OfficeFileBrowserTest.popupRows().get(i));
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			assertEquals(6, intent.getIntExtra("key_list_type", 0));
 			assertEquals(types[i], intent.getIntExtra("key_content_type", 0));

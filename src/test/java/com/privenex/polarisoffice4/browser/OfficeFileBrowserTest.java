@@ -1,26 +1,30 @@
 package com.privenex.polarisoffice4.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.internal.view.menu.ContextMenuBuilder;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.treeview.FolderTreeAdapter;
 import com.privenex.filemanager.treeview.FolderTreeItem;
+import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
 import com.privenex.polarisoffice4.nfc.NFCFileBrowser;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
@@ -36,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,15 +101,73 @@ public class OfficeFileBrowserTest
 		return Robolectric.buildActivity(c, in).setup().get();
 	}
 
-	/** Long-presses the row `name` and picks the context menu item `id`. */
-	private static void contextItem(OfficeFileBrowser browser, String name, int id) throws Exception
+	/** Taps a control the user sees on the screen. */
+	public static void tap(View v)
+	{
+		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not on the screen", v.isShown());
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the rows of the popup on the screen and returns the texts they show. */
+	public static List<String> popupRows()
+	{
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView lv = (ListView) popup.getContentView().findViewById(R.id.fm_more_list);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View row = lv.getAdapter().getView(i, null, lv);
+			View item = row.findViewById(R.id.popup_menu_text_item);
+			if (item.getVisibility() != View.VISIBLE)
+				item = row.findViewById(R.id.popup_menu_icon_item);
+			assertEquals(View.VISIBLE, item.getVisibility());
+			rows.add(((TextView) item.findViewById(R.id.popup_menu_name)).getText().toString());
+		}
+		return rows;
+	}
+
+	/** Clicks the drawn popup row that shows `text`. */
+	public static void popupRow(String text)
+	{
+		ListView lv = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
+		int pos = popupRows().indexOf(text);
+		assertTrue(text + " not in the popup", pos >= 0);
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Long-presses the row `name` and returns the menu that shows, as the user sees it. */
+	private static AlertDialog longPress(OfficeFileBrowser browser, String name) throws Exception
 	{
 		ListView lv = (ListView) browser.findViewById(R.id.file_list);
 		int pos = waitForName(lv, name).indexOf(name);
-		View row = lv.getAdapter().getView(pos, null, lv);
-		ContextMenuBuilder menu = new ContextMenuBuilder(browser);
-		browser.onCreateContextMenu(menu, lv, new AdapterView.AdapterContextMenuInfo(row, pos, pos));
-		browser.onContextItemSelected(menu.findItem(id));
+		lv.setSelection(pos);
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = lv.getChildAt(pos - lv.getFirstVisiblePosition());
+		assertTrue(row.performLongClick());
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(menu.isShowing());
+		return menu;
+	}
+
+	private static List<String> items(AlertDialog menu)
+	{
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++)
+			titles.add(((MenuItem) menu.getListView().getAdapter().getItem(i)).getTitle().toString());
+		return titles;
+	}
+
+	/** Long-presses the row `name` and picks the context menu item titled `title`. */
+	private static void contextItem(OfficeFileBrowser browser, String name, String title) throws Exception
+	{
+		AlertDialog menu = longPress(browser, name);
+		int pos = items(menu).indexOf(title);
+		ListView lv = menu.getListView();
+		lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -173,13 +237,14 @@ public class OfficeFileBrowserTest
 		int[] rows = { 1, 2, 3, 0 };
 		for (int i = 0; i < rows.length; i++) {
 			Thread.sleep(1100);
-			browser.onButtonClick(browser.findViewById(R.id.title_menu_sort));
+			tap(browser.findViewById(R.id.title_menu_more));
+			popupRow(browser.getString(R.string.po_menu_item_sort));
 			ShadowActivity.IntentForResult menu = shadowOf(browser).getNextStartedActivityForResult();
 			assertEquals(6, menu.intent.getIntExtra("key_menu_id", -1));
 			FileManagerMenuActivity sort = Robolectric.buildActivity(FileManagerMenuActivity.class, menu.intent).setup().get();
 			ListView items = (ListView) sort.findViewById(R.id.cm_menu_list);
 			items.performItemClick(items.getAdapter().getView(rows[i], null, items), rows[i], rows[i]);
-			browser.onActivityResult(menu.requestCode, shadowOf(sort).getResultCode(), null);
+			shadowOf(browser).receiveResult(menu.intent, shadowOf(sort).getResultCode(), shadowOf(sort).getResultIntent());
 			List<String> files = new ArrayList<String>();
 			for (int j = 0; j < lv.getAdapter().getCount(); j++) {
 				FileListItem item = (FileListItem) lv.getAdapter().getItem(j);
@@ -191,10 +256,69 @@ public class OfficeFileBrowserTest
 	}
 
 	@Test
+	public void newPopupMakesADocumentHere() throws Exception
+	{
+		OfficeFileBrowser browser = start();
+		waitForName((ListView) browser.findViewById(R.id.file_list), "a.docx");
+		tap(browser.findViewById(R.id.title_menu_new));
+		popupRow(browser.getString(R.string.po_menu_item_new_txt));
+		Intent next = shadowOf(browser).getNextStartedActivity();
+		assertEquals(OfficeLauncherActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(8, next.getIntExtra("key_content_type", 0));
+		assertEquals(1, next.getIntExtra("INTCMD", 0));
+		assertEquals(m_oDocs.getAbsolutePath(), new File(next.getStringExtra("key_new_file")).getParent());
+	}
+
+	@Test
+	public void titlePopupSwitchesToTheChosenList() throws Exception
+	{
+		OfficeFileBrowser browser = start();
+		tap(browser.findViewById(R.id.cm_title_text));
+		assertFalse(popupRows().contains(browser.getString(R.string.po_tab_title_1)));
+		popupRow(browser.getString(R.string.po_title_favorite));
+		assertEquals(4096, shadowOf(browser).getResultCode());
+		assertEquals(5, shadowOf(browser).getResultIntent().getIntExtra("key_list_type", 0));
+		assertTrue(browser.isFinishing());
+	}
+
+	@Test
+	public void morePopupMakesAFolderAndOpensTheManager() throws Exception
+	{
+		OfficeFileBrowser browser = start();
+		waitForName((ListView) browser.findViewById(R.id.file_list), "a.docx");
+		tap(browser.findViewById(R.id.title_menu_more));
+		popupRow(browser.getString(R.string.po_menu_item_new_folder));
+		Intent input = shadowOf(browser).getNextStartedActivity();
+		assertEquals(FileManagerInputDialog.class.getName(), input.getComponent().getClassName());
+		assertEquals(0, input.getIntExtra("key_action_type", -1));
+		assertEquals(m_oDocs.getAbsolutePath(), input.getStringExtra("key_file_path"));
+
+		Thread.sleep(600);
+		tap(browser.findViewById(R.id.title_menu_more));
+		popupRow(browser.getString(R.string.po_menu_item_manage));
+		Intent manage = shadowOf(browser).getNextStartedActivity();
+		assertEquals(OfficeFileManager.class.getName(), manage.getComponent().getClassName());
+		assertEquals(1, manage.getIntExtra("key_storage_type", 0));
+	}
+
+	@Test
+	public void longPressShowsOnlyTheItemsThatApply() throws Exception
+	{
+		write(new File(m_oDocs, "pack.zip"));
+		OfficeFileBrowser browser = start();
+		waitForName((ListView) browser.findViewById(R.id.file_list), "pack.zip");
+		assertEquals("[File info, File rename, File send]", items(longPress(browser, "a.docx")).toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("[File info, File extract, File rename, File send]", items(longPress(browser, "pack.zip")).toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals("[File info, Folder rename]", items(longPress(browser, "Sub")).toString());
+	}
+
+	@Test
 	public void fileInfoShowsTheFile() throws Exception
 	{
 		OfficeFileBrowser browser = start();
-		contextItem(browser, "a.docx", R.id.fm_file_info);
+		contextItem(browser, "a.docx", "File info");
 		Intent next = shadowOf(browser).getNextStartedActivity();
 		assertEquals(FileInfoActivity.class.getName(), next.getComponent().getClassName());
 		FileInfoActivity info = Robolectric.buildActivity(FileInfoActivity.class, next).setup().get();
@@ -208,7 +332,7 @@ public class OfficeFileBrowserTest
 	public void sendHandsTheFileToAChooser() throws Exception
 	{
 		OfficeFileBrowser browser = start();
-		contextItem(browser, "a.docx", R.id.fm_file_send);
+		contextItem(browser, "a.docx", "File send");
 		Intent chooser = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

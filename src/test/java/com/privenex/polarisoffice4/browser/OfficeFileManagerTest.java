@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -13,7 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.privenex.polarisoffice4.R;
-import com.privenex.polarisoffice4.dialog.FileSelectActivity;
+import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,7 +42,7 @@ public class OfficeFileManagerTest
 		m_oSub = new File(m_oDocs, "Sub");
 		OfficeFileBrowserTest.write(new File(m_oDocs, "a.docx"));
 		OfficeFileBrowserTest.write(new File(m_oDocs, "b.xlsx"));
-		m_oSub.mkdirs();
+		new File(m_oSub, "Keep").mkdirs();
 	}
 
 	private static void waitUntil(File f, boolean exists) throws Exception
@@ -56,7 +54,7 @@ public class OfficeFileManagerTest
 		assertEquals(f.getPath(), exists, f.exists());
 	}
 
-	/** In a new manager screen on Docs, selects a row and presses an action button, then answers the folder screen with `target`. */
+	/** In a new manager screen on Docs, selects a row and taps an action button, then chooses `target` (a folder in Docs) on the folder screen. */
 	private void act(String name, int button, int request, File target) throws Exception
 	{
 		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", m_oDocs.getAbsolutePath());
@@ -64,14 +62,11 @@ public class OfficeFileManagerTest
 		m_lv = (ListView) m_oManager.findViewById(R.id.file_list);
 		List<String> names = OfficeFileBrowserTest.waitForName(m_lv, name);
 		OfficeFileBrowserTest.click(m_lv, names, name);
-		Thread.sleep(1100);
-		m_oManager.onButtonClick(m_oManager.findViewById(button));
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(m_oManager.findViewById(button));
 		if (target == null)
 			return;
-		ShadowActivity.IntentForResult pick = shadowOf(m_oManager).getNextStartedActivityForResult();
-		assertEquals(FileSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-		assertEquals(request, pick.requestCode);
-		m_oManager.onActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("key_new_folder", target.getAbsolutePath()));
+		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, request, target.getName(), "Keep"));
 	}
 
 	@Test
@@ -88,7 +83,7 @@ public class OfficeFileManagerTest
 		act("b.xlsx", R.id.file_btn_move, 4128, m_oSub);
 		waitUntil(new File(m_oSub, "b.xlsx"), true);
 		waitUntil(new File(m_oDocs, "b.xlsx"), false);
-		Thread.sleep(1100);
+		Thread.sleep(600);
 		act("a.docx", R.id.file_btn_delete, 0, null);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+import com.privenex.polarisoffice4.browser.OfficeFileManager;
 
 import java.io.File;
 
@@ -17,25 +18,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectActivityTest
 {
+	/** Opens the folder screen that `opener` started, goes into `folder` and waits for `inside` to show there. */
+	public static FileSelectActivity open(Activity opener, int request, String folder, String inside) throws Exception
+	{
+		ShadowActivity.IntentForResult pick = shadowOf(opener).getNextStartedActivityForResult();
+		assertEquals(FileSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(request, pick.requestCode);
+		FileSelectActivity select = Robolectric.buildActivity(FileSelectActivity.class, pick.intent).setup().get();
+		ListView lv = (ListView) select.findViewById(R.id.file_list);
+		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, folder), folder);
+		OfficeFileBrowserTest.waitForName(lv, inside);
+		Thread.sleep(600);
+		return select;
+	}
+
+	/** Taps the screen's title button and hands its answer back to `opener`. */
+	public static void choose(Activity opener, FileSelectActivity select)
+	{
+		OfficeFileBrowserTest.tap(select.findViewById(R.id.cm_title_button));
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(opener).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+	}
+
 	@Test
-	public void choosesAFolderAndReturnsIt() throws Exception
+	public void makesAFolderOrChoosesOne() throws Exception
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
 		new File(docs, "Sub/Deep").mkdirs();
-		Intent in = new Intent().putExtra("key_interanl_mode", 11).putExtra("key_current_folder", docs.getAbsolutePath());
-		FileSelectActivity select = Robolectric.buildActivity(FileSelectActivity.class, in).setup().get();
-		ListView lv = (ListView) select.findViewById(R.id.file_list);
-		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, "Sub"), "Sub");
-		OfficeFileBrowserTest.waitForName(lv, "Deep");
-		Thread.sleep(1100);
-		select.onButtonClick(select.findViewById(R.id.cm_title_button));
-		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		OfficeFileBrowserTest.write(new File(docs, "a.docx"));
+		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
+		OfficeFileManager manager = Robolectric.buildActivity(OfficeFileManager.class, in).setup().get();
+		ListView lv = (ListView) manager.findViewById(R.id.file_list);
+		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, "a.docx"), "a.docx");
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(manager.findViewById(R.id.file_btn_copy));
+
+		FileSelectActivity select = open(manager, 4127, "Sub", "Deep");
+		OfficeFileBrowserTest.tap(select.findViewById(R.id.title_menu_new_folder));
+		Intent name = shadowOf(select).getNextStartedActivity();
+		assertEquals(FileManagerInputDialog.class.getName(), name.getComponent().getClassName());
+		assertEquals(new File(docs, "Sub").getAbsolutePath(), name.getStringExtra("key_file_path"));
+
+		Thread.sleep(600);
+		choose(manager, select);
 		assertEquals(new File(docs, "Sub").getAbsolutePath(), shadowOf(select).getResultIntent().getStringExtra("key_new_folder"));
 	}
 }
