@@ -24,7 +24,10 @@ import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.treeview.FolderTreeAdapter;
 import com.privenex.filemanager.treeview.FolderTreeItem;
+import com.privenex.filemanager.webstorage.CloudHost;
+import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
+import com.privenex.polarisoffice4.dialog.FileSelectActivity;
 import com.privenex.polarisoffice4.dialog.FileManagerMenuActivity;
 import com.privenex.polarisoffice4.nfc.NFCFileBrowser;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
@@ -299,6 +302,48 @@ public class OfficeFileBrowserTest
 		Intent manage = shadowOf(browser).getNextStartedActivity();
 		assertEquals(OfficeFileManager.class.getName(), manage.getComponent().getClassName());
 		assertEquals(1, manage.getIntExtra("key_storage_type", 0));
+	}
+
+	@Test
+	public void cloudMorePopupMakesAFolderManagesAndUploads() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		WebAccountListItem account = host.account("ann");
+		new File(host.drive("Dropbox", "ann"), "Shared").mkdirs();
+		// as the home screen's cloud list opens the account
+		Intent in = new Intent(host.app, OfficeFileBrowser.class).putExtra("key_storage_type", 2)
+			.putExtra("key_service_type", account.serviceType).putExtra("key_account_id", account.name)
+			.putExtra("key_account_token1", account.authToken1).putExtra("key_account_token2", account.authToken2)
+			.putExtra("key_is_account", account.isAccount);
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, in).setup().get();
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		host.waitFor(() -> lv.getAdapter().getCount() > 0 && ((FileListItem) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getFullFileName().equals("Shared"));
+		Thread.sleep(600);
+
+		tap(browser.findViewById(R.id.title_menu_more));
+		assertEquals(java.util.Arrays.asList(browser.getString(R.string.po_menu_item_new_folder), browser.getString(R.string.po_menu_item_manage),
+				browser.getString(R.string.po_menu_item_upload), browser.getString(R.string.po_menu_item_sort)), popupRows());
+		popupRow(browser.getString(R.string.po_menu_item_new_folder));
+		Intent input = shadowOf(browser).getNextStartedActivity();
+		assertEquals(FileManagerInputDialog.class.getName(), input.getComponent().getClassName());
+		assertEquals(account.name, input.getStringExtra("key_account_id"));
+
+		Thread.sleep(600);
+		tap(browser.findViewById(R.id.title_menu_more));
+		popupRow(browser.getString(R.string.po_menu_item_manage));
+		Intent manage = shadowOf(browser).getNextStartedActivity();
+		assertEquals(OfficeFileManager.class.getName(), manage.getComponent().getClassName());
+		assertEquals(2, manage.getIntExtra("key_storage_type", 0));
+		assertEquals(account.name, manage.getStringExtra("key_account_id"));
+
+		Thread.sleep(600);
+		tap(browser.findViewById(R.id.title_menu_more));
+		popupRow(browser.getString(R.string.po_menu_item_upload));
+		ShadowActivity.IntentForResult upload = shadowOf(browser).getNextStartedActivityForResult();
+		assertEquals(FileSelectActivity.class.getName(), upload.intent.getComponent().getClassName());
+		assertEquals(14, upload.intent.getIntExtra("key_interanl_mode", 0));
 	}
 
 	@Test
