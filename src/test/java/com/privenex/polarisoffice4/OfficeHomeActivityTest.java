@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.privenex.common.register.UserRegister;
 import com.privenex.filemanager.database.recent.RecentFileManager;
@@ -32,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHomeActivityTest
@@ -164,13 +165,13 @@ public class OfficeHomeActivityTest
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				|| home.getString(R.string.fm_err_webstorage_empty).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
-		home.onOptionsItemSelected(new RoboMenuItem(8));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(8, 0));
 		Intent setting = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
 		assertTrue(setting.getBooleanExtra("key_interanl_mode", false));
 
 		// Help: this model has no in-app web view, so the help page goes to the browser.
-		home.onOptionsItemSelected(new RoboMenuItem(7));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(Uri.parse(home.getString(R.string.po_url_help)), help.getData());
@@ -219,5 +220,27 @@ public class OfficeHomeActivityTest
 		idle(6000);
 		assertEquals(1, RecentFileManager.getInstance().getRecentFiles(home).size());
 		assertEquals(1, recent.getThumbnailCount());
+	}
+
+	@Test
+	public void networkNoticeBeforeHelpIsNotShownAgainOnceTicked() throws Exception
+	{
+		// a Chinese model asks before it goes on the network
+		ShadowBuild.setManufacturer("samsung");
+		ShadowSystemProperties.override("ro.csc.sales_code", "CHN");
+		OfficeHomeActivity home = home();
+		Uri help = Uri.parse(home.getString(R.string.po_url_help));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		OfficeFileBrowserTest.tap(notice.findViewById(R.id.check_box_alarm_connet_network));
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(help, shadowOf(home).getNextStartedActivity().getData());
+
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
+		assertEquals(help, shadowOf(home).getNextStartedActivity().getData());
+		assertEquals(notice, ShadowDialog.getLatestDialog());
 	}
 }

@@ -36,7 +36,7 @@ public class CloudListActivityTest {
 		TextView name = (TextView)lv.getAdapter().getView(0, null, lv).findViewById(R.id.cm_menu_name);
 		assertEquals("Dropbox", name.getText().toString());
 
-		lv.performItemClick(null, 0, 0);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		shadowOf(add).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		host.signIn("bob", "pw");

@@ -164,7 +164,7 @@ public class OfficeFileBrowserTest
 	}
 
 	/** Long-presses the row `name` and picks the context menu item titled `title`. */
-	private static void contextItem(OfficeFileBrowser browser, String name, String title) throws Exception
+	public static void contextItem(OfficeFileBrowser browser, String name, String title) throws Exception
 	{
 		AlertDialog menu = longPress(browser, name);
 		int pos = items(menu).indexOf(title);

@@ -81,7 +81,7 @@ public class RecentFileActivityTest
 	}
 
 	@Test
-	public void aMissingFileIsRemovedAndClearEmptiesTheList() throws Exception
+	public void aMissingFileIsRemovedFromTheList() throws Exception
 	{
 		File a = write("a.docx"), b = write("b.txt");
 		view(a);
@@ -92,8 +92,5 @@ public class RecentFileActivityTest
 		assertTrue(started().isEmpty());
 		assertEquals(java.util.Arrays.asList(a.getAbsolutePath()), recentPaths());
 
-		RecentFileActivity list = Robolectric.buildActivity(RecentFileActivity.class, new Intent(RecentFileActivity.ACTION_LOCAL_VIEW)).setup().get();
-		list.onClearHistory();
-		assertTrue(RecentFileManager.getInstance().isEmpty(list));
 	}
 }

@@ -91,6 +91,18 @@ public class TypesListActivityTest
 	}
 
 	@Test
+	public void refreshFindsAFileAddedSince() throws Exception
+	{
+		TypesListActivity list = Robolectric.buildActivity(TypesListActivity.class, new Intent().putExtra("key_search_type", 1)).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.file_list);
+		OfficeFileBrowserTest.waitForName(lv, "a.docx");
+		OfficeFileBrowserTest.write(new File(m_oDocs, "later.docx"));
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(list.findViewById(R.id.title_menu_refresh));
+		OfficeFileBrowserTest.waitForName(lv, "later.docx");
+	}
+
+	@Test
 	public void allTypesListShowsEveryDocumentButNoOtherFile() throws Exception
 	{
 		AllTypesListActivity list = Robolectric.buildActivity(AllTypesListActivity.class).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,12 +26,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnzipFileListActivityTest
 {
+	/** Robolectric's own showDialog skips onCreateDialog(int, Bundle), which builds the extract prompt: the shadow runs Android's. */
 	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
 	public void listsTheEntriesFolderByFolderAndExtractsThem() throws Exception
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -43,8 +50,13 @@ public class UnzipFileListActivityTest
 		out.write("inner".getBytes());
 		out.close();
 
-		Intent in = new Intent().putExtra("key_zip_file", zip.getAbsolutePath()).putExtra("key_zip_move", false);
-		UnzipFileListActivity screen = Robolectric.buildActivity(UnzipFileListActivity.class, in).setup().get();
+		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
+		OfficeFileBrowserTest.contextItem(browser, "arch.zip", "File extract");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
+		UnzipFileListActivity screen = Robolectric.buildActivity(UnzipFileListActivity.class, preview.intent).setup().get();
 		ViewGroup content = (ViewGroup) shadowOf(screen).getContentView();
 		ListView lv = (ListView) content.getChildAt(1);
 		List<String> names = OfficeFileBrowserTest.waitForName(lv, "top.txt");
@@ -57,9 +69,7 @@ public class UnzipFileListActivityTest
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals(zip.getAbsolutePath(), result.getStringExtra("key_zip_file"));
 
-		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
-		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
-		browser.onActivityResult(4118, Activity.RESULT_OK, result);
+		shadowOf(browser).receiveResult(preview.intent, Activity.RESULT_OK, result);
 		File extracted = new File(docs, "arch/inner/x.docx");
 		for (int i = 0; i < 300 && !(extracted.exists() && new File(docs, "arch/top.txt").exists()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
