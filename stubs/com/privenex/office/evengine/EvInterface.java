@@ -2,7 +2,9 @@
  * Stand-in for the native office engine (renderer and editor core), which is not rebuilt.
  * It keeps the state the calls set: the opened file and its type, pages / sheets / slides, the
  * current page, zoom and scroll, the text with caret and selection, slide notes, cell values and
- * the attributes edits set, so screens read back what the user set. It answers through the
+ * the attributes edits set, so screens read back what the user set. It keeps a frame for each object
+ * inserted (shape, image, chart) and the sheet's selected range, and reports what a tap selects
+ * (OnObjectPoints: cell, object, PDF text mark). It answers through the
  * EvListener callbacks a screen registers with ISetListener: load done, draw (a plain page drawn
  * into the bitmap GetBitmap hands out), save done. A save writes the opened file to the path asked.
  */
@@ -76,6 +78,11 @@ public class EvInterface {
 	private int mFPage, mFRow, mFLast, mFCol;
 	private String mFItem;
 	private final java.util.HashSet<Integer> mFHidden = new java.util.HashSet<>();
+	// objects inserted: page, type, left, top, right, bottom (px at zoom 100), angle; the selected one (-1 none)
+	private final ArrayList<int[]> mObjects = new ArrayList<>();
+	private int mObj = -1;
+	// the other corner of the sheet's selected range (the active cell is mRow, mCol), and the last touch point
+	private int mRow2, mCol2, mTouchX, mTouchY;
 
 	public static synchronized EvInterface getInterface() { if (sInterface == null) sInterface = new EvInterface(); return sInterface; }
 	public EV EV() { return mEV; }
@@ -97,22 +104,24 @@ public class EvInterface {
 	public void IChangeViewMode(int nMode, int w, int h, int nRedraw) { mViewMode = nMode; mWidth = w; mHeight = h; draw(0); }
 
 	/** Reads the file; the answer (OnLoadComplete, or OnLoadFail -1 for a missing or unreadable file) comes later on the main thread. */
-	public void IOpen(String path, int w, int h, int bpp, int nLocale, int nOption, String tempPath, String bookmarkPath) { open(path, path, w, h, nLocale, tempPath, false); }
+	public void IOpen(String path, int w, int h, int bpp, int nLocale, int nOption, String tempPath, String bookmarkPath) { open(path, path, w, h, nLocale, tempPath, false, null); }
 	/** A new document at path, filled from the template file when one is given; answered with OnNewDoc. */
 	public void INewDocument(String path, String templatePath, int w, int h, int nLocale, String tempPath) {
-		open(path, templatePath != null && new File(templatePath).exists() ? templatePath : null, w, h, nLocale, tempPath, true);
+		open(path, templatePath != null && new File(templatePath).exists() ? templatePath : null, w, h, nLocale, tempPath, true, null);
 	}
-	private void open(String path, String source, int w, int h, int nLocale, String tempPath, boolean bNew) {
+	/** An encrypted document (a PDF with an /Encrypt dictionary, an Office file in an encrypted container) fails with -5 without a password, -22 with a wrong one. */
+	private void open(String path, String source, int w, int h, int nLocale, String tempPath, boolean bNew, String password) {
 		mWidth = w; mHeight = h; mLocale = nLocale;
 		mPath = path; mSource = source; mConfig.nDocExtType = mExtType = getDocFileExtentionType(path); mPdf = null; mAnnotShow = false;
 		mText.setLength(0); mMemos.clear(); mMemo = mMemoShow = 0; mWebMode = false; mNotes.clear(); mSheets.clear(); mCells.clear(); mUndo.clear(); mRedo.clear(); mFilterOn = false; mFHidden.clear();
-		mCaret = mSelStart = mSelEnd = mRow = mCol = mScrollX = mScrollY = 0; mModified = mPenData = false;
+		mCaret = mSelStart = mSelEnd = mRow = mCol = mRow2 = mCol2 = mScrollX = mScrollY = 0; mModified = mPenData = false; mObjects.clear(); mObj = -1;
 		mConfig.nZoomRatio = 100; mConfig.nMinZoom = 25; mConfig.nMaxZoom = 400; mConfig.nFitToWidthZoomValue = mConfig.nFitToHeightZoomValue = 100;
 		int pages = 1;
 		try {
-			if (source != null) pages = load(new File(source));
+			if (source != null) pages = load(decrypt(Files.readAllBytes(new File(source).toPath()), password));
 		} catch (Exception e) {
-			mHandler.post(() -> { if (mViewer != null) mViewer.OnLoadFail(-1); });
+			final int err = e instanceof SecurityException ? (password == null ? -5 : -22) : -1;
+			mHandler.post(() -> { if (mViewer != null) mViewer.OnLoadFail(err); });
 			return;
 		}
 		if (isSlides() && mNotes.isEmpty()) mNotes.add("");
@@ -123,11 +132,12 @@ public class EvInterface {
 			if (bNew && mEditor != null) mEditor.OnNewDoc(1);
 			else if (mViewer != null) mViewer.OnLoadComplete();
 			draw(isSheet() ? 2 : 0);	// a sheet opens with its first cell active: 2 reports the selection
+			if (isSheet()) reportSelection();
 			if (mViewer != null) mViewer.OnTotalLoadComplete();
 		});
 	}
 	public void AddOpendFileList(String path, String tempPath) { }
-	public void IOpenEx(String path, String password, String tempPath) { open(path, path, mWidth, mHeight, mLocale, tempPath, false); }
+	public void IOpenEx(String path, String password, String tempPath) { open(path, path, mWidth, mHeight, mLocale, tempPath, false, password == null ? "" : password); }
 	public void IClose() { mPath = null; mConfig.nTotalPages = mConfig.nCurPage = 0; mHandler.post(() -> { if (mViewer != null) mViewer.OnCloseDoc(); }); }
 	public void DeleteOpenedFileList(String path) { }
 
@@ -211,14 +221,27 @@ public class EvInterface {
 	public void ISetScreenMode(int nMode) { draw(0); }
 
 	// ---- text: caret, selection, input, clipboard, undo
+	/** 0 press, 1 move, 2 release, 3 double tap (marks the word of a PDF). A press selects the object under it, else the cell or the caret place; a move drags a sheet range or scrolls a PDF. */
 	public void IHIDAction(int nAction, int x, int y, int nParam) {
-		if (mPdf != null && nAction == 3) { int o = offsetAt(x, y), a = o, b = o; while (a > 0 && Character.isLetterOrDigit(mText.charAt(a - 1))) a--; while (b < mText.length() && Character.isLetterOrDigit(mText.charAt(b))) b++; mSelStart = a; mSelEnd = mCaret = b; draw(0); return; }
+		if (mPdf != null && nAction == 3) { int o = offsetAt(x, y), a = o, b = o; while (a > 0 && Character.isLetterOrDigit(mText.charAt(a - 1))) a--; while (b < mText.length() && Character.isLetterOrDigit(mText.charAt(b))) b++; mSelStart = a; mSelEnd = mCaret = b; draw(0); reportSelection(); return; }
+		if (mPdf != null && nAction == 1) { mScrollX -= x - mTouchX; mScrollY -= y - mTouchY; mTouchX = x; mTouchY = y; clampScroll(); draw(0); return; }
+		if (nAction == 0) { mTouchX = x; mTouchY = y; }
 		if (mPdf != null && nAction == 0 && mAnnotShow) { PdfDocument.Annot a = annotAt(mPdf.mNotes, x, y); if (a != null) { openNote(a); return; } }
-		if (isSheet() && nAction == 0) { selectCell((y + mScrollY) * 100 / mConfig.nZoomRatio / CELL_H, (x + mScrollX) * 100 / mConfig.nZoomRatio / CELL_W); if (filterOnHere() && mRow == mFRow && mCol == mFCol) filterMenu(); return; }
+		if (nAction == 0 && mPdf == null) {
+			mObj = -1;
+			for (int i = mObjects.size() - 1; i >= 0 && mObj < 0; i--) { int[] r = objectRect(i); if (mObjects.get(i)[0] == mConfig.nCurPage && x >= r[0] && x < r[2] && y >= r[1] && y < r[3]) mObj = i; }
+			if (mObj >= 0) { draw(0); reportSelection(); return; }
+		}
+		if (isSheet() && (nAction == 0 || nAction == 1)) {
+			int r = (y + mScrollY) * 100 / mConfig.nZoomRatio / CELL_H, c = (x + mScrollX) * 100 / mConfig.nZoomRatio / CELL_W;
+			if (nAction == 1) { extendTo(r, c); return; }
+			selectCell(r, c); if (filterOnHere() && mRow == mFRow && mCol == mFCol) filterMenu(); return;
+		}
 		if (nAction == 0 && !isSheet() && !isSlides()) { mCaret = mSelStart = mSelEnd = offsetAt(x, y); draw(0); }
+		if (nAction == 0) reportSelection();
 	}
 	public void ICaretMove(int nDir, boolean bShift, boolean bCtrl) {
-		if (isSheet()) { selectCell(mRow + (nDir == 0 ? -1 : nDir == 1 ? 1 : 0), mCol + (nDir == 2 ? -1 : nDir == 3 ? 1 : 0)); return; }
+		if (isSheet()) { int dr = nDir == 0 ? -1 : nDir == 1 ? 1 : 0, dc = nDir == 2 ? -1 : nDir == 3 ? 1 : 0; if (bShift) extendTo(mRow2 + dr, mCol2 + dc); else selectCell(mRow + dr, mCol + dc); return; }
 		if (nDir == 6 || nDir == 7) { IMovePage(nDir == 6 ? 1 : 2, 0); return; }
 		int lineStart = mText.lastIndexOf("\n", mCaret - 1) + 1, col = mCaret - lineStart;
 		if (nDir == 2) mCaret = Math.max(0, mCaret - 1);
@@ -239,7 +262,8 @@ public class EvInterface {
 	public void ISelectAll() { mSelStart = 0; mSelEnd = mCaret = mText.length(); draw(0); }
 	public String IGetMarkString() { return mText.substring(Math.min(mSelStart, mSelEnd), Math.max(mSelStart, mSelEnd)); }
 	public void ICharInsert(int nType, int nCode, int nCount) {
-		if (nCode == 8) { int n = Math.min(Math.max(nCount, 1), mCaret); edit(mCaret - n, mCaret, ""); }
+		if (nCode == 8 && mObj >= 0) { mObjects.remove(mObj); mObj = -1; changed(); reportSelection(); }
+		else if (nCode == 8) { int n = Math.min(Math.max(nCount, 1), mCaret); edit(mCaret - n, mCaret, ""); }
 		else edit(Math.min(mSelStart, mSelEnd), Math.max(mSelStart, mSelEnd), String.valueOf((char) (nCode == 13 ? 10 : nCode)));
 	}
 	public void IInsertString(String str, int nType, int nPos, int nLen) {
@@ -337,14 +361,14 @@ public class EvInterface {
 	public void IGetSheetInfo(EV.SHEET_INFO info, int nIndex) { info.bProtectSheet = mProtect; info.bFreeze = mFreeze; }
 	public EV.SHEET_CELL_INFO IGetCellInfo() {
 		EV.SHEET_CELL_INFO c = new EV.SHEET_CELL_INFO();
-		c.tActiveRange = range(mRow, mCol); c.tSelectedRange = range(mRow, mCol); c.tEditTextRange = range(mRow, mCol);
+		c.tActiveRange = range(mRow, mCol); c.tSelectedRange = selRange(); c.tEditTextRange = range(mRow, mCol);
 		Integer w = mSizes.get("1:" + mCol), h = mSizes.get("0:" + mRow);
 		c.wColWidth = w == null ? CELL_W : w; c.wRowHeight = h == null ? CELL_H : h;
 		return c;
 	}
 	public int IGetCellType() { return cell(mRow, mCol).isEmpty() ? 256 : 0; }
-	/** dwCellType 0x40 tells a row the filter hides. */
-	public EV.SHEET_FORMAT_INFO IGetFormatInfo() { mFormat.dwCellType = (mFormat.dwCellType & ~0x40) | (filterOnHere() && mFHidden.contains(mRow) ? 0x40 : 0); return mFormat; }
+	/** dwCellType 1 tells a filled cell, 0x40 a row the filter hides. */
+	public EV.SHEET_FORMAT_INFO IGetFormatInfo() { mFormat.dwCellType = (mFormat.dwCellType & ~0x41) | (cell(mRow, mCol).isEmpty() ? 0 : 1) | (filterOnHere() && mFHidden.contains(mRow) ? 0x40 : 0); return mFormat; }
 	public void ISheetFormat(int wFormat, int wDecimalPlaces, int bSeparate, int wCurrency, int wNegative, int wDate, int wTime, int wFraction, boolean bApply) {
 		mFormat.wFormat = wFormat; mFormat.wDecimalPlaces = wDecimalPlaces; mFormat.bSeparate = bSeparate; mFormat.wCurrency = wCurrency;
 		mFormat.wNegative = wNegative; mFormat.wDate = wDate; mFormat.wTime = wTime; mFormat.wFraction = wFraction; changed();
@@ -362,7 +386,7 @@ public class EvInterface {
 	public void IGetNextCommentText() { }
 	public void IGetPrevCommentText() { }
 	public boolean ISheetFilterIsRunning() { return filterOnHere(); }
-	public void IGetSortRange(EV.RANGE r, int nType) { r.nRow1 = r.nRow2 = mRow; r.nCol1 = r.nCol2 = mCol; }
+	public void IGetSortRange(EV.RANGE r, int nType) { EV.RANGE g = selRange(); r.nRow1 = g.nRow1; r.nRow2 = g.nRow2; r.nCol1 = g.nCol1; r.nCol2 = g.nCol2; }
 	/** 2 clears all, 0 the contents, 1 the formats of the active cell. */
 	public void ISheetClear(int nType) { if (nType != 1) setCell(mRow, mCol, ""); }
 	public void ISheetRecalculate() { draw(2); }
@@ -421,14 +445,17 @@ public class EvInterface {
 		boolean rows = nType == 1 || nType == 2;
 		shiftCells(rows, rows ? mRow : mCol, bInsert == 1 ? 1 : -1, nType == 0 ? mRow : nType == 1 ? mCol : -1);
 	}
-	/** Sorts the active column's cells, ascending unless the first key is negative (descending). */
+	/** Sorts the selected range: nType 1 its rows by the key columns, 0 its columns by the key rows; a key counts from 1 in the range, negative descending, 0 none. */
 	public void ISheetSort(int nType, int nKey1, int nKey2, int nKey3) {
-		ArrayList<String> vals = new ArrayList<>();
-		int last = 0;
-		for (String k : mCells.keySet()) { String[] a = k.split(":"); if (Integer.parseInt(a[0]) == mConfig.nCurPage && Integer.parseInt(a[2]) == mCol) last = Math.max(last, Integer.parseInt(a[1])); }
-		for (int r = 0; r <= last; r++) vals.add(cell(r, mCol));
-		vals.sort(nKey1 >= 0 ? String::compareTo : (x, y) -> y.compareTo(x));
-		for (int r = 0; r <= last; r++) setCell(r, mCol, vals.get(r));
+		EV.RANGE g = selRange();
+		boolean rows = nType == 1;
+		int from = rows ? g.nRow1 : g.nCol1, to = rows ? g.nRow2 : g.nCol2, start = rows ? g.nCol1 : g.nRow1, n = (rows ? g.nCol2 : g.nRow2) - start + 1;
+		ArrayList<String[]> lines = new ArrayList<>();
+		for (int l = from; l <= to; l++) { String[] v = new String[n]; for (int i = 0; i < n; i++) v[i] = rows ? cell(l, start + i) : cell(start + i, l); lines.add(v); }
+		lines.sort((a, b) -> { for (int k : new int[] { nKey1, nKey2, nKey3 }) { int d = k == 0 || Math.abs(k) > n ? 0 : a[Math.abs(k) - 1].compareTo(b[Math.abs(k) - 1]); if (d != 0) return k < 0 ? -d : d; } return 0; });
+		keep();
+		for (int l = from; l <= to; l++) for (int i = 0; i < n; i++) { String v = lines.get(l - from)[i]; mCells.put(mConfig.nCurPage + ":" + (rows ? l : start + i) + ":" + (rows ? start + i : l), v); }
+		changed();
 	}
 
 	// ---- attributes kept for read back
@@ -473,7 +500,7 @@ public class EvInterface {
 		c.nChart = mChartTitle.nChart = mChartAxes.nChart = mChartLabel.nChart = nChart; c.tRange = range; c.nSeriesIn = nSeriesIn;
 		c.szTitle = strTitle == null ? c.szTitle : strTitle; c.szXAxis = strXAxis == null ? c.szXAxis : strXAxis; c.szYAxis = strYAxis == null ? c.szYAxis : strYAxis;
 		c.nLegend = nLegend; c.nDimension = nDimension; c.bStacked = bStacked; c.bPercent = bPercent; c.bCluster = bCluster; c.nChartStyle = nStyle; c.bExternData = bExternData;
-		changed();
+		if (mObj < 0 || mObjects.get(mObj)[1] != 8) insertObject(8, 300, 200); else changed();
 	}
 	public EV.GUI_SHEET_CHART_EVENT IGetChartInfo() { return mSheetChart; }
 	public void IChartTitleInfo(int nChart, int nStyle, boolean bShowTitle, boolean bShowBorder) { mChartTitle.nChartStyle = nStyle; mChartTitle.bShowTitle = bShowTitle; mChartTitle.bShowBorder = bShowBorder; changed(); }
@@ -495,11 +522,12 @@ public class EvInterface {
 	public void ISetParaIndentation(int nDir) { mPara.nLeftMarginValue = Math.max(0, mPara.nLeftMarginValue + (nDir == 1 ? -10 : 10)); changed(); }
 	public EV.BWP_GRAP_ATTR_INFO IGetBWPGrapAttrInfo_Editor() { return mGrap; }
 	public void ISetImageEffect(int nType, int nBright, int nContrast, int a, int b, int c, boolean bRedraw) { if ((nType & 2) != 0) mGrap.nBright = nBright; if ((nType & 4) != 0) mGrap.nContrast = nContrast; changed(); }
-	public void IRotateFrame(int nType) { if (nType == 2) mGrap.bFlip ^= 1; else if (nType == 3) mGrap.bMirror ^= 1; changed(); }
+	/** 2 flips, 3 mirrors; another value is the selected object's new angle. */
+	public void IRotateFrame(int nType) { if (nType == 2) mGrap.bFlip ^= 1; else if (nType == 3) mGrap.bMirror ^= 1; else if (mObj >= 0) mObjects.get(mObj)[6] = nType; changed(); reportSelection(); }
 	public EV.GUI_BORDER_EVENT IGetBorderProperty() { return mBorder; }
 	// object styles the edit panel applies: 33 shadow, 46 shape style, 52 table style
 	public void ISetStyle(int nCmd, int nValue) { if (nCmd == 33) mGrap.nShadowStyle = nValue; else if (nCmd == 46) mShapeStyle = nValue; else if (nCmd == 52) mBorder.nStyleID = nValue; changed(); }
-	public void IInsertShapeStyle(int nShape, int nStyle) { mShapeStyle = nStyle; changed(); }
+	public void IInsertShapeStyle(int nShape, int nStyle) { mShapeStyle = nStyle; insertObject(6, 0, 0); }
 	public int IGetShapeStyleNum() { return mShapeStyle; }
 	public int IGetTextWrapType() { return mWrapType; }
 	public void ISetTextWrapType(int nType) { mWrapType = nType; changed(); }
@@ -564,10 +592,21 @@ public class EvInterface {
 	public int IGetBWPCellStatusInfo() { return 0; }
 	public boolean IIsComplexColumn() { return false; }
 	public void IGetCurrentTableMaxRowColInfo_Editor(int[] result) { }
-	public int IGetTextMarkRectInfo(short[] rects, int nCount) { return 0; }
+	/** One rectangle round the marked text of the PDF's current page (a mark on one line). */
+	public int IGetTextMarkRectInfo(short[] rects, int nCount) {
+		if (mPdf == null || mSelStart == mSelEnd || nCount < 4) return 0;
+		int p = mPdf.pageStart(mConfig.nCurPage), a = Math.min(mSelStart, mSelEnd), line = 0, lineStart = p, cw = textSize() * 6 / 10;
+		for (int i = p; i < a; i++) if (mText.charAt(i) == '\n') { line++; lineStart = i + 1; }
+		rects[0] = (short) ((a - lineStart) * cw - mScrollX); rects[1] = (short) (line * lineHeight() - mScrollY);
+		rects[2] = (short) (rects[0] + Math.abs(mSelEnd - mSelStart) * cw); rects[3] = (short) (rects[1] + lineHeight());
+		return 1;
+	}
 	/** Images inserted so far and the size in px the last one was placed at. */
 	public int mImageCount, mImageW, mImageH;
-	public void IImageInsert(String strPath, Bitmap bitmap, int w, int h, boolean bReplace) { mImageCount++; mImageW = w; mImageH = h; changed(); }
+	public void IImageInsert(String strPath, Bitmap bitmap, int w, int h, boolean bReplace) {
+		mImageCount++; mImageW = w; mImageH = h;
+		if (bReplace && mObj >= 0 && mObjects.get(mObj)[1] == 5) changed(); else insertObject(5, w > 0 ? w : bitmap == null ? 0 : bitmap.getWidth(), h > 0 ? h : bitmap == null ? 0 : bitmap.getHeight());
+	}
 	public void ICreateTable(int nRow, int nCol, int nColor, int nStyle) { StringBuilder t = new StringBuilder(); for (int r = 0; r < nRow; r++) { for (int c = 1; c < nCol; c++) t.append('\t'); t.append('\n'); } edit(mCaret, mCaret, t.toString()); }
 	public void ISetCompBackColor(int a, int b, int c, int d, long e, long f, int g, int h, int i) { }
 	public void ISetCroppingMode(int nMode, int nParam) { draw(0); }
@@ -575,7 +614,7 @@ public class EvInterface {
 	public void ISetFrameGroup(int nGroup) { changed(); }
 	public void ISetMultiSelect(int nMode) { }
 	public void ISetObjPos(int nPos) { changed(); }
-	public void ISetObjResize(int w, int h) { changed(); }
+	public void ISetObjResize(int w, int h) { if (mObj >= 0) { int[] o = mObjects.get(mObj); o[4] = o[2] + w; o[5] = o[3] + h; } changed(); reportSelection(); }
 	// a is the mask: 16 border colour (d), 32 border thickness (e)
 	public void ISetObjectAttribute(int a, int b, int c, int d, int e, int f, int g, int h, int i, int j, boolean bRedraw) { if ((a & 16) != 0) mGrap.nBorderColor = d; if ((a & 32) != 0) mGrap.nBorderThickness = e; changed(); }
 	public void IClearFrameSet() { draw(0); }
@@ -658,10 +697,47 @@ public class EvInterface {
 		mCells.putAll(moved); changed();
 	}
 	/** The selection is redrawn (the screen refreshes its cell and format caches) before the focus report. */
-	private void selectCell(int r, int c) { mRow = Math.max(0, r); mCol = Math.max(0, c); draw(2); ISheetFocus(); }
+	private void selectCell(int r, int c) { mRow = mRow2 = Math.max(0, r); mCol = mCol2 = Math.max(0, c); mObj = -1; draw(2); ISheetFocus(); reportSelection(); }
+	/** Moves the far corner of the selected range; the active cell stays. */
+	private void extendTo(int r, int c) { mRow2 = Math.max(0, r); mCol2 = Math.max(0, c); draw(2); reportSelection(); }
+	private EV.RANGE selRange() {
+		EV.RANGE a = range(Math.min(mRow, mRow2), Math.min(mCol, mCol2)), b = range(Math.max(mRow, mRow2), Math.max(mCol, mCol2));
+		a.nRow2 = b.nRow2; a.nCol2 = b.nCol2; a.nRight = b.nRight; a.nBottom = b.nBottom;
+		return a;
+	}
+	/** A new object of nType, w x h px (a default size for 0), placed below the others on the current page and selected. */
+	private void insertObject(int nType, int w, int h) {
+		int top = 40;
+		for (int[] o : mObjects) if (o[0] == mConfig.nCurPage) top = Math.max(top, o[5] + 20);
+		mObjects.add(new int[] { mConfig.nCurPage, nType, 40, top, 40 + (w > 0 ? w : 160), top + (h > 0 ? h : 120), 0 });
+		mObj = mObjects.size() - 1;
+		changed(); reportSelection();
+	}
+	/** Object i's frame on the view: left, top, right, bottom. */
+	private int[] objectRect(int i) {
+		int[] o = mObjects.get(i); int z = mConfig.nZoomRatio;
+		return new int[] { o[2] * z / 100 - mScrollX, o[3] * z / 100 - mScrollY, o[4] * z / 100 - mScrollX, o[5] * z / 100 - mScrollY };
+	}
+	/** Tells the screen what is selected: the object (shapes and images rotate), else the sheet's range (1), a PDF text mark (3), or nothing (0). */
+	private void reportSelection() {
+		final EV.EDITOR_OBJECT_POINTARRAY p = new EV.EDITOR_OBJECT_POINTARRAY();
+		int[] r = null;
+		if (mObj >= 0) {
+			int[] o = mObjects.get(mObj); r = objectRect(mObj);
+			p.ptObjRange.nObjectType = o[1]; p.nRotateAngle = o[6]; p.bRotationEnabled = o[1] == 5 || o[1] == 6 ? 1 : 0;
+		} else if (isSheet()) {
+			EV.RANGE g = selRange(); r = new int[] { g.nLeft, g.nTop, g.nRight, g.nBottom };
+			p.ptObjRange.nObjectType = 1;
+		} else if (mPdf != null && mSelStart != mSelEnd) {
+			p.ptObjRange.nObjectType = 3; p.ptObjRange.nMarkingRectCount = 1;
+		}
+		if (r != null) { p.ptObjRange.startRangePoint.set(r[0], r[1]); p.ptObjRange.endRangePoint.set(r[2], r[3]); }
+		mHandler.post(() -> { if (mViewer != null) mViewer.OnObjectPoints(p); });
+	}
 	private int offsetAt(int x, int y) {
 		int line = (y + mScrollY) / Math.max(1, lineHeight()), col = (x + mScrollX) / Math.max(1, textSize() * 6 / 10), p = mPdf == null ? 0 : mPdf.pageStart(mConfig.nCurPage);
-		for (int l = 0; l < line; l++) { int n = mText.indexOf("\n", p); if (n < 0) return mText.length(); p = n + 1; }
+		int last = mPdf == null ? mText.length() : mPdf.pageStart(mConfig.nCurPage + 1) - 1;	// a point below the text: the end of its page
+		for (int l = 0; l < line; l++) { int n = mText.indexOf("\n", p); if (n < 0 || n >= last) return last; p = n + 1; }
 		int end = mText.indexOf("\n", p);
 		return Math.min(p + col, end < 0 ? mText.length() : end);
 	}
@@ -708,8 +784,7 @@ public class EvInterface {
 	}
 
 	/** Fills the model from the file: the text of a docx, the slides of a pptx, the sheet names and cells of an xlsx, the pages of a pdf. Returns the page count. */
-	private int load(File f) throws Exception {
-		byte[] data = Files.readAllBytes(f.toPath());
+	private int load(byte[] data) throws Exception {
 		if (mExtType == 6) { mPdf = new PdfDocument(data); mText.append(mPdf.getText()); return mPdf.getPageCount(); }
 		if (mExtType == 12) { mText.append(new String(data, StandardCharsets.UTF_8)); return 1; }
 		if (data.length < 2 || data[0] != 'P' || data[1] != 'K') return 1;
@@ -727,6 +802,26 @@ public class EvInterface {
 			}
 		}
 		return 1;
+	}
+	/** The plain content of an encrypted file, checked with the password by PDFBox (PDF) or Apache POI (Office); a SecurityException without the right one. */
+	private byte[] decrypt(byte[] data, String password) throws Exception {
+		if (mExtType == 6 && new String(data, StandardCharsets.ISO_8859_1).contains("/Encrypt")) {
+			if (password == null) throw new SecurityException();
+			try (org.apache.pdfbox.pdmodel.PDDocument d = org.apache.pdfbox.Loader.loadPDF(data, password)) {
+				d.setAllSecurityToBeRemoved(true);
+				java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+				d.save(out, org.apache.pdfbox.pdfwriter.compress.CompressParameters.NO_COMPRESSION);
+				return out.toByteArray();
+			} catch (org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException e) { throw new SecurityException(); }
+		}
+		if (data.length < 8 || (data[0] & 0xFF) != 0xD0 || (data[1] & 0xFF) != 0xCF) return data;
+		try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem(new java.io.ByteArrayInputStream(data))) {
+			if (!fs.getRoot().hasEntry("EncryptionInfo")) return data;
+			if (password == null) throw new SecurityException();
+			org.apache.poi.poifs.crypt.Decryptor d = org.apache.poi.poifs.crypt.Decryptor.getInstance(new org.apache.poi.poifs.crypt.EncryptionInfo(fs));
+			if (!d.verifyPassword(password)) throw new SecurityException();
+			try (InputStream in = d.getDataStream(fs)) { return in.readAllBytes(); }
+		}
 	}
 	/** A minimal PDF with one blank page per document page. */
 	private void writePdf(File out) throws Exception {

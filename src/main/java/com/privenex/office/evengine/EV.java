@@ -114,9 +114,13 @@ public class EV {
 	/** The points of the selected object, handed over with OnObjectPoints. */
 	public static class EDITOR_OBJECT_POINTARRAY {
 		public OBJECT_RANGE ptObjRange = new OBJECT_RANGE();
+		/** Rotation of the object in degrees, and 1 when it can be rotated. */
+		public int nRotateAngle, bRotationEnabled;
 	}
 
+	/** The object's type, its frame on the view (top left and bottom right) and the count of marked text rectangles. */
 	public static class OBJECT_RANGE {
 		public int nObjectType, nMarkingRectCount;
+		public android.graphics.Point startRangePoint = new android.graphics.Point(), endRangePoint = new android.graphics.Point();
 	}
 }

@@ -43,6 +43,11 @@ public class PopupMenuWindow
 		popup.show(rect, mObjectProc);
 	}
 
+	public EvObjectProc getObjectProc()
+	{
+		return mObjectProc;
+	}
+
 	public boolean isShowing()
 	{
 		PopupMoreWindow popup = inline();

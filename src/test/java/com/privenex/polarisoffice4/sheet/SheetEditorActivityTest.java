@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -165,18 +166,20 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void sortOrdersTheActiveColumn() throws Exception
+	public void sortOrdersTheRowsOfTheRangeADragSelects() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/sort.xlsx");
-		enter(a, 0, 0, "pear");
-		enter(a, 1, 0, "apple");
-		enter(a, 2, 0, "fig");
-		a.sheetSort();
-		next(a, SheetSort.class).actionTitleBarButtonClick();
+		SheetEditorActivity a = openXlsx("Docs/sort.xlsx", text("A1", "pear") + text("B1", "3") + text("A2", "apple") + text("B2", "1")
+				+ text("A3", "fig") + text("B3", "2") + text("A4", "kiwi"));
+		touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);	// A1 to B3
+		touch(a, MotionEvent.ACTION_MOVE, 150, 75, 100);
+		touch(a, MotionEvent.ACTION_UP, 150, 75, 100);
+		menu(a, R.id.actionbar_menu_image, R.string.dm_sort);
+		SheetSort sort = next(a, SheetSort.class);
+		sort.findViewById(R.id.common_actionbar_text_button).performClick();	// by column A, ascending
 		idle();
-		assertEquals("apple", cell(a, 0, 0));
-		assertEquals("fig", cell(a, 1, 0));
-		assertEquals("pear", cell(a, 2, 0));
+		String[] rows = { "apple1", "fig2", "pear3", "kiwi" };
+		for (int r = 0; r < 4; r++)
+			assertEquals(rows[r], cell(a, r, 0) + cell(a, r, 1));
 	}
 
 	@Test
@@ -306,14 +309,18 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void theChartPanelChangesAChartsType() throws Exception
+	public void theChartPanelChangesTheTypeOfTheChartTapped() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx");
+		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx", text("A1", "3"));
 		EvInterface ev = a.mEvInterface;
-		enter(a, 0, 0, "3");
-		a.OnInsertChart();
+		menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		next(a, ChartListActivity.class).<GridView>findViewById(R.id.grid_chart_list).performItemClick(null, 2, 2);
-		a.getMainActionBar().getPanelMain().showPanel(9);
+		idle();
+		tap(a, 450, 15);	// a cell (E1)
+		assertEquals(1, a.getScreenView().GetObjCtrlType());
+		tap(a, 150, 100);	// the chart
+		assertEquals(8, a.getScreenView().GetObjCtrlType());
+		a.findViewById(R.id.actionbar_property_image).performClick();
 		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
 		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_LINE, ev.IGetChartInfo().nChart);
 	}
@@ -331,16 +338,62 @@ public class SheetEditorActivityTest
 		assertEquals("5", cell(a, 0, 0));
 	}
 
+	/** A long press on A1 brings the cell popup; its Delete opens the delete cells list, where mode is chosen. */
 	static void delete(SheetEditorActivity a, int mode)
 	{
-		cell(a, 0, 0);
-		a.OnInsertDeleteCell(0);
+		touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);
+		touch(a, MotionEvent.ACTION_UP, 50, 15, 1000);
+		popupItem(a, R.string.dm_delete).performClick();
 		next(a, SheetInsertCells.class).getListView().performItemClick(null, mode, mode);
 		idle();
 	}
 
+	static long sDown;
+
+	/** A touch on the document view at (x, y), ms after the last press, then the time passes. */
+	static void touch(SheetEditorActivity a, int action, int x, int y, int ms)
+	{
+		if (action == MotionEvent.ACTION_DOWN)
+			sDown = android.os.SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, sDown + ms - android.os.SystemClock.uptimeMillis())));
+		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(sDown, sDown + ms, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(action == MotionEvent.ACTION_UP ? 1000 : 10));
+	}
+
+	static void tap(SheetEditorActivity a, int x, int y)
+	{
+		touch(a, MotionEvent.ACTION_DOWN, x, y, 0);
+		touch(a, MotionEvent.ACTION_UP, x, y, 50);
+	}
+
+	/** The item of the inline popup showing the text. */
+	static View popupItem(SheetEditorActivity a, int text)
+	{
+		ViewGroup items = (ViewGroup)((ViewGroup)a.getMainActionBar().mInlinePopupMenu.getContentView()).getChildAt(0);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (items.getChildAt(i) instanceof Button && ((Button)items.getChildAt(i)).getText().toString().equals(a.getString(text)))
+				return items.getChildAt(i);
+		throw new AssertionError("no popup item " + a.getString(text));
+	}
+
+	/** Taps the action bar button, then the item of its drop-down list showing the text. */
+	static void menu(SheetEditorActivity a, int button, int text)
+	{
+		a.findViewById(button).performClick();
+		idle();
+		ListView l = (ListView)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((com.privenex.polarisoffice4.common.MultiListItem)l.getAdapter().getItem(i)).getText1().equals(a.getString(text)))
+			{
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				idle();
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(text));
+	}
+
 	@Test
-	public void cellsRowsAndColumnsAreDeletedFromTheDeleteCellsList() throws Exception
+	public void cellsRowsAndColumnsAreDeletedFromTheCellPopup() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/delete.xlsx");
 		enter(a, 0, 0, "a1");

@@ -166,11 +166,20 @@ public class EvBaseGestureProc implements GestureDetector.OnGestureListener, Ges
 	// the engine's object and text input, for the editing subclasses
 	//////////////////////////////////////////////////////////////////////////
 
-	public void OnObjectPoints(EV.EDITOR_OBJECT_POINTARRAY param) { }
-	public int GetObjCtrlType() { return 0; }
-	public EvObjectProc.OBJECT_RECT_INFO GetRectInfo() { return null; }
+	/** The engine's selection goes to the object proc the popup shows beside; a text mark brings up the popup. */
+	public void OnObjectPoints(EV.EDITOR_OBJECT_POINTARRAY param)
+	{
+		EvObjectProc proc = GetObjectProc();
+		if (proc == null)
+			return;
+		proc.setObjectInfo(param);
+		if (proc.getObjectType() == 3)
+			mPopupMenu.show();
+	}
+	public int GetObjCtrlType() { return GetObjectProc() == null ? 0 : GetObjectProc().getObjectType(); }
+	public EvObjectProc.OBJECT_RECT_INFO GetRectInfo() { return GetObjectProc() == null ? null : GetObjectProc().getRectInfo(); }
 	public EvObjectProc.OBJECT_MULTI_INFO GetMultiInfo() { return null; }
-	public EvObjectProc GetObjectProc() { return null; }
+	public EvObjectProc GetObjectProc() { return mPopupMenu == null ? null : mPopupMenu.getObjectProc(); }
 	public Point GetObjCtrlSize() { return new Point(); }
 	public void OnSheetAutoFilterIndexCellRect(int[] a_aRect) { }
 	public void OnSheetFormulaRangeRect(int a_nCount, int[] a_aRangeRect, int[] a_aCurRect) { }

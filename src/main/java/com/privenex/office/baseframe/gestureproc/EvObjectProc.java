@@ -45,6 +45,7 @@ public class EvObjectProc
 	private EvGestureCallback mListener;
 	private int mDocType = 0;
 	private int mObjectType = 0;
+	private int mRotateAngle = 0;
 	private int mRectCount = 0;
 	private final short[] mRects = new short[MAX_RECT_COUNT * 4];
 	private final OBJECT_INFO mObjectInfo = new OBJECT_INFO();
@@ -77,14 +78,14 @@ public class EvObjectProc
 	public OBJECT_RECT_INFO getRectInfo() { return mRectInfo; }
 	public OBJECT_MULTI_INFO getMultiInfo() { return mMultiInfo; }
 	public Point getObjectSize() { return new Point(mRectInfo.rect.width(), mRectInfo.rect.height()); }
-	public int getRotateAngle() { return 0; }
+	public int getRotateAngle() { return mRotateAngle; }
 	public int GetObjCtrlSelIndex() { return mGrabbed; }
 	public boolean isGroupEnable() { return mMultiInfo.nCount > 1; }
 	public boolean isGroupInMulti() { return false; }
 	public boolean isImageInMulti() { return false; }
 	public boolean isTableInMulti() { return false; }
 
-	/** Takes the engine's object: its type and, for a text mark, the marked rectangles. */
+	/** Takes the engine's object: its type, its frame or, for a text mark, the marked rectangles, and its rotation. */
 	public void setObjectInfo(EV.EDITOR_OBJECT_POINTARRAY object)
 	{
 		if (object == null)
@@ -97,7 +98,9 @@ public class EvObjectProc
 		int nCount = Math.min(object.ptObjRange.nMarkingRectCount, MAX_RECT_COUNT);
 		if (nCount > 0)
 			mRectCount = EvInterface.getInterface().IGetTextMarkRectInfo(mRects, nCount * 4);
-		mRectInfo.rect.setEmpty();
+		mRectInfo.rect.set(object.ptObjRange.startRangePoint.x, object.ptObjRange.startRangePoint.y, object.ptObjRange.endRangePoint.x, object.ptObjRange.endRangePoint.y);
+		mRectInfo.bRotationEnabled = object.bRotationEnabled;
+		mRotateAngle = object.nRotateAngle;
 		for (int i = 0; i < mRectCount; i++)
 			mRectInfo.rect.union(mRects[i * 4], mRects[i * 4 + 1], mRects[i * 4 + 2], mRects[i * 4 + 3]);
 		if (mRectCount > 0)
