@@ -6,14 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -207,17 +206,91 @@ public class PDFViewerActivityTest
 		assertEquals(View.GONE, memo.getVisibility());
 	}
 
+	private long mDown;
+
+	/** A touch on the document view, ms after the last press, then the time goes on. */
+	private void touch(PDFViewerActivity a, int action, int x, int y, int ms)
+	{
+		if (action == MotionEvent.ACTION_DOWN && ms == 0)
+			mDown = SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, mDown + ms - SystemClock.uptimeMillis())));
+		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(mDown, mDown + ms, action, x, y, 0));
+	}
+
+	private void doubleTap(PDFViewerActivity a, int x, int y)
+	{
+		touch(a, MotionEvent.ACTION_DOWN, x, y, 0);
+		touch(a, MotionEvent.ACTION_UP, x, y, 50);
+		touch(a, MotionEvent.ACTION_DOWN, x, y, 150);
+		touch(a, MotionEvent.ACTION_UP, x, y, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	private static View popupItem(PDFViewerActivity a, int text)
+	{
+		ViewGroup items = (ViewGroup)((ViewGroup)a.getMainActionBar().mInlinePopupMenu.getContentView()).getChildAt(0);
+		for (int i = 0; i < items.getChildCount(); i++)
+			if (((TextView)items.getChildAt(i)).getText().toString().equals(a.getString(text)))
+				return items.getChildAt(i);
+		throw new AssertionError("no popup item " + a.getString(text));
+	}
+
 	@Test
-	public void doubleTapSelectsAWordAndCopyPutsItOnTheClipboard() throws Exception
+	public void aDoubleTappedWordIsSharedFromItsPopup() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		MotionEvent e = event(MotionEvent.ACTION_DOWN, 20, 10);
-		a.getScreenView().mGestureProc.onTouchDown(e);
-		a.getScreenView().mGestureProc.onDoubleTap(e);
-		a.mEvInterface.IEditDocument(1, 0, null);
+		doubleTap(a, 20, 10);
+		assertEquals("Hello", EvInterface.getInterface().IGetMarkString());
+		popupItem(a, R.string.dm_share).performClick();
 		idle();
-		ClipboardManager cm = (ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("Hello", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Hello", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aFingerDragScrollsThePage() throws Exception
+	{
+		PDFViewerActivity a = open(makePdf().getPath());
+		touch(a, MotionEvent.ACTION_DOWN, 100, 300, 0);
+		touch(a, MotionEvent.ACTION_MOVE, 100, 250, 100);
+		touch(a, MotionEvent.ACTION_MOVE, 100, 200, 200);
+		touch(a, MotionEvent.ACTION_UP, 100, 200, 300);
+		idle();
+		assertEquals(100, EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY);
+	}
+
+	@Test
+	public void findNextAfterATapBelowTheTextFindsTheWordOnTheNextPage() throws Exception
+	{
+		PDFViewerActivity a = open(makePdf().getPath());
+		touch(a, MotionEvent.ACTION_DOWN, 100, 300, 0);
+		touch(a, MotionEvent.ACTION_UP, 100, 300, 50);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		a.findViewById(R.id.actionbar_find_image).performClick();
+		((EditText)a.findViewById(R.id.edtFind)).setText("Second");
+		a.findViewById(R.id.btnFindNextFind).performClick();
+		idle();
+		assertEquals("2 / 3", pageInfo(a));
+		assertEquals("Second", EvInterface.getInterface().IGetMarkString());
+	}
+
+	@Test
+	public void aPasswordProtectedPdfOpensWithItsPasswordOnly() throws Exception
+	{
+		File f = makePdf();
+		try (org.apache.pdfbox.pdmodel.PDDocument d = org.apache.pdfbox.Loader.loadPDF(f))
+		{
+			d.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy("owner", "pw", new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+			d.save(f);
+		}
+		PDFViewerActivity a = open(f.getPath());
+		assertFalse(com.privenex.polarisoffice4.word.WordEditorJobsTest.enterPassword(a, "wrong"));
+		assertTrue(com.privenex.polarisoffice4.word.WordEditorJobsTest.enterPassword(a, "pw"));
+		assertTrue(a.mbLoadComplete);
+		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
+		EvInterface.getInterface().ISelectAll();
+		assertTrue(EvInterface.getInterface().IGetMarkString().startsWith("Hello PDF world\nSecond page"));
 	}
 
 	@Test

@@ -198,16 +198,31 @@ public class WordEditorJobsTest
 		assertTrue(pdf.isFile());
 	}
 
-	@Test
-	public void anEncryptedDocumentOpensWithThePasswordTyped() throws Exception
+	/** The password screen the viewer opened: tells whether it said the last password was wrong, then takes pw from its field and button. */
+	public static boolean enterPassword(Activity a, String pw)
 	{
-		WordEditorActivity a = open("secret");
-		a.OnLoadFail(-5);
 		Intent in = started(a, PasswordActivity.class);
 		PasswordActivity p = screen(PasswordActivity.class, in);
-		((EditText)p.findViewById(R.id.password_edittext)).setText("pw");
-		p.actionTitleBarButtonClick();
+		boolean bWrong = p.findViewById(R.id.incorrect_text).getVisibility() == View.VISIBLE;
+		((EditText)p.findViewById(R.id.password_edittext)).setText(pw);
+		p.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, p);
+		return bWrong;
+	}
+
+	@Test
+	public void aPasswordProtectedDocxOpensWithItsPasswordOnly() throws Exception
+	{
+		File f = WordEditorActivityTest.docx("Docs/locked.docx", "secret");
+		org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+		org.apache.poi.poifs.crypt.Encryptor enc = new org.apache.poi.poifs.crypt.EncryptionInfo(org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
+		enc.confirmPassword("pw");
+		try (java.io.OutputStream os = enc.getDataStream(fs)) { os.write(java.nio.file.Files.readAllBytes(f.toPath())); }
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { fs.writeFilesystem(out); }
+
+		WordEditorActivity a = WordEditorActivityTest.openDocx(f);
+		assertFalse(enterPassword(a, "wrong"));
+		assertTrue(enterPassword(a, "pw"));	// asked again, telling the first was wrong
 		assertTrue(a.getIsEncryptDoc());
 		assertFalse(a.isFinishing());
 		assertEquals("secret\n", WordEditorActivityTest.text(a.mEvInterface));
