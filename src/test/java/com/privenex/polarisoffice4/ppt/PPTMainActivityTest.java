@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -232,5 +233,18 @@ public class PPTMainActivityTest
 		idle(0);
 		assertTrue(target.isFile());
 		assertEquals(target.getPath(), a.mstrOpenFilePath);
+	}
+	@Test
+	public void anInsertedImageIsTappedRotatedResizedAndDeleted() throws Exception
+	{
+		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/slide.png");
+		png.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		PPTMainActivity a = open(1);
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_image);
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		WordEditorJobsTest.rotateResizeAndDelete(a, 5);
 	}
 }

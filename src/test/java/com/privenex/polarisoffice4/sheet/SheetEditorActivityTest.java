@@ -28,6 +28,7 @@ import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.ChartListActivity;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -170,10 +171,10 @@ public class SheetEditorActivityTest
 	{
 		SheetEditorActivity a = openXlsx("Docs/sort.xlsx", text("A1", "pear") + text("B1", "3") + text("A2", "apple") + text("B2", "1")
 				+ text("A3", "fig") + text("B3", "2") + text("A4", "kiwi"));
-		touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);	// A1 to B3
-		touch(a, MotionEvent.ACTION_MOVE, 150, 75, 100);
-		touch(a, MotionEvent.ACTION_UP, 150, 75, 100);
-		menu(a, R.id.actionbar_menu_image, R.string.dm_sort);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);	// A1 to B3
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_MOVE, 150, 75, 100);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 150, 75, 100);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_sort);
 		SheetSort sort = next(a, SheetSort.class);
 		sort.findViewById(R.id.common_actionbar_text_button).performClick();	// by column A, ascending
 		idle();
@@ -313,12 +314,12 @@ public class SheetEditorActivityTest
 	{
 		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx", text("A1", "3"));
 		EvInterface ev = a.mEvInterface;
-		menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		next(a, ChartListActivity.class).<GridView>findViewById(R.id.grid_chart_list).performItemClick(null, 2, 2);
 		idle();
-		tap(a, 450, 15);	// a cell (E1)
+		WordEditorJobsTest.tap(a, 450, 15);	// a cell (E1)
 		assertEquals(1, a.getScreenView().GetObjCtrlType());
-		tap(a, 150, 100);	// the chart
+		WordEditorJobsTest.tap(a, 150, 100);	// the chart
 		assertEquals(8, a.getScreenView().GetObjCtrlType());
 		a.findViewById(R.id.actionbar_property_image).performClick();
 		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
@@ -341,55 +342,11 @@ public class SheetEditorActivityTest
 	/** A long press on A1 brings the cell popup; its Delete opens the delete cells list, where mode is chosen. */
 	static void delete(SheetEditorActivity a, int mode)
 	{
-		touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);
-		touch(a, MotionEvent.ACTION_UP, 50, 15, 1000);
-		popupItem(a, R.string.dm_delete).performClick();
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 50, 15, 1000);
+		WordEditorJobsTest.popupItem(a, R.string.dm_delete).performClick();
 		next(a, SheetInsertCells.class).getListView().performItemClick(null, mode, mode);
 		idle();
-	}
-
-	static long sDown;
-
-	/** A touch on the document view at (x, y), ms after the last press, then the time passes. */
-	static void touch(SheetEditorActivity a, int action, int x, int y, int ms)
-	{
-		if (action == MotionEvent.ACTION_DOWN)
-			sDown = android.os.SystemClock.uptimeMillis();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, sDown + ms - android.os.SystemClock.uptimeMillis())));
-		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(sDown, sDown + ms, action, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(action == MotionEvent.ACTION_UP ? 1000 : 10));
-	}
-
-	static void tap(SheetEditorActivity a, int x, int y)
-	{
-		touch(a, MotionEvent.ACTION_DOWN, x, y, 0);
-		touch(a, MotionEvent.ACTION_UP, x, y, 50);
-	}
-
-	/** The item of the inline popup showing the text. */
-	static View popupItem(SheetEditorActivity a, int text)
-	{
-		ViewGroup items = (ViewGroup)((ViewGroup)a.getMainActionBar().mInlinePopupMenu.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (items.getChildAt(i) instanceof Button && ((Button)items.getChildAt(i)).getText().toString().equals(a.getString(text)))
-				return items.getChildAt(i);
-		throw new AssertionError("no popup item " + a.getString(text));
-	}
-
-	/** Taps the action bar button, then the item of its drop-down list showing the text. */
-	static void menu(SheetEditorActivity a, int button, int text)
-	{
-		a.findViewById(button).performClick();
-		idle();
-		ListView l = (ListView)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (((com.privenex.polarisoffice4.common.MultiListItem)l.getAdapter().getItem(i)).getText1().equals(a.getString(text)))
-			{
-				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-				idle();
-				return;
-			}
-		throw new AssertionError("no menu item " + a.getString(text));
 	}
 
 	@Test

@@ -12,13 +12,13 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -226,22 +226,13 @@ public class PDFViewerActivityTest
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
-	private static View popupItem(PDFViewerActivity a, int text)
-	{
-		ViewGroup items = (ViewGroup)((ViewGroup)a.getMainActionBar().mInlinePopupMenu.getContentView()).getChildAt(0);
-		for (int i = 0; i < items.getChildCount(); i++)
-			if (((TextView)items.getChildAt(i)).getText().toString().equals(a.getString(text)))
-				return items.getChildAt(i);
-		throw new AssertionError("no popup item " + a.getString(text));
-	}
-
 	@Test
 	public void aDoubleTappedWordIsSharedFromItsPopup() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
 		doubleTap(a, 20, 10);
 		assertEquals("Hello", EvInterface.getInterface().IGetMarkString());
-		popupItem(a, R.string.dm_share).performClick();
+		WordEditorJobsTest.popupItem(a, R.string.dm_share).performClick();
 		idle();
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -285,8 +276,8 @@ public class PDFViewerActivityTest
 			d.save(f);
 		}
 		PDFViewerActivity a = open(f.getPath());
-		assertFalse(com.privenex.polarisoffice4.word.WordEditorJobsTest.enterPassword(a, "wrong"));
-		assertTrue(com.privenex.polarisoffice4.word.WordEditorJobsTest.enterPassword(a, "pw"));
+		assertFalse(WordEditorJobsTest.enterPassword(a, "wrong"));
+		assertTrue(WordEditorJobsTest.enterPassword(a, "pw"));
 		assertTrue(a.mbLoadComplete);
 		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
 		EvInterface.getInterface().ISelectAll();

@@ -58,7 +58,7 @@ public class WordEditorJobsTest
 	}
 
 	/** Taps the action bar button, then the item of its drop-down list showing the given text. */
-	static void menu(Activity a, int button, int text)
+	public static void menu(Activity a, int button, int text)
 	{
 		a.findViewById(button).performClick();
 		idle();
@@ -196,6 +196,82 @@ public class WordEditorJobsTest
 		File pdf = new File(shadowOf(e).getResultIntent().getStringExtra("key_new_file"));
 		assertTrue(pdf.getName().endsWith(".pdf"));
 		assertTrue(pdf.isFile());
+	}
+
+	private static long sDown;
+
+	/** A touch on the document view, ms after the last press (the clock goes on to it), then a second passes after a release. */
+	public static void touch(com.privenex.office.baseframe.EvBaseViewerActivity a, int action, int x, int y, int ms)
+	{
+		if (action == android.view.MotionEvent.ACTION_DOWN && ms == 0)
+			sDown = android.os.SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, sDown + ms - android.os.SystemClock.uptimeMillis())));
+		a.getScreenView().dispatchTouchEvent(android.view.MotionEvent.obtain(sDown, sDown + ms, action, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(action == android.view.MotionEvent.ACTION_UP ? 1000 : 10));
+	}
+
+	public static void tap(com.privenex.office.baseframe.EvBaseViewerActivity a, int x, int y)
+	{
+		touch(a, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+		touch(a, android.view.MotionEvent.ACTION_UP, x, y, 50);
+	}
+
+	/** The item of the inline popup on screen showing the text. */
+	public static View popupItem(com.privenex.office.baseframe.EvBaseViewerActivity a, int text)
+	{
+		View v = withText(a.getMainActionBar().mInlinePopupMenu.getContentView(), a.getString(text));
+		if (v == null || !a.getMainActionBar().mInlinePopupMenu.isShowing())
+			throw new AssertionError("no popup item " + a.getString(text));
+		return v;
+	}
+
+	/**
+	 * The object just inserted at the top left of the page (the engine stand-in places it at 40, 40) is tapped
+	 * after a tap beside it, turned right and resized from its popup, and deleted with the Delete key.
+	 */
+	public static void rotateResizeAndDelete(com.privenex.office.baseframe.EvBaseViewerActivity a, int nType)
+	{
+		com.privenex.office.baseframe.EvBaseView view = a.getScreenView();
+		tap(a, 300, 450);
+		assertEquals(0, view.GetObjCtrlType());
+		tap(a, 60, 60);
+		assertEquals(nType, view.GetObjCtrlType());
+		popupItem(a, R.string.dm_rotate).performClick();
+		Intent in = started(a, com.privenex.polarisoffice4.common.RotateObjActivity.class);
+		Activity r = screen(com.privenex.polarisoffice4.common.RotateObjActivity.class, in);
+		r.findViewById(R.id.rotate_type_02).performClick();	// right 90
+		answer(a, in, r);
+		assertEquals(90, ((com.privenex.office.baseframe.gestureproc.EvEditGestureProc)view.mGestureProc).getRotateAngle());
+
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_resize).performClick();
+		in = started(a, ResizeImageActivity.class);
+		ResizeImageActivity z = screen(ResizeImageActivity.class, in);
+		((CheckBox)z.findViewById(R.id.keep_ratio)).setChecked(false);
+		((EditText)z.findViewById(R.id.resize_width_edittext)).setText("200");
+		((EditText)z.findViewById(R.id.resize_height_edittext)).setText("150");
+		z.findViewById(R.id.common_actionbar_text_button).performClick();
+		answer(a, in, z);
+		assertEquals(new android.graphics.Point(200, 150), view.GetObjCtrlSize());
+
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+		idle();
+		tap(a, 60, 60);
+		assertEquals(0, view.GetObjCtrlType());
+	}
+
+	@Test
+	public void anInsertedShapeIsTappedRotatedResizedAndDeleted() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
+		Intent in = started(a, ShapeListActivity.class);
+		ShapeListActivity s = screen(ShapeListActivity.class, in);
+		GridView g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
+		answer(a, in, s);
+		rotateResizeAndDelete(a, 6);
 	}
 
 	/** The password screen the viewer opened: tells whether it said the last password was wrong, then takes pw from its field and button. */
