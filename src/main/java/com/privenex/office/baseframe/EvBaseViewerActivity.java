@@ -125,6 +125,9 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 
 		setEvListener();
 		mView.setModeType(this, this, mDocExtensionType, mEV_VIEW_MODE);
+		// the popup offers the dictionary once its service has loaded, so it is bound here
+		if (com.privenex.common.define.CMModelDefine.Diotek.USE_DICTIONARY_SEARCH(this))
+			com.privenex.polarisoffice4.common.DictionarySearchControl.getInstance(this);
 		OpenDocument();
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.diotek.diodict3.phone.service.DioDictService;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.word.WordEditorJobsTest;
@@ -29,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +241,35 @@ public class PDFViewerActivityTest
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("Hello", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aDoubleTappedWordIsLookedUpInTheDictionaryFromItsPopup() throws Exception
+	{
+		android.content.pm.PackageInfo dic = new android.content.pm.PackageInfo();
+		dic.packageName = "com.diotek.diodict3.service";
+		dic.versionName = "1.7.8";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dic);
+		DioDictService service = Robolectric.setupService(DioDictService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DioDictService.class), service.onBind(new Intent(DioDictService.ACTION)));
+		CMModelDefine.Diotek.initialize();	// the installed apps are looked up again
+		try
+		{
+			PDFViewerActivity a = open(makePdf().getPath());
+			a.getScreenView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+			idle();
+			doubleTap(a, 80, 10);	// "Second page about PDF"
+			assertEquals("page", EvInterface.getInterface().IGetMarkString());
+			WordEditorJobsTest.popupItem(a, R.string.dm_dictionary_search).performClick();
+			idle();
+			assertEquals("page", ((TextView)a.findViewById(R.id.msg)).getText().toString());
+			assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("one side of a sheet"));
+		}
+		finally
+		{
+			CMModelDefine.Diotek.initialize();
+		}
 	}
 
 	@Test
