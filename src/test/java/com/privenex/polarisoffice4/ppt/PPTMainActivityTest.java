@@ -245,6 +245,16 @@ public class PPTMainActivityTest
 		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
 		idle(1000);
+		// Replace takes another picture for the image tapped
+		WordEditorJobsTest.tap(a, 60, 60);
+		int nImages = a.mEvInterface.mImageCount;
+		WordEditorJobsTest.popupItem(a, R.string.dm_replace).performClick();
+		ListView from = ((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		from.performItemClick(from.getAdapter().getView(0, null, from), 0, 0);	// the gallery
+		in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		assertEquals(nImages + 1, a.mEvInterface.mImageCount);
 		WordEditorJobsTest.rotateResizeAndDelete(a, 5);
 	}
 }
