@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -302,6 +301,7 @@ public class OfficeFileBrowserTest
 		Intent manage = shadowOf(browser).getNextStartedActivity();
 		assertEquals(OfficeFileManager.class.getName(), manage.getComponent().getClassName());
 		assertEquals(1, manage.getIntExtra("key_storage_type", 0));
+		assertEquals(m_oDocs.getAbsolutePath(), manage.getStringExtra("key_storage_path"));
 	}
 
 	@Test
