@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privenex.common.config.RuntimeConfig;
+import com.privenex.common.util.Utils;
 import com.privenex.filemanager.FileInfoActivity;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.treeview.FolderTreeAdapter;
@@ -103,10 +104,12 @@ public class OfficeFileBrowserTest
 		return Robolectric.buildActivity(c, in).setup().get();
 	}
 
-	/** Taps a control the user sees on the screen. */
-	public static void tap(View v)
+	/** Taps a control the user sees on the screen, as a user does: not within the half second the app drops a second tap in. */
+	public static void tap(View v) throws InterruptedException
 	{
 		assertTrue(v.getResources().getResourceEntryName(v.getId()) + " is not on the screen", v.isShown());
+		while (!Utils.isButtonEnable())
+			Thread.sleep(20);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

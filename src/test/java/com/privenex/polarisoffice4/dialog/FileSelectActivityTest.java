@@ -39,7 +39,7 @@ public class FileSelectActivityTest
 	}
 
 	/** Taps the screen's title button and hands its answer back to `opener`. */
-	public static void choose(Activity opener, FileSelectActivity select)
+	public static void choose(Activity opener, FileSelectActivity select) throws InterruptedException
 	{
 		OfficeFileBrowserTest.tap(select.findViewById(R.id.cm_title_button));
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
