@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 
 import java.io.File;
@@ -35,7 +36,10 @@ public class SearchListActivityTest
 		File docs = new File(Environment.getExternalStorageDirectory(), "Docs");
 		for (String name : new String[] { "report.docx", "Sub/old report.xlsx", "notes.txt" })
 			OfficeFileBrowserTest.write(new File(docs, name));
-		Intent in = new Intent().putExtra("key_search_path", docs.getAbsolutePath()).putExtra("key_storage_type", 1);
+		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
+		OfficeFileBrowserTest.tap(browser.findViewById(R.id.title_menu_search));
+		Intent in = shadowOf(browser).getNextStartedActivity();
 		SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class, in).setup().get();
 		EditText key = (EditText) search.findViewById(R.id.file_search_key);
 		key.setText("report");
