@@ -104,6 +104,27 @@ public class OfficeFileBrowserTest
 		return Robolectric.buildActivity(c, in).setup().get();
 	}
 
+	/** The cloud browser on `account`, as the home screen's cloud list opens it, once it lists `name`. */
+	public static OfficeFileBrowser cloud(CloudHost host, WebAccountListItem account, String name) throws Exception
+	{
+		Intent in = new Intent(host.app, OfficeFileBrowser.class).putExtra("key_storage_type", 2)
+			.putExtra("key_service_type", account.serviceType).putExtra("key_account_id", account.name)
+			.putExtra("key_account_token1", account.authToken1).putExtra("key_account_token2", account.authToken2)
+			.putExtra("key_is_account", account.isAccount);
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, in).setup().get();
+		ListView lv = (ListView) browser.findViewById(R.id.file_list);
+		host.waitFor(() -> names(lv).contains(name));
+		return browser;
+	}
+
+	public static List<String> names(ListView lv)
+	{
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
+			names.add(((FileListItem) lv.getAdapter().getItem(i)).getFullFileName());
+		return names;
+	}
+
 	/** Taps a control the user sees on the screen, as a user does: not within the half second the app drops a second tap in. */
 	public static void tap(View v) throws InterruptedException
 	{
@@ -315,15 +336,7 @@ public class OfficeFileBrowserTest
 		host.addAccount("Dropbox", "ann", "secret");
 		WebAccountListItem account = host.account("ann");
 		new File(host.drive("Dropbox", "ann"), "Shared").mkdirs();
-		// as the home screen's cloud list opens the account
-		Intent in = new Intent(host.app, OfficeFileBrowser.class).putExtra("key_storage_type", 2)
-			.putExtra("key_service_type", account.serviceType).putExtra("key_account_id", account.name)
-			.putExtra("key_account_token1", account.authToken1).putExtra("key_account_token2", account.authToken2)
-			.putExtra("key_is_account", account.isAccount);
-		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, in).setup().get();
-		ListView lv = (ListView) browser.findViewById(R.id.file_list);
-		host.waitFor(() -> lv.getAdapter().getCount() > 0 && ((FileListItem) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getFullFileName().equals("Shared"));
-		Thread.sleep(600);
+		OfficeFileBrowser browser = cloud(host, account, "Shared");
 
 		tap(browser.findViewById(R.id.title_menu_more));
 		assertEquals(java.util.Arrays.asList(browser.getString(R.string.po_menu_item_new_folder), browser.getString(R.string.po_menu_item_manage),

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.privenex.filemanager.webstorage.CloudHost;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
@@ -66,7 +67,7 @@ public class OfficeFileManagerTest
 		OfficeFileBrowserTest.tap(m_oManager.findViewById(button));
 		if (target == null)
 			return;
-		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, request, target.getName(), "Keep"));
+		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, request, "Keep", target.getName()));
 	}
 
 	@Test
@@ -89,6 +90,27 @@ public class OfficeFileManagerTest
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new File(m_oDocs, "a.docx"), false);
 		assertFalse(new File(m_oDocs, "a.docx").exists());
+	}
+
+	@Test
+	public void cloudDownloadSavesTheFileInTheChosenFolder() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		OfficeFileBrowserTest.write(new File(host.drive("Dropbox", "ann"), "a.txt"));
+		OfficeFileBrowser browser = OfficeFileBrowserTest.cloud(host, host.account("ann"), "a.txt");
+		OfficeFileBrowserTest.tap(browser.findViewById(R.id.title_menu_more));
+		OfficeFileBrowserTest.popupRow(browser.getString(R.string.po_menu_item_manage));
+		m_oManager = Robolectric.buildActivity(OfficeFileManager.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		m_lv = (ListView) m_oManager.findViewById(R.id.file_list);
+		host.waitFor(() -> OfficeFileBrowserTest.names(m_lv).contains("a.txt"));
+		OfficeFileBrowserTest.click(m_lv, OfficeFileBrowserTest.names(m_lv), "a.txt");
+		OfficeFileBrowserTest.tap(m_oManager.findViewById(R.id.file_btn_download));
+		// the chooser starts at the device's storage list
+		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, 4129, "Sub", Environment.getExternalStorageDirectory().getName(), "Docs"));
+		host.waitFor(() -> new File(m_oDocs, "a.txt").exists());
+		assertEquals("data", new String(java.nio.file.Files.readAllBytes(new File(m_oDocs, "a.txt").toPath())));
 	}
 
 	/** Robolectric's own showDialog skips onCreateDialog(int, Bundle), which builds prompt 200/201: the shadow runs Android's. */

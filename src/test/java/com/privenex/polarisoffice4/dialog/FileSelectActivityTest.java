@@ -24,15 +24,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FileSelectActivityTest
 {
-	/** Opens the folder screen that `opener` started, goes into `folder` and waits for `inside` to show there. */
-	public static FileSelectActivity open(Activity opener, int request, String folder, String inside) throws Exception
+	/** Opens the folder screen that `opener` started, goes down through `folders` and waits for `inside` to show there. */
+	public static FileSelectActivity open(Activity opener, int request, String inside, String... folders) throws Exception
 	{
 		ShadowActivity.IntentForResult pick = shadowOf(opener).getNextStartedActivityForResult();
 		assertEquals(FileSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(request, pick.requestCode);
 		FileSelectActivity select = Robolectric.buildActivity(FileSelectActivity.class, pick.intent).setup().get();
 		ListView lv = (ListView) select.findViewById(R.id.file_list);
-		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, folder), folder);
+		for (String folder : folders)
+			OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.waitForName(lv, folder), folder);
 		OfficeFileBrowserTest.waitForName(lv, inside);
 		Thread.sleep(600);
 		return select;
@@ -60,7 +61,7 @@ public class FileSelectActivityTest
 		Thread.sleep(600);
 		OfficeFileBrowserTest.tap(manager.findViewById(R.id.file_btn_copy));
 
-		FileSelectActivity select = open(manager, 4127, "Sub", "Deep");
+		FileSelectActivity select = open(manager, 4127, "Deep", "Sub");
 		OfficeFileBrowserTest.tap(select.findViewById(R.id.title_menu_new_folder));
 		Intent name = shadowOf(select).getNextStartedActivity();
 		assertEquals(FileManagerInputDialog.class.getName(), name.getComponent().getClassName());

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.database.web.WebFileManager;
-import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.CloudHost;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
@@ -38,8 +37,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An editor saving its cloud document back: the browser opened it from the device's cloud, so the
@@ -78,26 +75,14 @@ public class FileSyncActivityTest {
 		DeviceConfig.DeviceCloud.resetDeviceCloud();
 	}
 
-	private static List<String> names(ListView lv) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++)
-			names.add(((FileListItem) lv.getAdapter().getItem(i)).getFullFileName());
-		return names;
-	}
-
 	/** Opens Docs/memo.txt from the cloud browser, types into it in the editor and taps save: the sync screen the editor opens. */
 	private FileSyncActivity start() throws Exception {
 		assertTrue(DeviceConfig.DeviceCloud.useDeviceCloud());
-		Intent in = new Intent(host.app, OfficeFileBrowser.class).putExtra("key_storage_type", 2)
-			.putExtra("key_service_type", account.serviceType).putExtra("key_account_id", account.name)
-			.putExtra("key_account_token1", account.authToken1).putExtra("key_account_token2", account.authToken2)
-			.putExtra("key_is_account", account.isAccount);
-		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, in).setup().get();
+		OfficeFileBrowser browser = OfficeFileBrowserTest.cloud(host, account, "Docs");
 		ListView lv = (ListView) browser.findViewById(R.id.file_list);
-		host.waitFor(() -> names(lv).contains("Docs"));
-		OfficeFileBrowserTest.click(lv, names(lv), "Docs");
-		host.waitFor(() -> names(lv).contains("memo.txt"));
-		OfficeFileBrowserTest.click(lv, names(lv), "memo.txt");
+		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.names(lv), "Docs");
+		host.waitFor(() -> OfficeFileBrowserTest.names(lv).contains("memo.txt"));
+		OfficeFileBrowserTest.click(lv, OfficeFileBrowserTest.names(lv), "memo.txt");
 		ShadowActivity.IntentForResult[] open = new ShadowActivity.IntentForResult[1];
 		host.waitFor(() -> (open[0] = shadowOf(browser).getNextStartedActivityForResult()) != null);
 		assertEquals(OfficeLauncherActivity.class.getName(), open[0].intent.getComponent().getClassName());
