@@ -153,6 +153,18 @@ public class EvInterface {
 	public boolean IPageModified_Editor(int nPage) { return mModified && !mDrawn.contains(nPage); }
 	public void ISetResetUndoData() { mUndo.clear(); mRedo.clear(); }
 	public void ICancel() { mHandler.post(() -> { if (mViewer != null) mViewer.OnCancelMode(); }); }
+	/** Prints the pages one by one: each is drawn unscrolled into the bitmap GetPrintBitmap(0, page) hands out and reported with OnPrintedCount; a null bitmap ends early. OnPrintCompleted tells the count. */
+	public void IPrint() { printPage(1); }
+	private void printPage(int nPage) {
+		mHandler.post(() -> {
+			if (mViewer == null) return;
+			Bitmap b = nPage <= mConfig.nTotalPages ? mViewer.GetPrintBitmap(0, nPage) : null;
+			if (b == null) { mViewer.OnPrintCompleted(nPage - 1); return; }
+			int sx = mScrollX, sy = mScrollY; mScrollX = mScrollY = 0; paint(b, nPage); mScrollX = sx; mScrollY = sy;
+			mViewer.OnPrintedCount(nPage);
+			printPage(nPage + 1);
+		});
+	}
 
 	/** ppt and pps 1, doc 2, xls 5, pdf 6, txt 12, docx 18, pptx and ppsx 19, xlsx 20, other 0. */
 	public int getDocFileExtentionType(String path) {

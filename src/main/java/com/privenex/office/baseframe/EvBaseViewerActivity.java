@@ -1,18 +1,24 @@
 package com.privenex.office.baseframe;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.privenex.common.baseactivity.BaseActivity;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.common.util.FileUtils;
 import com.privenex.common.util.Utils;
 import com.privenex.office.actionbar.MainActionBar;
@@ -28,6 +34,8 @@ import com.privenex.polarisoffice4.common.ExternalCallManager;
 import com.privenex.polarisoffice4.panel.DictionaryPanelMain;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Base of every document screen. Opens the file its intent names ("key_filename", or "key_new_file"
@@ -72,6 +80,9 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	public boolean mbIsChartInserted = false;
 	private Dialog mOpenProgress = null;
 	private boolean mbReflow = false;
+	private Dialog mPrintProgress = null;
+	private Bitmap mPrintBitmap = null;
+	private boolean mbPrintStop = false;
 
 	/** 21: dismiss the dialog whose id the data holds; 31: look the text in obj up in the dictionary */
 	public Handler messageHandler = new Handler()
@@ -331,7 +342,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	// action bar and gesture messages
 	//////////////////////////////////////////////////////////////////////////
 
-	/** 4: find bar. Other events belong to the editors. */
+	/** 4: find bar; 81: print. Other events belong to the editors. */
 	public void OnActionBarEvent(int eEventType)
 	{
 		switch (eEventType)
@@ -339,7 +350,34 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		case 4:
 			FindBarShow(true);
 			break;
+		case 81:
+			OnPrint();
+			break;
 		}
+	}
+
+	/**
+	 * Prints as the text editor does: the print folder is emptied, the engine draws each page
+	 * into GetPrintBitmap and OnPrintedCount writes it there as an image, under a progress that
+	 * can be cancelled; OnPrintCompleted hands the folder to the print app.
+	 */
+	private void OnPrint()
+	{
+		File dir = new File(CMModelDefine.CUSTOM_PRINT_PATH);
+		dir.mkdirs();
+		for (File f : dir.listFiles())
+			f.delete();
+		View v = getLayoutInflater().inflate(R.layout.download_progress_popup, null);
+		((TextView)v.findViewById(R.id.tv_printing)).setText(R.string.dm_progress_printing);
+		mbPrintStop = false;
+		mPrintProgress = new AlertDialog.Builder(this).setTitle(R.string.dm_print).setView(v)
+				.setNegativeButton(R.string.cm_btn_cancel, new DialogInterface.OnClickListener()
+				{
+					public void onClick(DialogInterface dialog, int which) { mbPrintStop = true; }
+				}).create();
+		mPrintProgress.setCanceledOnTouchOutside(false);
+		mPrintProgress.show();
+		mEvInterface.IPrint();
 	}
 
 	/** 6: open the hyperlink in obj; 7: a tap on the page; 9: close the panels; 12: stop a search. */
@@ -393,10 +431,13 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 				case R.id.btnReplaceAll:
 					ReplaceText(1);
 					break;
+				case R.id.btnFindOption:
+					setReplaceMode(mReplaceBar.getVisibility() != View.VISIBLE);
+					break;
 				}
 			}
 		};
-		for (int id : new int[] { R.id.btnFindNextFind, R.id.btnFindPrevFind, R.id.btnReplace, R.id.btnReplaceAll })
+		for (int id : new int[] { R.id.btnFindNextFind, R.id.btnFindPrevFind, R.id.btnReplace, R.id.btnReplaceAll, R.id.btnFindOption })
 		{
 			View v = findViewById(id);
 			if (v != null)
@@ -422,7 +463,9 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		if (bShow)
 		{
 			mFindBar.setVisibility(View.VISIBLE);
-			mViewSearchMode = 1;
+			setReplaceMode(false);
+			// replace is for documents that can be edited, and not for an encrypted one
+			findViewById(R.id.btnFindOption).setVisibility(mDocType == 5 || bEncryptDoc ? View.GONE : View.VISIBLE);
 			setButtonEnableOnFind(false);
 			if (mMainActionBar != null)
 				mMainActionBar.hide();
@@ -442,6 +485,14 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 
 	protected void setButtonEnableOnFind(boolean isEnable) { }
 
+	/** Switches the find bar between find (1) and replace (2) mode, as the text editor's find options do. */
+	private void setReplaceMode(boolean bReplace)
+	{
+		mReplaceBar.setVisibility(bReplace ? View.VISIBLE : View.GONE);
+		mViewSearchMode = bReplace ? 2 : 1;
+		((Button)findViewById(R.id.btnFindOption)).setText(bReplace ? R.string.te_findop_findmode : R.string.te_findop_replacemode);
+	}
+
 	public void OnFindDialog()
 	{
 		FindBarShow(true);
@@ -457,7 +508,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	{
 		DlgFactory.getInstance().dismisProgress(this, 10);
 		if (mViewSearchMode == 3)
-			mViewSearchMode = isShowSearchBar() ? 1 : 0;
+			mViewSearchMode = !isShowSearchBar() ? 0 : mReplaceBar.getVisibility() == View.VISIBLE ? 2 : 1;
 	}
 
 	/** nType 0 replaces the found text and finds the next, 1 replaces all. */
@@ -496,9 +547,13 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mView.drawAllContents();
 	}
 
+	/** The whole document is in: save and save as are offered, and the action bar shows. */
 	public void OnTotalLoadComplete()
 	{
 		mView.setPageInfoText();
+		mMainActionBar.setOnTotalLoadComplete();
+		if (mViewSearchMode == 0)
+			mMainActionBar.show();
 	}
 
 	/**
@@ -572,7 +627,21 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	}
 
 	public void OnPrintMode(String szPrintPrinterName) { }
-	public void OnPrintedCount(int nCurrentPage) { }
+
+	/** The page the engine drew into the print bitmap goes into the print folder. */
+	public void OnPrintedCount(int nCurrentPage)
+	{
+		try
+		{
+			FileOutputStream out = new FileOutputStream(String.format("%s/%03d.png", CMModelDefine.CUSTOM_PRINT_PATH, nCurrentPage));
+			mPrintBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+		}
+		catch (IOException e)
+		{
+			mbPrintStop = true;
+		}
+	}
 	public void OnTextToSpeachString(String szTTS) { }
 	public String OnGetResID(int nResID) { return getString(nResID); }
 
@@ -581,8 +650,38 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mView.OnObjectPoints(a_pData);
 	}
 
-	public Bitmap GetPrintBitmap(int nType, int nReferenceValue) { return null; }
-	public void OnPrintCompleted(int nPrintedCount) { }
+	/** An A4 page at 72 dpi for the engine to draw the next page into; none once the print is cancelled. */
+	public Bitmap GetPrintBitmap(int nType, int nReferenceValue)
+	{
+		return mPrintBitmap = mbPrintStop ? null : Bitmap.createBitmap(595, 842, Bitmap.Config.ARGB_8888);
+	}
+
+	/** The printed pages go to the print app with the intent the text editor sends. */
+	public void OnPrintCompleted(int nPrintedCount)
+	{
+		if (mPrintProgress != null && mPrintProgress.isShowing())
+			mPrintProgress.dismiss();
+		if (mbPrintStop)
+			return;
+		if (nPrintedCount == 0)
+		{
+			Toast.makeText(this, R.string.dm_print_failed, Toast.LENGTH_SHORT).show();
+			return;
+		}
+		String folder = CMModelDefine.CUSTOM_PRINT_PATH;
+		if (CMModelDefine.isEpsonPrinter(this))
+		{
+			Intent epson = new Intent("com.epson.mobilephone.samsungprint.photo").putExtra("FILE_TYPE", 3).putExtra("FOLDER_NAME", folder)
+					.putExtra("FILE_NAME", FileUtils.getArrayChildFileName(folder)).putExtra("MEDIA_TYPE", 0).putExtra("MEDIA_SIZE", 0)
+					.putExtra("COLOR_MODE", 0).putExtra("LAYOUT_TYPE", 1).putExtra("PACKAGE_NAME", getPackageName());
+			startActivity(epson);
+			return;
+		}
+		Intent print = new Intent("com.sec.android.app.mobileprint.PRINT").putExtra(Intent.EXTRA_STREAM, Uri.parse(folder)).putExtra(Intent.EXTRA_TITLE, "PolarisOffice");
+		if (Utils.isSamsungVender(this))
+			print.putExtra(Intent.EXTRA_SUBJECT, FileUtils.getFileName(mstrOpenFilePath));
+		startActivity(print);
+	}
 	public void OnBFinalDrawBitmap(int nFinalDraw) { }
 
 	/** The engine hands over the marked text: it goes to the clipboard. */

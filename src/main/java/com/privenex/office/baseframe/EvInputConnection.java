@@ -77,7 +77,7 @@ public class EvInputConnection extends BaseInputConnection
 			proc.setPrevText(mEditable.subSequence(start, end));
 		boolean result = bComposing ? super.setComposingText(text, newCursorPosition) : super.commitText(text, newCursorPosition);
 		if (proc != null)
-			proc.onTextChanged(bComposing, text, start, end - start, text.length());
+			proc.onTextChanged(bComposing, mEditable, start, end - start, text.length());
 		return result;
 	}
 
@@ -88,7 +88,7 @@ public class EvInputConnection extends BaseInputConnection
 		boolean result = super.deleteSurroundingText(beforeLength, afterLength);
 		EvBaseGestureProc proc = mView.mGestureProc;
 		if (proc != null && sel >= 0)
-			proc.onTextChanged(false, "", Math.max(0, sel - beforeLength), Math.min(sel, beforeLength), 0);
+			proc.onTextChanged(false, mEditable, Math.max(0, sel - beforeLength), Math.min(sel, beforeLength), 0);
 		return result;
 	}
 
@@ -99,6 +99,14 @@ public class EvInputConnection extends BaseInputConnection
 		if (mView.mGestureProc != null)
 			mView.mGestureProc.onUpdateSelection(start);
 		return result;
+	}
+
+	/** The keyboard's cut, copy and paste go to the editor's context menu message (50). */
+	@Override
+	public boolean performContextMenuAction(int id)
+	{
+		((EvBaseViewerActivity)mView.getContext()).ActivityMsgProc(50, id, 0, 0, 0, null);
+		return true;
 	}
 
 	@Override

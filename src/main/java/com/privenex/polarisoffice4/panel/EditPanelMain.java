@@ -5,29 +5,69 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.LocaleChangeListener;
 import com.privenex.polarisoffice4.panel.kit.PanelKitIndent;
 import com.privenex.polarisoffice4.panel.kit.PanelKitList;
+import com.privenex.polarisoffice4.sheet.SheetEditorActivity;
 
 /**
  * The edit panel of the editors: a frame at the bottom of the editor that shows one page at a
  * time, picked by the action bar from the selected object. Pages are built on first use with one
  * shared EditPanelCommand, and each reads the engine state (cmdUI) when shown.
- * Pages: 1 text (indent, bullets and numbering), 2 image, 3 shape, 5 and 10 table, 6 group,
- * 7 line, 9 chart, 11 several objects. 4 (sheet cell) and 8 have no page.
+ * Pages: 1 text (indent, bullets and numbering), 2 image, 3 shape, 4 sheet cell number kinds,
+ * 5 and 10 table, 6 group, 7 line, 9 chart, 11 several objects. 8 has no page.
  */
 public class EditPanelMain implements LocaleChangeListener
 {
-	/** The sheet's cell number page; the sheet editor has none here, so getCellNumber gives null. */
+	/** The sheet's cell number page: getCellNumber gives it once the sheet editor has shown it. */
 	public interface CellNumber
 	{
 		public void refreshAdapter();
 		public void setNumberSelection(int nFormat);
+	}
+
+	/** The number kinds 0..8 of a sheet cell, in the order SheetEditorActivity.OnSheetNumbers takes them. */
+	private static final int[] NUMBER_KINDS = { R.string.dm_format_general, R.string.dm_format_number, R.string.dm_format_currency,
+			R.string.dm_format_date, R.string.dm_format_time, R.string.dm_format_percentage, R.string.dm_fraction,
+			R.string.dm_format_scientific, R.string.dm_format_text };
+
+	/** Page 4: the list of number kinds with the cell's own marked; a pick goes to OnSheetNumbers. */
+	private class CellNumberList extends ListView implements CellNumber
+	{
+		CellNumberList()
+		{
+			super(mActivity);
+			String[] kinds = new String[NUMBER_KINDS.length];
+			for (int i = 0; i < kinds.length; i++)
+				kinds[i] = mActivity.getString(NUMBER_KINDS[i]);
+			setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_single_choice, kinds));
+			setChoiceMode(CHOICE_MODE_SINGLE);
+			setOnItemClickListener(new AdapterView.OnItemClickListener()
+			{
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+				{
+					((SheetEditorActivity)mActivity).OnSheetNumbers(position);
+				}
+			});
+		}
+
+		public void refreshAdapter()
+		{
+			setNumberSelection(mActivity.mEvInterface.IGetFormatInfo().wFormat);
+		}
+
+		public void setNumberSelection(int nFormat)
+		{
+			setItemChecked(nFormat, true);
+		}
 	}
 
 	private final EvBaseViewerActivity mActivity;
@@ -93,6 +133,8 @@ public class EditPanelMain implements LocaleChangeListener
 			return mImage = new EditPanelImageFormat(mActivity, mCmd);
 		case 3:
 			return new EditPanelShapeStyle(mActivity, mCmd);
+		case 4:
+			return new CellNumberList();
 		case 5:
 		case 10:
 			return new EditPanelTableStyle(mActivity, mCmd);
@@ -119,6 +161,8 @@ public class EditPanelMain implements LocaleChangeListener
 	{
 		if (page instanceof EditPanelContentBase)
 			((EditPanelContentBase)page).cmdUI();
+		else if (page instanceof CellNumber)
+			((CellNumber)page).refreshAdapter();
 		else if (page instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup)page).getChildCount(); i++)
 				cmdUI(((ViewGroup)page).getChildAt(i));
@@ -159,7 +203,7 @@ public class EditPanelMain implements LocaleChangeListener
 
 	public CellNumber getCellNumber()
 	{
-		return null;
+		return (CellNumber)mPages.get(4);
 	}
 
 	/** A text typed for a chart label field comes back here. */

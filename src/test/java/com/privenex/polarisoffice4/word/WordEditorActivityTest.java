@@ -1,19 +1,27 @@
 package com.privenex.polarisoffice4.word;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
+import android.view.inputmethod.InputConnection;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordEditorActivityTest
@@ -108,19 +119,84 @@ public class WordEditorActivityTest
 		assertEquals(target.getAbsolutePath(), a.mstrOpenFilePath);
 	}
 
-	@Test
-	public void findSelectsTheTextAndReplaceAllChangesEveryOne() throws Exception
-	{
-		WordEditorActivity a = openDocx(docx("Docs/find.docx", "cat and cat"));
-		a.OnActionBarEvent(4);
-		((EditText)a.findViewById(R.id.edtFind)).setText("cat");
-		a.findViewById(R.id.btnFindNextFind).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("cat", a.mEvInterface.IGetMarkString());
+	// ---- find and replace, save and back, context actions and print, each from its control
 
-		((EditText)a.findViewById(R.id.edtReplace)).setText("dog");
-		a.ReplaceText(1);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("dog and dog\n", text(a.mEvInterface));
+	static WordEditorActivity launch(String name, String text) throws Exception
+	{
+		return Screens.open(WordEditorActivity.class, docx(name, text));
+	}
+
+	@Test
+	public void findThenReplaceOneAndAllFromTheFindBar() throws Exception
+	{
+		WordEditorActivity a = launch("Docs/find.docx", "cat and cat and cat");
+		Screens.replace(a, "cat", "dog", false);
+		assertEquals("dog and cat and cat\n", text(a.mEvInterface));
+		Screens.replace(a, "cat", "cow", true);
+		assertEquals("dog and cow and cow\n", text(a.mEvInterface));
+
+		Screens.replace(a, "bird", "fish", true);
+		assertEquals("dog and cow and cow\n", text(a.mEvInterface));
+		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void theSaveButtonSavesAChangeAndBackAsksBeforeSaving() throws Exception
+	{
+		WordEditorActivity a = launch("Docs/save.docx", "world");
+		assertTrue(a.getMainActionBar().isVisible());
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("Hi ", 1);
+		Screens.idle();
+		assertTrue(a.findViewById(R.id.actionbar_save).isEnabled());
+		a.findViewById(R.id.actionbar_save).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("Oh ", 1);
+		Screens.idle();
+		a.onBackPressed();
+		AlertDialog ask = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.dm_save_changes_conform), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void theKeyboardsCopyCutAndPasteWorkOnTheSelection() throws Exception
+	{
+		WordEditorActivity a = launch("Docs/clip.docx", "Hello world");
+		a.mView.requestFocus();
+		for (int i = 0; i < 5; i++)
+			a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0, KeyEvent.META_SHIFT_ON));
+		Screens.idle();
+		InputConnection ic = a.mView.onCreateInputConnection(new EditorInfo());
+		ClipboardManager clip = (ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
+		ic.performContextMenuAction(android.R.id.copy);
+		Screens.idle();
+		assertEquals("Hello", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("Hello world\n", text(a.mEvInterface));
+
+		clip.setPrimaryClip(ClipData.newPlainText("text", ""));
+		a.mEvInterface.ICaretMark(0, 0);
+		for (int i = 0; i < 5; i++)
+			a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0, KeyEvent.META_SHIFT_ON));
+		ic.performContextMenuAction(android.R.id.cut);
+		Screens.idle();
+		assertEquals("Hello", clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(" world\n", text(a.mEvInterface));
+
+		ic.performContextMenuAction(android.R.id.paste);
+		Screens.idle();
+		assertEquals("Hello world\n", text(a.mEvInterface));
+	}
+
+	@Test
+	public void printWritesThePagesAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		Screens.print(launch("Docs/print.docx", "Print me"), 1);
 	}
 }
