@@ -1,10 +1,12 @@
 package com.privenex.polarisoffice4.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,9 +26,11 @@ import android.widget.EditText;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.ChartListActivity;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditorActivityTest
@@ -49,6 +56,15 @@ public class SheetEditorActivityTest
 	/** An .xlsx with one sheet "Data", holding the given cell elements when there are any. */
 	static SheetEditorActivity openXlsx(String name, String cells) throws Exception
 	{
+		File f = xlsx(name, cells);
+		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
+				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static File xlsx(String name, String cells) throws Exception
+	{
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
@@ -60,10 +76,7 @@ public class SheetEditorActivityTest
 			z.write(("<worksheet><sheetData><row>" + cells + "</row></sheetData></worksheet>").getBytes("UTF-8"));
 		}
 		z.close();
-		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
-				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+		return f;
 	}
 
 	@Test
@@ -177,31 +190,6 @@ public class SheetEditorActivityTest
 		assertEquals("apple", cell(a, 0, 0));
 		assertEquals("fig", cell(a, 1, 0));
 		assertEquals("pear", cell(a, 2, 0));
-	}
-
-	@Test
-	public void numberCurrencyAndDateFormatsAreSetFromTheirLists() throws Exception
-	{
-		SheetEditorActivity a = openXlsx("Docs/format.xlsx");
-		EvInterface ev = a.mEvInterface;
-		a.OnSheetNumbers(1);
-		SheetNumberList num = next(a, SheetNumberList.class);
-		num.actionTitleBarButtonClick();
-		assertEquals(1, ev.IGetFormatInfo().wFormat);
-
-		a.OnSheetNumbers(2);
-		next(a, SheetNumberListCurrency.class).actionTitleBarButtonClick();
-		assertEquals(2, ev.IGetFormatInfo().wFormat);
-
-		a.OnSheetNumbers(3);
-		Intent in = shadowOf(a).getNextStartedActivity();
-		SheetNumberListDate date = Robolectric.buildActivity(SheetNumberListDate.class, in).setup().get();
-		((com.privenex.polarisoffice4.panel.kit.CommonPanelList)date.findViewById(R.id.sheetNumberList)).setSelection(2);
-		date.actionTitleBarButtonClick();
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
-		assertEquals(3, ev.IGetFormatInfo().wFormat);
-		assertEquals(2, ev.IGetFormatInfo().wDate);
-		assertEquals(3, a.getNumberFormat());
 	}
 
 	static LinearLayout tabs(SheetEditorActivity a)
@@ -392,5 +380,92 @@ public class SheetEditorActivityTest
 		assertTrue(!ev.ISheetFilterIsRunning());
 		cell(a, 2, 0);
 		assertTrue(!a.IsHiddenRow());
+	}
+
+	// ---- from the controls: the cell panel, save and back, find and replace, print
+
+	static SheetEditorActivity launch(String name, String cells) throws Exception
+	{
+		return Screens.open(SheetEditorActivity.class, xlsx(name, cells));
+	}
+
+	/** Picks the number kind in the cell panel and OKs the picker it starts. */
+	static void pickNumberKind(SheetEditorActivity a, ListView kinds, int which, Class<? extends Activity> screen, int item)
+	{
+		kinds.performItemClick(null, which, which);
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), in.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(screen, in).setup().get();
+		if (item >= 0)
+			((com.privenex.polarisoffice4.panel.kit.CommonPanelList)picker.findViewById(R.id.sheetNumberList)).setSelection(item);
+		picker.findViewById(R.id.common_actionbar_text_button).performClick();
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	@Test
+	public void theCellPanelSetsCurrencyAndDateFormatsAndMarksTheCellsOwn() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/format.xlsx", null);
+		EvInterface ev = a.mEvInterface;
+		cell(a, 1, 1);
+		a.findViewById(R.id.actionbar_property_image).performClick();
+		ListView kinds = (ListView)a.getMainActionBar().getPanelMain().getCellNumber();
+		assertTrue(kinds.isShown());
+		assertEquals(0, kinds.getCheckedItemPosition());
+
+		pickNumberKind(a, kinds, 2, SheetNumberListCurrency.class, -1);
+		assertEquals(2, ev.IGetFormatInfo().wFormat);
+		assertEquals(2, kinds.getCheckedItemPosition());
+
+		pickNumberKind(a, kinds, 3, SheetNumberListDate.class, 2);
+		assertEquals(3, ev.IGetFormatInfo().wFormat);
+		assertEquals(2, ev.IGetFormatInfo().wDate);
+		assertEquals(3, kinds.getCheckedItemPosition());
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void aChangedSheetIsSavedFromTheButtonAndBackCanDiscardAChange() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/save2.xlsx", null);
+		assertTrue(a.getMainActionBar().isVisible());
+		enter(a, 0, 0, "1");
+		assertTrue(a.findViewById(R.id.actionbar_save).isEnabled());
+		a.findViewById(R.id.actionbar_save).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+		Screens.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
+		assertEquals(SaveAsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		enter(a, 0, 0, "2");
+		a.onBackPressed();
+		AlertDialog ask = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.dm_save_changes_conform), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void findThenReplaceOneAndAllInTheCells() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/replace.xlsx", text("A1", "cat") + text("B1", "cat") + text("C1", "cat"));
+		Screens.replace(a, "cat", "dog", false);
+		Screens.replace(a, "cat", "cow", true);
+		Screens.replace(a, "bird", "fish", true);
+		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+		a.onBackPressed();
+		assertEquals("cow", cell(a, 0, 0));
+		assertEquals("dog", cell(a, 0, 1));	// the search starts after the active cell
+		assertEquals("cow", cell(a, 0, 2));
+	}
+
+	@Test
+	public void printWritesEachSheetAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		Screens.print(launch("Docs/print.xlsx", text("A1", "total")), 1);
 	}
 }
