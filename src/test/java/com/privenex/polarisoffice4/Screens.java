@@ -67,6 +67,7 @@ public class Screens
 		a.findViewById(R.id.btnFindNextFind).performClick();
 		idle();
 		a.findViewById(R.id.btnFindOption).performClick();
+		assertTrue(a.findViewById(R.id.llReplace).isShown());
 		((EditText)a.findViewById(R.id.edtReplace)).setText(with);
 		a.findViewById(bAll ? R.id.btnReplaceAll : R.id.btnReplace).performClick();
 		idle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,13 +15,17 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PPTMainActivityTest
@@ -232,5 +240,66 @@ public class PPTMainActivityTest
 		idle(0);
 		assertTrue(target.isFile());
 		assertEquals(target.getPath(), a.mstrOpenFilePath);
+	}
+
+	// ---- from the controls: save and back, find and replace, print
+
+	static PPTMainActivity launch(String name, int nSlides) throws Exception
+	{
+		return Screens.open(PPTMainActivity.class, pptx(name, nSlides));
+	}
+
+	static String text(PPTMainActivity a)
+	{
+		a.mEvInterface.ISelectAll();
+		return a.mEvInterface.IGetMarkString();
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void aChangedPresentationIsSavedFromTheButtonAndBackCanBeCancelled() throws Exception
+	{
+		PPTMainActivity a = launch("save.pptx", 2);
+		assertTrue(a.getMainActionBar().isVisible());
+		InputConnection ic = a.mView.onCreateInputConnection(new EditorInfo());
+		ic.commitText("Title", 1);
+		Screens.idle();
+		assertTrue(a.findViewById(R.id.actionbar_save).isEnabled());
+		a.findViewById(R.id.actionbar_save).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+
+		ic.commitText("!", 1);
+		Screens.idle();
+		a.onBackPressed();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.dm_save_changes_conform), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.idle();
+		assertFalse(a.isFinishing());
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void findThenReplaceOneAndAllInTheSlidesText() throws Exception
+	{
+		PPTMainActivity a = launch("find.pptx", 1);
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("red and red and red", 1);
+		Screens.idle();
+		a.mEvInterface.ICaretMark(0, 0);
+		Screens.replace(a, "red", "blue", false);
+		assertEquals("blue and red and red", text(a));
+		Screens.replace(a, "red", "green", true);
+		assertEquals("blue and green and green", text(a));
+		Screens.replace(a, "pink", "grey", true);
+		assertEquals("blue and green and green", text(a));
+		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void printWritesEachSlideAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		Screens.print(launch("print.pptx", 3), 3);
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -240,5 +241,14 @@ public class PDFViewerActivityTest
 		mController.pause().stop().destroy();
 		idle();
 		assertEquals(0, EvInterface.getInterface().IGetConfig().nTotalPages);
+	}
+
+	@Test
+	public void printWritesEachPageAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		PDFViewerActivity a = Screens.open(PDFViewerActivity.class, makePdf());
+		assertTrue(a.getMainActionBar().isVisible());
+		Screens.print(a, 3);
 	}
 }
