@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -408,7 +410,11 @@ public class SheetEditorActivityTest
 	{
 		SheetEditorActivity a = launch("Docs/format.xlsx", null);
 		EvInterface ev = a.mEvInterface;
-		cell(a, 1, 1);
+		long t = SystemClock.uptimeMillis();	// a tap on cell B1
+		a.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 15, 0));
+		a.mView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 15, 0));
+		idle();
+		assertEquals(1, ev.IGetCellInfo().tActiveRange.nCol1);
 		a.findViewById(R.id.actionbar_property_image).performClick();
 		ListView kinds = (ListView)a.getMainActionBar().getPanelMain().getCellNumber();
 		assertTrue(kinds.isShown());
