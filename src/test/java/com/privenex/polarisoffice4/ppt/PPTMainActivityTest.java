@@ -26,6 +26,7 @@ import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -301,5 +302,29 @@ public class PPTMainActivityTest
 	{
 		Screens.installPrintApp();
 		Screens.print(launch("print.pptx", 3), 3);
+	}
+
+	@Test
+	public void anInsertedImageIsTappedRotatedResizedAndDeleted() throws Exception
+	{
+		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/slide.png");
+		png.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		PPTMainActivity a = open(1);
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_image);
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		// Replace takes another picture for the image tapped
+		WordEditorJobsTest.tap(a, 60, 60);
+		int nImages = a.mEvInterface.mImageCount;
+		WordEditorJobsTest.popupItem(a, R.string.dm_replace).performClick();
+		ListView from = ((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		from.performItemClick(from.getAdapter().getView(0, null, from), 0, 0);	// the gallery
+		in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		assertEquals(nImages + 1, a.mEvInterface.mImageCount);
+		WordEditorJobsTest.rotateResizeAndDelete(a, 5);
 	}
 }
