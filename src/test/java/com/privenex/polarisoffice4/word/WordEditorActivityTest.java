@@ -50,6 +50,18 @@ public class WordEditorActivityTest
 		return f;
 	}
 
+	/** The .docx encrypted with the password pw. */
+	static File locked(String name, String text, String pw) throws Exception
+	{
+		File f = docx(name, text);
+		org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
+		org.apache.poi.poifs.crypt.Encryptor enc = new org.apache.poi.poifs.crypt.EncryptionInfo(org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
+		enc.confirmPassword(pw);
+		try (java.io.OutputStream os = enc.getDataStream(fs)) { os.write(java.nio.file.Files.readAllBytes(f.toPath())); }
+		try (FileOutputStream out = new FileOutputStream(f)) { fs.writeFilesystem(out); }
+		return f;
+	}
+
 	static WordEditorActivity open(Intent in)
 	{
 		WordEditorActivity a = Robolectric.buildActivity(WordEditorActivity.class, in).setup().get();
@@ -138,6 +150,16 @@ public class WordEditorActivityTest
 		Screens.replace(a, "bird", "fish", true);
 		assertEquals("dog and cow and cow\n", text(a.mEvInterface));
 		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEncryptedDocumentsFindBarOffersNoReplace() throws Exception
+	{
+		WordEditorActivity a = Screens.open(WordEditorActivity.class, locked("Docs/lockedfind.docx", "secret", "pw"));
+		WordEditorJobsTest.enterPassword(a, "pw");
+		Screens.menu(a, R.id.actionbar_menu_image, R.string.dm_replacedlg_find);
+		assertTrue(a.findViewById(R.id.llFind).isShown());
+		assertFalse(a.findViewById(R.id.btnFindOption).isShown());
 	}
 
 	@Test

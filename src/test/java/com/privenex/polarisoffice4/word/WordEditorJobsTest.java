@@ -289,14 +289,7 @@ public class WordEditorJobsTest
 	@Test
 	public void aPasswordProtectedDocxOpensWithItsPasswordOnly() throws Exception
 	{
-		File f = WordEditorActivityTest.docx("Docs/locked.docx", "secret");
-		org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
-		org.apache.poi.poifs.crypt.Encryptor enc = new org.apache.poi.poifs.crypt.EncryptionInfo(org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
-		enc.confirmPassword("pw");
-		try (java.io.OutputStream os = enc.getDataStream(fs)) { os.write(java.nio.file.Files.readAllBytes(f.toPath())); }
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { fs.writeFilesystem(out); }
-
-		WordEditorActivity a = WordEditorActivityTest.openDocx(f);
+		WordEditorActivity a = WordEditorActivityTest.openDocx(WordEditorActivityTest.locked("Docs/locked.docx", "secret", "pw"));
 		assertFalse(enterPassword(a, "wrong"));
 		assertTrue(enterPassword(a, "pw"));	// asked again, telling the first was wrong
 		assertTrue(a.getIsEncryptDoc());
