@@ -496,9 +496,12 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mView.drawAllContents();
 	}
 
+	/** The action bar waits hidden until the whole document is loaded: then it shows, with save on. */
 	public void OnTotalLoadComplete()
 	{
 		mView.setPageInfoText();
+		mMainActionBar.show();
+		mMainActionBar.setOnTotalLoadComplete();
 	}
 
 	/**

@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.common.MultiListItem;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 
 import java.io.File;
@@ -68,10 +69,32 @@ public class PPTMainActivityTest
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Shows the slide list (action bar "slides") and lets its rows and thumbnails be drawn. */
+	/** Taps a control that is on the screen. */
+	static void tap(View v)
+	{
+		assertTrue(v.isShown());
+		v.performClick();
+		idle(0);
+	}
+
+	/** Taps the action bar's menu button, then its row showing the given text. */
+	static void menu(PPTMainActivity a, int text)
+	{
+		tap(a.findViewById(R.id.actionbar_menu_image));
+		ListView l = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((MultiListItem) l.getAdapter().getItem(i)).getText1().equals(a.getString(text))) {
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				idle(0);
+				return;
+			}
+		throw new AssertionError("no menu item " + a.getString(text));
+	}
+
+	/** Shows the slide list (the menu's "manage slides") and lets its rows and thumbnails be drawn. */
 	static ListView showList(PPTMainActivity a)
 	{
-		a.OnActionBarEvent(40);
+		menu(a, R.string.dm_manage_slide);
 		idle(1000);
 		ViewGroup panes = (ViewGroup) a.findViewById(R.id.docViewLayout);
 		for (int i = 0; i < panes.getChildCount(); i++) {
@@ -107,7 +130,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		assertEquals(2, a.getSlideDragNDropAdapter().getCount());
 
-		a.onClickAdd(null);
+		tap(((View) showList(a).getParent()).findViewById(R.id.slide_manage_add));
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.slide_layout_template02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

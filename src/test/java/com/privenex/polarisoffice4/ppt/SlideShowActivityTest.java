@@ -38,7 +38,7 @@ public class SlideShowActivityTest
 	{
 		while (EvInterface.getInterface().IGetConfig().nCurPage < nPage)
 			a.updateVisibleSlideList(true);
-		a.OnActionBarEvent(39);
+		PPTMainActivityTest.tap(a.findViewById(R.id.actionbar_slideshow_image));
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SlideShowActivity.class.getName(), started.getComponent().getClassName());
 		SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, started).setup().get();
@@ -55,21 +55,17 @@ public class SlideShowActivityTest
 		return f.getInt(EvInterface.getInterface());
 	}
 
+	/** Taps the control of the show; it has to be on the screen. */
 	static void click(Activity a, int id)
 	{
-		View v = a.findViewById(id);
-		SlideShowActivity show = (SlideShowActivity) a;
-		if (id == R.id.slide_show_page_prev || id == R.id.slide_show_page_next)
-			show.onClickPage(v);
-		else if (id == R.id.slide_show_close)
-			show.onClickClose(v);
-		else if (id == R.id.slide_show_eraserall)
-			show.onClickEraserAll(v);
-		else if (v instanceof com.privenex.polarisoffice4.common.marker.MarkerColorImageView)
-			show.onClickColor(v);
-		else
-			show.onClickMode(v);
-		PPTMainActivityTest.idle(0);
+		PPTMainActivityTest.tap(a.findViewById(id));
+	}
+
+	/** From the slide mode: the mode button opens the mode chooser, where the mode is picked. */
+	static void mode(Activity a, int id)
+	{
+		click(a, R.id.slide_show_mode);
+		click(a, id);
 	}
 
 	@Test
@@ -98,6 +94,7 @@ public class SlideShowActivityTest
 	{
 		PPTMainActivity a = PPTMainActivityTest.open(3);
 		SlideShowActivity show = startShow(a, 1);
+		mode(show, R.id.slide_show_mode_pointer);
 		click(show, R.id.slide_show_page_next);
 		click(show, R.id.slide_show_page_next);
 		assertEquals(3, EvInterface.getInterface().IGetConfig().nCurPage);
@@ -108,7 +105,8 @@ public class SlideShowActivityTest
 		assertTrue(show.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(show).getResultCode());
 
-		show = startShow(a, 3);
+		show = startShow(PPTMainActivityTest.open(3), 3);
+		mode(show, R.id.slide_show_mode_pointer);
 		click(show, R.id.slide_show_page_next);
 		assertTrue(show.isFinishing());
 	}
@@ -118,7 +116,7 @@ public class SlideShowActivityTest
 	{
 		PPTMainActivity a = PPTMainActivityTest.open(2);
 		SlideShowActivity show = startShow(a, 1);
-		click(show, R.id.slide_show_mode_marker);
+		mode(show, R.id.slide_show_mode_marker);
 		assertEquals(1, pen("mPenMode"));
 		assertEquals(72, pen("mPenSize"));
 		assertEquals(show.getResources().getColor(R.color.marker_color01), pen("mPenColor"));
@@ -149,13 +147,12 @@ public class SlideShowActivityTest
 	{
 		PPTMainActivity a = PPTMainActivityTest.open(2);
 		SlideShowActivity show = startShow(a, 1);
-		click(show, R.id.slide_show_mode_pointer);
+		mode(show, R.id.slide_show_mode_pointer);
 		click(show, R.id.slide_show_settings);
 		assertEquals(View.VISIBLE, show.findViewById(R.id.slide_show_pointer_option).getVisibility());
 		click(show, R.id.slide_show_pointer_color03);
 		assertEquals(View.VISIBLE, show.findViewById(R.id.slide_show_pointer_draw).getVisibility());
-		click(show, R.id.slide_show_mode);
-		click(show, R.id.slide_show_mode_marker);
+		mode(show, R.id.slide_show_mode_marker);
 		click(show, R.id.slide_show_settings);
 		show.findViewById(R.id.marker_highlighter_type).performClick();
 		click(show, R.id.slide_show_close);
@@ -165,7 +162,8 @@ public class SlideShowActivityTest
 		assertEquals(colour03, result.getIntExtra("POINTER_COLOR", 0));
 		assertEquals(1, result.getIntExtra("MARKER_TYPE", 0));
 		shadowOf(a).receiveResult(show.getIntent(), Activity.RESULT_OK, result);
-		a.OnActionBarEvent(39);
+		Thread.sleep(600);	// the bar takes the same button again only after half a second
+		PPTMainActivityTest.tap(a.findViewById(R.id.actionbar_slideshow_image));
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(colour03, next.getIntExtra("POINTER_COLOR", 0));
 		assertEquals(1, next.getIntExtra("MARKER_TYPE", 0));
@@ -176,7 +174,7 @@ public class SlideShowActivityTest
 	{
 		int id = ShadowDisplayManager.addDisplay("w640dp-h480dp");
 		PPTMainActivity a = PPTMainActivityTest.open(2);
-		a.OnActionBarEvent(39);
+		PPTMainActivityTest.tap(a.findViewById(R.id.actionbar_slideshow_image));
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choose).clickOnItem(1);
 		Intent started = shadowOf(a).getNextStartedActivity();
