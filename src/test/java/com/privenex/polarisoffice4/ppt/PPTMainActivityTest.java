@@ -20,8 +20,8 @@ import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
-import com.privenex.polarisoffice4.common.MultiListItem;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,24 +77,10 @@ public class PPTMainActivityTest
 		idle(0);
 	}
 
-	/** Taps the action bar's menu button, then its row showing the given text. */
-	static void menu(PPTMainActivity a, int text)
-	{
-		tap(a.findViewById(R.id.actionbar_menu_image));
-		ListView l = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			if (((MultiListItem) l.getAdapter().getItem(i)).getText1().equals(a.getString(text))) {
-				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-				idle(0);
-				return;
-			}
-		throw new AssertionError("no menu item " + a.getString(text));
-	}
-
 	/** Shows the slide list (the menu's "manage slides") and lets its rows and thumbnails be drawn. */
 	static ListView showList(PPTMainActivity a)
 	{
-		menu(a, R.string.dm_manage_slide);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_manage_slide);
 		idle(1000);
 		ViewGroup panes = (ViewGroup) a.findViewById(R.id.docViewLayout);
 		for (int i = 0; i < panes.getChildCount(); i++) {

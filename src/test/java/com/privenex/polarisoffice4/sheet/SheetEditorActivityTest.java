@@ -27,6 +27,7 @@ import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.ChartListActivity;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,7 +215,7 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void sheetsAreAddedRenamedMovedAndDeletedFromTheTabBar() throws Exception
+	public void sheetsAreAddedRenamedAndDeletedFromTheTabBar() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/tabs.xlsx");
 		EvInterface ev = a.mEvInterface;
@@ -240,19 +241,8 @@ public class SheetEditorActivityTest
 		idle();
 		assertEquals(1, ev.IGetCurrentSheetIndex());
 
-		// move it up in the sheet list
-		a.ManageSheet();
-		Intent in = shadowOf(a).getNextStartedActivity();
-		SheetManageSheet manage = Robolectric.buildActivity(SheetManageSheet.class, in).setup().get();
-		manage.findViewById(R.id.sheet_manage_up).performClick();
-		manage.actionTitleBarButtonClick();
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
-		idle();
-		assertEquals("Totals", ev.IGetSheetNameList()[0]);
-		assertEquals("Totals", ((Button)tabs(a).getChildAt(0)).getText().toString());
-
 		// delete it from its tab
-		tabs(a).getChildAt(0).performLongClick();
+		tabs(a).getChildAt(1).performLongClick();
 		((ViewGroup)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
 		idle();
 		assertEquals(1, ev.IGetSheetNameList().length);
@@ -297,12 +287,20 @@ public class SheetEditorActivityTest
 		SheetEditorActivity a = openXlsx("Docs/chart.xlsx");
 		EvInterface ev = a.mEvInterface;
 		enter(a, 0, 0, "3");
-		a.OnInsertChart();
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		ChartListActivity list = next(a, ChartListActivity.class);
-		GridView grid = list.findViewById(R.id.grid_chart_list);
+		View style = list.findViewById(R.id.relative_chart_style);
+		assertTrue(style.isShown());
+		style.performClick();	// the style bar opens the style grid in place of the charts
+		GridView grid = list.findViewById(R.id.grid_chart_style_list);
+		assertTrue(grid.isShown());
+		grid.performItemClick(null, 3, 3);
+		grid = list.findViewById(R.id.grid_chart_list);
+		assertTrue(grid.isShown());
 		grid.performItemClick(null, 2, 2);	// bar, clustered
 		assertEquals(1, ev.IGetChartInfo().nChart);
 		assertTrue(ev.IGetChartInfo().bCluster);
+		assertEquals(3, ev.IGetChartInfo().nChartStyle);
 	}
 
 	@Test

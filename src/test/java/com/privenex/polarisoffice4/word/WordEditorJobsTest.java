@@ -58,8 +58,9 @@ public class WordEditorJobsTest
 	}
 
 	/** Taps the action bar button, then the item of its drop-down list showing the given text. */
-	static void menu(Activity a, int button, int text)
+	public static void menu(Activity a, int button, int text)
 	{
+		assertTrue(a.findViewById(button).isShown());
 		a.findViewById(button).performClick();
 		idle();
 		ListView l = (ListView)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
@@ -130,10 +131,18 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
 		Intent in = started(a, ShapeListActivity.class);
 		ShapeListActivity s = screen(ShapeListActivity.class, in);
-		GridView g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		View style = s.findViewById(R.id.insert_shape_change_style);
+		assertTrue(style.isShown());
+		style.performClick();	// the style bar opens the style grid in place of the shapes
+		GridView g = (GridView)s.findViewById(R.id.grid_shape_style_list);
+		assertTrue(g.isShown());
+		g.performItemClick(g.getAdapter().getView(4, null, g), 4, 4);
+		g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		assertTrue(g.isShown());
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
 		answer(a, in, s);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+		assertEquals(5, a.mEvInterface.IGetShapeStyleNum());
 	}
 
 	@Test
