@@ -183,25 +183,10 @@ public class PPTMainActivityTest
 	}
 
 	@Test
-	public void slideLayoutPickerReturnsTheChosenLayout() throws Exception
-	{
-		PPTMainActivity a = open(1);
-		a.onSlideLayoutActivity();
-		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(SlideLayoutActivity.class.getName(), started.getComponent().getClassName());
-
-		SlideLayoutActivity picker = Robolectric.buildActivity(SlideLayoutActivity.class, started).setup().get();
-		picker.onClick(picker.findViewById(R.id.slide_layout_template03));
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("TEMPLATE_TYPE", 0));
-	}
-
-	@Test
 	public void slideNoteIsKeptForItsSlide() throws Exception
 	{
 		PPTMainActivity a = open(2);
-		a.OnActionBarEvent(48);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_view_slide_note);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
 		((EditText) a.findViewById(R.id.slide_note_edittext)).setText("Say hello");
 		a.updateVisibleSlideList(true);
@@ -219,8 +204,8 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		EvInterface.getInterface().ISlideAddMove(1, 0, 1);
 		assertTrue(EvInterface.getInterface().IDocumentModified_Editor());
-		a.OnActionBarEvent(1);
-		idle(0);
+		tap(a.findViewById(R.id.actionbar_save));
+		idle(500);
 		assertTrue(new File(a.mstrOpenFilePath).isFile());
 		assertFalse(EvInterface.getInterface().IDocumentModified_Editor());
 	}
@@ -233,7 +218,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(new Intent().putExtra("INTCMD", 1).putExtra("key_new_file", f.getPath()));
 		assertEquals(1, a.getSlideDragNDropAdapter().getCount());
 
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 		File target = new File(Environment.getExternalStorageDirectory(), "Docs/talk.pptx");

@@ -267,11 +267,12 @@ public class SheetEditorActivityTest
 		SheetEditorActivity a = openXlsx("Docs/save.xlsx");
 		enter(a, 0, 0, "1");
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
-		a.OnActionBarEvent(1);
-		idle();
+		assertTrue(a.findViewById(R.id.actionbar_save).isShown());
+		a.findViewById(R.id.actionbar_save).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		assertTrue(!a.mEvInterface.IDocumentModified_Editor());
 
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 		File target = new File(Environment.getExternalStorageDirectory(), "Docs/copy.xlsx");

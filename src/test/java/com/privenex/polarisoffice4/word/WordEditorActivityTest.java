@@ -97,7 +97,7 @@ public class WordEditorActivityTest
 	public void saveAsWritesTheDocumentUnderTheNameChosenInSaveAs() throws Exception
 	{
 		WordEditorActivity a = openDocx(docx("Docs/save.docx", "keep"));
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 
