@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +146,8 @@ public class PDFViewerActivityTest
 	public void findBarSearchesNextAndStops() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		a.OnActionBarEvent(4);
+		assertTrue(a.findViewById(R.id.actionbar_find_image).isShown());
+		a.findViewById(R.id.actionbar_find_image).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llFind).getVisibility());
 		((EditText)a.findViewById(R.id.edtFind)).setText("PDF");
 
@@ -172,7 +174,8 @@ public class PDFViewerActivityTest
 	public void bookmarkListOpensAndChoosingOneMovesThere() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		a.onBookmarkMenu();
+		assertTrue(a.findViewById(R.id.actionbar_property_image).isShown());
+		a.findViewById(R.id.actionbar_property_image).performClick();	// a PDF's property button lists its bookmarks
 		Intent next = shadowOf(a).getNextStartedActivity();
 		PDFBookmarkActivity list = Robolectric.buildActivity(PDFBookmarkActivity.class, next).setup().get();
 		ListView lv = (ListView)list.findViewById(R.id.pdf_bookmark_list);
@@ -189,7 +192,7 @@ public class PDFViewerActivityTest
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
 		assertTrue(a.hasAnnots());
-		a.OnAnnotationEvent();
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_annotation_on);
 		assertTrue(a.getAnnotShow());
 
 		tap(a.getScreenView(), 150, 842 - 725);
@@ -203,7 +206,8 @@ public class PDFViewerActivityTest
 		assertEquals("Second note", ((TextView)a.findViewById(R.id.memo_text)).getText().toString());
 		assertEquals("2 / 3", pageInfo(a));
 
-		a.OnAnnotationEvent();
+		Thread.sleep(600);	// the bar takes the same button again only after half a second
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_annotation_off);
 		assertEquals(View.GONE, memo.getVisibility());
 	}
 

@@ -300,7 +300,9 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
 		assertTrue(a.getEvTextToSpeechHelper() != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tts_bar).getVisibility());
-		a.OnActionBarEvent(65);
+		View stop = a.findViewById(R.id.common_actionbar_text_button);
+		assertTrue(stop.isShown());
+		stop.performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
 	}
 
