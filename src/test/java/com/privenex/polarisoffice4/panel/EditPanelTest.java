@@ -148,5 +148,14 @@ public class EditPanelTest
 		idle();
 		assertEquals("word", ((TextView)a.findViewById(R.id.msg)).getText().toString());
 		assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("a unit of language"));
+
+		// the size button gives the panel and its result area the full height
+		View size = a.findViewById(R.id.btn_chg_size);
+		assertTrue(size.isShown());
+		size.performClick();
+		idle();
+		int height = a.findViewById(R.id.dic_search_panel).getLayoutParams().height;
+		assertTrue(height > 0);
+		assertEquals(height, a.findViewById(R.id.frame_dic_search).getHeight());
 	}
 }
