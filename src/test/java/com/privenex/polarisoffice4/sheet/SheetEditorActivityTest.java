@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -166,18 +167,20 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void sortOrdersTheActiveColumn() throws Exception
+	public void sortOrdersTheRowsOfTheRangeADragSelects() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/sort.xlsx");
-		enter(a, 0, 0, "pear");
-		enter(a, 1, 0, "apple");
-		enter(a, 2, 0, "fig");
-		a.sheetSort();
-		next(a, SheetSort.class).actionTitleBarButtonClick();
+		SheetEditorActivity a = openXlsx("Docs/sort.xlsx", text("A1", "pear") + text("B1", "3") + text("A2", "apple") + text("B2", "1")
+				+ text("A3", "fig") + text("B3", "2") + text("A4", "kiwi"));
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);	// A1 to B3
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_MOVE, 150, 75, 100);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 150, 75, 100);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_sort);
+		SheetSort sort = next(a, SheetSort.class);
+		sort.findViewById(R.id.common_actionbar_text_button).performClick();	// by column A, ascending
 		idle();
-		assertEquals("apple", cell(a, 0, 0));
-		assertEquals("fig", cell(a, 1, 0));
-		assertEquals("pear", cell(a, 2, 0));
+		String[] rows = { "apple1", "fig2", "pear3", "kiwi" };
+		for (int r = 0; r < 4; r++)
+			assertEquals(rows[r], cell(a, r, 0) + cell(a, r, 1));
 	}
 
 	@Test
@@ -305,14 +308,18 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void theChartPanelChangesAChartsType() throws Exception
+	public void theChartPanelChangesTheTypeOfTheChartTapped() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx");
+		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx", text("A1", "3"));
 		EvInterface ev = a.mEvInterface;
-		enter(a, 0, 0, "3");
-		a.OnInsertChart();
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		next(a, ChartListActivity.class).<GridView>findViewById(R.id.grid_chart_list).performItemClick(null, 2, 2);
-		a.getMainActionBar().getPanelMain().showPanel(9);
+		idle();
+		WordEditorJobsTest.tap(a, 450, 15);	// a cell (E1)
+		assertEquals(1, a.getScreenView().GetObjCtrlType());
+		WordEditorJobsTest.tap(a, 150, 100);	// the chart
+		assertEquals(8, a.getScreenView().GetObjCtrlType());
+		a.findViewById(R.id.actionbar_property_image).performClick();
 		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
 		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_LINE, ev.IGetChartInfo().nChart);
 	}
@@ -330,16 +337,18 @@ public class SheetEditorActivityTest
 		assertEquals("5", cell(a, 0, 0));
 	}
 
+	/** A long press on A1 brings the cell popup; its Delete opens the delete cells list, where mode is chosen. */
 	static void delete(SheetEditorActivity a, int mode)
 	{
-		cell(a, 0, 0);
-		a.OnInsertDeleteCell(0);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 50, 15, 1000);
+		WordEditorJobsTest.popupItem(a, R.string.dm_delete).performClick();
 		next(a, SheetInsertCells.class).getListView().performItemClick(null, mode, mode);
 		idle();
 	}
 
 	@Test
-	public void cellsRowsAndColumnsAreDeletedFromTheDeleteCellsList() throws Exception
+	public void cellsRowsAndColumnsAreDeletedFromTheCellPopup() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/delete.xlsx");
 		enter(a, 0, 0, "a1");
