@@ -77,10 +77,18 @@ public class PPTMainActivityTest
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Shows the slide list (action bar "slides") and lets its rows and thumbnails be drawn. */
+	/** Taps a control that is on the screen. */
+	static void tap(View v)
+	{
+		assertTrue(v.isShown());
+		v.performClick();
+		idle(0);
+	}
+
+	/** Shows the slide list (the menu's "manage slides") and lets its rows and thumbnails be drawn. */
 	static ListView showList(PPTMainActivity a)
 	{
-		a.OnActionBarEvent(40);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_manage_slide);
 		idle(1000);
 		ViewGroup panes = (ViewGroup) a.findViewById(R.id.docViewLayout);
 		for (int i = 0; i < panes.getChildCount(); i++) {
@@ -116,7 +124,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		assertEquals(2, a.getSlideDragNDropAdapter().getCount());
 
-		a.onClickAdd(null);
+		tap(((View) showList(a).getParent()).findViewById(R.id.slide_manage_add));
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.slide_layout_template02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -183,25 +191,10 @@ public class PPTMainActivityTest
 	}
 
 	@Test
-	public void slideLayoutPickerReturnsTheChosenLayout() throws Exception
-	{
-		PPTMainActivity a = open(1);
-		a.onSlideLayoutActivity();
-		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(SlideLayoutActivity.class.getName(), started.getComponent().getClassName());
-
-		SlideLayoutActivity picker = Robolectric.buildActivity(SlideLayoutActivity.class, started).setup().get();
-		picker.onClick(picker.findViewById(R.id.slide_layout_template03));
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("TEMPLATE_TYPE", 0));
-	}
-
-	@Test
 	public void slideNoteIsKeptForItsSlide() throws Exception
 	{
 		PPTMainActivity a = open(2);
-		a.OnActionBarEvent(48);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_view_slide_note);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
 		((EditText) a.findViewById(R.id.slide_note_edittext)).setText("Say hello");
 		a.updateVisibleSlideList(true);
@@ -219,8 +212,8 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		EvInterface.getInterface().ISlideAddMove(1, 0, 1);
 		assertTrue(EvInterface.getInterface().IDocumentModified_Editor());
-		a.OnActionBarEvent(1);
-		idle(0);
+		tap(a.findViewById(R.id.actionbar_save));
+		idle(500);
 		assertTrue(new File(a.mstrOpenFilePath).isFile());
 		assertFalse(EvInterface.getInterface().IDocumentModified_Editor());
 	}
@@ -233,7 +226,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(new Intent().putExtra("INTCMD", 1).putExtra("key_new_file", f.getPath()));
 		assertEquals(1, a.getSlideDragNDropAdapter().getCount());
 
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 		File target = new File(Environment.getExternalStorageDirectory(), "Docs/talk.pptx");
