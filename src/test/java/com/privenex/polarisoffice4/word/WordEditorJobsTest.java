@@ -60,6 +60,7 @@ public class WordEditorJobsTest
 	/** Taps the action bar button, then the item of its drop-down list showing the given text. */
 	public static void menu(Activity a, int button, int text)
 	{
+		assertTrue(a.findViewById(button).isShown());
 		a.findViewById(button).performClick();
 		idle();
 		ListView l = (ListView)shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
@@ -130,10 +131,18 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
 		Intent in = started(a, ShapeListActivity.class);
 		ShapeListActivity s = screen(ShapeListActivity.class, in);
-		GridView g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		View style = s.findViewById(R.id.insert_shape_change_style);
+		assertTrue(style.isShown());
+		style.performClick();	// the style bar opens the style grid in place of the shapes
+		GridView g = (GridView)s.findViewById(R.id.grid_shape_style_list);
+		assertTrue(g.isShown());
+		g.performItemClick(g.getAdapter().getView(4, null, g), 4, 4);
+		g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
+		assertTrue(g.isShown());
 		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
 		answer(a, in, s);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+		assertEquals(5, a.mEvInterface.IGetShapeStyleNum());
 	}
 
 	@Test
@@ -289,14 +298,7 @@ public class WordEditorJobsTest
 	@Test
 	public void aPasswordProtectedDocxOpensWithItsPasswordOnly() throws Exception
 	{
-		File f = WordEditorActivityTest.docx("Docs/locked.docx", "secret");
-		org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem();
-		org.apache.poi.poifs.crypt.Encryptor enc = new org.apache.poi.poifs.crypt.EncryptionInfo(org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
-		enc.confirmPassword("pw");
-		try (java.io.OutputStream os = enc.getDataStream(fs)) { os.write(java.nio.file.Files.readAllBytes(f.toPath())); }
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) { fs.writeFilesystem(out); }
-
-		WordEditorActivity a = WordEditorActivityTest.openDocx(f);
+		WordEditorActivity a = WordEditorActivityTest.openDocx(WordEditorActivityTest.locked("Docs/locked.docx", "secret", "pw"));
 		assertFalse(enterPassword(a, "wrong"));
 		assertTrue(enterPassword(a, "pw"));	// asked again, telling the first was wrong
 		assertTrue(a.getIsEncryptDoc());
@@ -382,7 +384,9 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
 		assertTrue(a.getEvTextToSpeechHelper() != null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tts_bar).getVisibility());
-		a.OnActionBarEvent(65);
+		View stop = a.findViewById(R.id.common_actionbar_text_button);
+		assertTrue(stop.isShown());
+		stop.performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
 	}
 
