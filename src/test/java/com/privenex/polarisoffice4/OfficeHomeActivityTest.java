@@ -6,17 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.privenex.common.register.UserRegister;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 import com.privenex.polarisoffice4.setting.SettingActivity;
 import com.privenex.polarisoffice4.text.main.TextEditorActivity;
 import com.privenex.polarisoffice4.text.main.TextEditorTest;
@@ -33,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfficeHomeActivityTest
@@ -165,13 +167,13 @@ public class OfficeHomeActivityTest
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
 				|| home.getString(R.string.fm_err_webstorage_empty).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 
-		home.onOptionsItemSelected(new RoboMenuItem(8));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(8, 0));
 		Intent setting = shadowOf(home).getNextStartedActivity();
 		assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
 		assertTrue(setting.getBooleanExtra("key_interanl_mode", false));
 
 		// Help: this model has no in-app web view, so the help page goes to the browser.
-		home.onOptionsItemSelected(new RoboMenuItem(7));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(Uri.parse(home.getString(R.string.po_url_help)), help.getData());
@@ -185,10 +187,8 @@ public class OfficeHomeActivityTest
 		for( int i = 0; i < types.length; i++ )
 		{
 			Thread.sleep(600);
-			home.findViewById(R.id.title_menu_new).performClick();
-			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-			ListView list = popup.getContentView().findViewById(R.id.fm_more_list);
-			list.performItemClick(null, i, i);
+			OfficeFileBrowserTest.tap(home.findViewById(R.id.title_menu_new));
+			OfficeFileBrowserTest.popupRow(OfficeFileBrowserTest.popupRows().get(i));
 			Intent intent = shadowOf(home).getNextStartedActivity();
 			assertEquals(6, intent.getIntExtra("key_list_type", 0));
 			assertEquals(types[i], intent.getIntExtra("key_content_type", 0));
@@ -200,7 +200,7 @@ public class OfficeHomeActivityTest
 	{
 		OfficeHomeActivity home = home();
 		home.findViewById(R.id.title_menu_new).performClick();
-		TextEditorTest.clickPopupRow(home.getString(R.string.po_menu_item_new_txt));
+		com.privenex.polarisoffice4.browser.OfficeFileBrowserTest.popupRow(home.getString(R.string.po_menu_item_new_txt));
 		OfficeHomeSwitch sw = TextEditorTest.next(home, OfficeHomeSwitch.class);
 		TextEditorActivity editor = TextEditorTest.launch(shadowOf(sw).getNextStartedActivity());
 		assertEquals("", editor.getEditCtrl().getText().toString());
@@ -236,5 +236,27 @@ public class OfficeHomeActivityTest
 		idle(6000);
 		assertEquals(1, RecentFileManager.getInstance().getRecentFiles(home).size());
 		assertEquals(1, recent.getThumbnailCount());
+	}
+
+	@Test
+	public void networkNoticeBeforeHelpIsNotShownAgainOnceTicked() throws Exception
+	{
+		// a Chinese model asks before it goes on the network
+		ShadowBuild.setManufacturer("samsung");
+		ShadowSystemProperties.override("ro.csc.sales_code", "CHN");
+		OfficeHomeActivity home = home();
+		Uri help = Uri.parse(home.getString(R.string.po_url_help));
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
+		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(notice.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		OfficeFileBrowserTest.tap(notice.findViewById(R.id.check_box_alarm_connet_network));
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(help, shadowOf(home).getNextStartedActivity().getData());
+
+		assertTrue(shadowOf(home).getOptionsMenu().performIdentifierAction(7, 0));
+		assertEquals(help, shadowOf(home).getNextStartedActivity().getData());
+		assertEquals(notice, ShadowDialog.getLatestDialog());
 	}
 }

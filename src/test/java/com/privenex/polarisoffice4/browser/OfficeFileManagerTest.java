@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -13,10 +12,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.privenex.filemanager.webstorage.CloudHost;
-import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
-import com.privenex.polarisoffice4.OfficeHomeSwitch;
 import com.privenex.polarisoffice4.R;
-import com.privenex.polarisoffice4.dialog.FileSelectActivity;
 import com.privenex.polarisoffice4.dialog.FileSelectActivityTest;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 import com.privenex.polarisoffice4.text.main.TextEditorTest;
@@ -30,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +45,7 @@ public class OfficeFileManagerTest
 		m_oSub = new File(m_oDocs, "Sub");
 		OfficeFileBrowserTest.write(new File(m_oDocs, "a.docx"));
 		OfficeFileBrowserTest.write(new File(m_oDocs, "b.xlsx"));
-		m_oSub.mkdirs();
+		new File(m_oSub, "Keep").mkdirs();
 	}
 
 	private static void waitUntil(File f, boolean exists) throws Exception
@@ -62,7 +57,7 @@ public class OfficeFileManagerTest
 		assertEquals(f.getPath(), exists, f.exists());
 	}
 
-	/** In a new manager screen on Docs, selects a row and presses an action button, then answers the folder screen with `target`. */
+	/** In a new manager screen on Docs, selects a row and taps an action button, then chooses `target` (a folder in Docs) on the folder screen. */
 	private void act(String name, int button, int request, File target) throws Exception
 	{
 		Intent in = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", m_oDocs.getAbsolutePath());
@@ -70,14 +65,11 @@ public class OfficeFileManagerTest
 		m_lv = (ListView) m_oManager.findViewById(R.id.file_list);
 		List<String> names = OfficeFileBrowserTest.waitForName(m_lv, name);
 		OfficeFileBrowserTest.click(m_lv, names, name);
-		Thread.sleep(1100);
-		m_oManager.onButtonClick(m_oManager.findViewById(button));
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(m_oManager.findViewById(button));
 		if (target == null)
 			return;
-		ShadowActivity.IntentForResult pick = shadowOf(m_oManager).getNextStartedActivityForResult();
-		assertEquals(FileSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
-		assertEquals(request, pick.requestCode);
-		m_oManager.onActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("key_new_folder", target.getAbsolutePath()));
+		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, request, "Keep", target.getName()));
 	}
 
 	@Test
@@ -94,12 +86,33 @@ public class OfficeFileManagerTest
 		act("b.xlsx", R.id.file_btn_move, 4128, m_oSub);
 		waitUntil(new File(m_oSub, "b.xlsx"), true);
 		waitUntil(new File(m_oDocs, "b.xlsx"), false);
-		Thread.sleep(1100);
+		Thread.sleep(600);
 		act("a.docx", R.id.file_btn_delete, 0, null);
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(new File(m_oDocs, "a.docx"), false);
 		assertFalse(new File(m_oDocs, "a.docx").exists());
+	}
+
+	@Test
+	public void cloudDownloadSavesTheFileInTheChosenFolder() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		OfficeFileBrowserTest.write(new File(host.drive("Dropbox", "ann"), "a.txt"));
+		OfficeFileBrowser browser = OfficeFileBrowserTest.cloud(host, host.account("ann"), "a.txt");
+		OfficeFileBrowserTest.tap(browser.findViewById(R.id.title_menu_more));
+		OfficeFileBrowserTest.popupRow(browser.getString(R.string.po_menu_item_manage));
+		m_oManager = Robolectric.buildActivity(OfficeFileManager.class, shadowOf(browser).getNextStartedActivity()).setup().get();
+		m_lv = (ListView) m_oManager.findViewById(R.id.file_list);
+		host.waitFor(() -> OfficeFileBrowserTest.names(m_lv).contains("a.txt"));
+		OfficeFileBrowserTest.click(m_lv, OfficeFileBrowserTest.names(m_lv), "a.txt");
+		OfficeFileBrowserTest.tap(m_oManager.findViewById(R.id.file_btn_download));
+		// the chooser starts at the device's storage list
+		FileSelectActivityTest.choose(m_oManager, FileSelectActivityTest.open(m_oManager, 4129, "Sub", Environment.getExternalStorageDirectory().getName(), "Docs"));
+		host.waitFor(() -> new File(m_oDocs, "a.txt").exists());
+		assertEquals("data", new String(java.nio.file.Files.readAllBytes(new File(m_oDocs, "a.txt").toPath())));
 	}
 
 	/** Robolectric's own showDialog skips onCreateDialog(int, Bundle), which builds prompt 200/201: the shadow runs Android's. */
@@ -126,7 +139,7 @@ public class OfficeFileManagerTest
 	{
 		Thread.sleep(600);	// one tap per half second
 		browser.findViewById(R.id.title_menu_more).performClick();
-		TextEditorTest.clickPopupRow(browser.getString(R.string.po_menu_item_manage));
+		OfficeFileBrowserTest.popupRow(browser.getString(R.string.po_menu_item_manage));
 		return TextEditorTest.next(browser, OfficeFileManager.class);
 	}
 
@@ -168,19 +181,6 @@ public class OfficeFileManagerTest
 		assertTrue(shown.contains("b.xlsx"));
 	}
 
-	/** The cloud browser on the account, opened as home's cloud list opens it (through the switch). */
-	public static OfficeFileBrowser cloudBrowser(CloudHost host, WebAccountListItem account) throws Exception
-	{
-		Intent in = new Intent().putExtra("key_list_type", 2).putExtra("key_storage_type", 2).putExtra("key_service_type", account.serviceType)
-				.putExtra("key_account_id", account.name).putExtra("key_account_token1", account.authToken1)
-				.putExtra("key_account_token2", account.authToken2).putExtra("key_is_account", account.isAccount);
-		OfficeFileBrowser browser = TextEditorTest.next(Robolectric.buildActivity(OfficeHomeSwitch.class, in).setup().get(), OfficeFileBrowser.class);
-		ListView lv = (ListView) browser.findViewById(R.id.file_list);
-		host.waitFor(() -> FileSelectActivityTest.shown(lv, null).contains("a.txt"));
-		shadowOf(browser).clearNextStartedActivities();
-		return browser;
-	}
-
 	@Test
 	public void cloudDeleteAfterARefusedOneReachesTheDriveAndTheList() throws Exception
 	{
@@ -191,7 +191,7 @@ public class OfficeFileManagerTest
 		OfficeFileBrowserTest.write(new File(drive, "Full/x.txt"));
 		OfficeFileBrowserTest.write(new File(drive, "a.txt"));
 		new File(drive, "Empty").mkdirs();
-		OfficeFileBrowser browser = cloudBrowser(host, host.account("ann"));
+		OfficeFileBrowser browser = OfficeFileBrowserTest.cloud(host, host.account("ann"), "a.txt");
 
 		OfficeFileManager manager = manage(browser);
 		ListView lv = (ListView) manager.findViewById(R.id.file_list);

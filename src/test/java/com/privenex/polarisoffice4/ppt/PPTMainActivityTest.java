@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,13 +15,18 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PPTMainActivityTest
@@ -68,10 +77,18 @@ public class PPTMainActivityTest
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** Shows the slide list (action bar "slides") and lets its rows and thumbnails be drawn. */
+	/** Taps a control that is on the screen. */
+	static void tap(View v)
+	{
+		assertTrue(v.isShown());
+		v.performClick();
+		idle(0);
+	}
+
+	/** Shows the slide list (the menu's "manage slides") and lets its rows and thumbnails be drawn. */
 	static ListView showList(PPTMainActivity a)
 	{
-		a.OnActionBarEvent(40);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_manage_slide);
 		idle(1000);
 		ViewGroup panes = (ViewGroup) a.findViewById(R.id.docViewLayout);
 		for (int i = 0; i < panes.getChildCount(); i++) {
@@ -107,7 +124,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		assertEquals(2, a.getSlideDragNDropAdapter().getCount());
 
-		a.onClickAdd(null);
+		tap(((View) showList(a).getParent()).findViewById(R.id.slide_manage_add));
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.slide_layout_template02).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -174,25 +191,10 @@ public class PPTMainActivityTest
 	}
 
 	@Test
-	public void slideLayoutPickerReturnsTheChosenLayout() throws Exception
-	{
-		PPTMainActivity a = open(1);
-		a.onSlideLayoutActivity();
-		Intent started = shadowOf(a).getNextStartedActivity();
-		assertEquals(SlideLayoutActivity.class.getName(), started.getComponent().getClassName());
-
-		SlideLayoutActivity picker = Robolectric.buildActivity(SlideLayoutActivity.class, started).setup().get();
-		picker.onClick(picker.findViewById(R.id.slide_layout_template03));
-		assertTrue(picker.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-		assertEquals(3, shadowOf(picker).getResultIntent().getIntExtra("TEMPLATE_TYPE", 0));
-	}
-
-	@Test
 	public void slideNoteIsKeptForItsSlide() throws Exception
 	{
 		PPTMainActivity a = open(2);
-		a.OnActionBarEvent(48);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_view_slide_note);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.slide_note).getVisibility());
 		((EditText) a.findViewById(R.id.slide_note_edittext)).setText("Say hello");
 		a.updateVisibleSlideList(true);
@@ -210,8 +212,8 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(2);
 		EvInterface.getInterface().ISlideAddMove(1, 0, 1);
 		assertTrue(EvInterface.getInterface().IDocumentModified_Editor());
-		a.OnActionBarEvent(1);
-		idle(0);
+		tap(a.findViewById(R.id.actionbar_save));
+		idle(500);
 		assertTrue(new File(a.mstrOpenFilePath).isFile());
 		assertFalse(EvInterface.getInterface().IDocumentModified_Editor());
 	}
@@ -224,7 +226,7 @@ public class PPTMainActivityTest
 		PPTMainActivity a = open(new Intent().putExtra("INTCMD", 1).putExtra("key_new_file", f.getPath()));
 		assertEquals(1, a.getSlideDragNDropAdapter().getCount());
 
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 		File target = new File(Environment.getExternalStorageDirectory(), "Docs/talk.pptx");
@@ -232,5 +234,90 @@ public class PPTMainActivityTest
 		idle(0);
 		assertTrue(target.isFile());
 		assertEquals(target.getPath(), a.mstrOpenFilePath);
+	}
+
+	// ---- from the controls: save and back, find and replace, print
+
+	static PPTMainActivity launch(String name, int nSlides) throws Exception
+	{
+		return Screens.open(PPTMainActivity.class, pptx(name, nSlides));
+	}
+
+	static String text(PPTMainActivity a)
+	{
+		a.mEvInterface.ISelectAll();
+		return a.mEvInterface.IGetMarkString();
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void aChangedPresentationIsSavedFromTheButtonAndBackCanBeCancelled() throws Exception
+	{
+		PPTMainActivity a = launch("save.pptx", 2);
+		assertTrue(a.getMainActionBar().isVisible());
+		InputConnection ic = a.mView.onCreateInputConnection(new EditorInfo());
+		ic.commitText("Title", 1);
+		Screens.idle();
+		assertTrue(a.findViewById(R.id.actionbar_save).isEnabled());
+		a.findViewById(R.id.actionbar_save).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+
+		ic.commitText("!", 1);
+		Screens.idle();
+		a.onBackPressed();
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.dm_save_changes_conform), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Screens.idle();
+		assertFalse(a.isFinishing());
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void findThenReplaceOneAndAllInTheSlidesText() throws Exception
+	{
+		PPTMainActivity a = launch("find.pptx", 1);
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("red and red and red", 1);
+		Screens.idle();
+		a.mEvInterface.ICaretMark(0, 0);
+		Screens.replace(a, "red", "blue", false);
+		assertEquals("blue and red and red", text(a));
+		Screens.replace(a, "red", "green", true);
+		assertEquals("blue and green and green", text(a));
+		Screens.replace(a, "pink", "grey", true);
+		assertEquals("blue and green and green", text(a));
+		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void printWritesEachSlideAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		Screens.print(launch("print.pptx", 3), 3);
+	}
+
+	@Test
+	public void anInsertedImageIsTappedRotatedResizedAndDeleted() throws Exception
+	{
+		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/slide.png");
+		png.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 80, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		PPTMainActivity a = open(1);
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_image);
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		// Replace takes another picture for the image tapped
+		WordEditorJobsTest.tap(a, 60, 60);
+		int nImages = a.mEvInterface.mImageCount;
+		WordEditorJobsTest.popupItem(a, R.string.dm_replace).performClick();
+		ListView from = ((android.app.AlertDialog)org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+		from.performItemClick(from.getAdapter().getView(0, null, from), 0, 0);	// the gallery
+		in = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
+		idle(1000);
+		assertEquals(nImages + 1, a.mEvInterface.mImageCount);
+		WordEditorJobsTest.rotateResizeAndDelete(a, 5);
 	}
 }

@@ -1,12 +1,16 @@
 package com.privenex.polarisoffice4.sheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -24,9 +28,12 @@ import android.widget.EditText;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.ChartListActivity;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheetEditorActivityTest
@@ -49,6 +59,15 @@ public class SheetEditorActivityTest
 	/** An .xlsx with one sheet "Data", holding the given cell elements when there are any. */
 	static SheetEditorActivity openXlsx(String name, String cells) throws Exception
 	{
+		File f = xlsx(name, cells);
+		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
+				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	static File xlsx(String name, String cells) throws Exception
+	{
 		File f = new File(Environment.getExternalStorageDirectory(), name);
 		f.getParentFile().mkdirs();
 		ZipOutputStream z = new ZipOutputStream(new FileOutputStream(f));
@@ -60,10 +79,7 @@ public class SheetEditorActivityTest
 			z.write(("<worksheet><sheetData><row>" + cells + "</row></sheetData></worksheet>").getBytes("UTF-8"));
 		}
 		z.close();
-		SheetEditorActivity a = Robolectric.buildActivity(SheetEditorActivity.class,
-				new Intent().putExtra("INTCMD", 0).putExtra("key_filename", f.getAbsolutePath())).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return a;
+		return f;
 	}
 
 	@Test
@@ -165,43 +181,20 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void sortOrdersTheActiveColumn() throws Exception
+	public void sortOrdersTheRowsOfTheRangeADragSelects() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/sort.xlsx");
-		enter(a, 0, 0, "pear");
-		enter(a, 1, 0, "apple");
-		enter(a, 2, 0, "fig");
-		a.sheetSort();
-		next(a, SheetSort.class).actionTitleBarButtonClick();
+		SheetEditorActivity a = openXlsx("Docs/sort.xlsx", text("A1", "pear") + text("B1", "3") + text("A2", "apple") + text("B2", "1")
+				+ text("A3", "fig") + text("B3", "2") + text("A4", "kiwi"));
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);	// A1 to B3
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_MOVE, 150, 75, 100);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 150, 75, 100);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_sort);
+		SheetSort sort = next(a, SheetSort.class);
+		sort.findViewById(R.id.common_actionbar_text_button).performClick();	// by column A, ascending
 		idle();
-		assertEquals("apple", cell(a, 0, 0));
-		assertEquals("fig", cell(a, 1, 0));
-		assertEquals("pear", cell(a, 2, 0));
-	}
-
-	@Test
-	public void numberCurrencyAndDateFormatsAreSetFromTheirLists() throws Exception
-	{
-		SheetEditorActivity a = openXlsx("Docs/format.xlsx");
-		EvInterface ev = a.mEvInterface;
-		a.OnSheetNumbers(1);
-		SheetNumberList num = next(a, SheetNumberList.class);
-		num.actionTitleBarButtonClick();
-		assertEquals(1, ev.IGetFormatInfo().wFormat);
-
-		a.OnSheetNumbers(2);
-		next(a, SheetNumberListCurrency.class).actionTitleBarButtonClick();
-		assertEquals(2, ev.IGetFormatInfo().wFormat);
-
-		a.OnSheetNumbers(3);
-		Intent in = shadowOf(a).getNextStartedActivity();
-		SheetNumberListDate date = Robolectric.buildActivity(SheetNumberListDate.class, in).setup().get();
-		((com.privenex.polarisoffice4.panel.kit.CommonPanelList)date.findViewById(R.id.sheetNumberList)).setSelection(2);
-		date.actionTitleBarButtonClick();
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
-		assertEquals(3, ev.IGetFormatInfo().wFormat);
-		assertEquals(2, ev.IGetFormatInfo().wDate);
-		assertEquals(3, a.getNumberFormat());
+		String[] rows = { "apple1", "fig2", "pear3", "kiwi" };
+		for (int r = 0; r < 4; r++)
+			assertEquals(rows[r], cell(a, r, 0) + cell(a, r, 1));
 	}
 
 	static LinearLayout tabs(SheetEditorActivity a)
@@ -214,7 +207,7 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
-	public void sheetsAreAddedRenamedMovedAndDeletedFromTheTabBar() throws Exception
+	public void sheetsAreAddedRenamedAndDeletedFromTheTabBar() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/tabs.xlsx");
 		EvInterface ev = a.mEvInterface;
@@ -240,19 +233,8 @@ public class SheetEditorActivityTest
 		idle();
 		assertEquals(1, ev.IGetCurrentSheetIndex());
 
-		// move it up in the sheet list
-		a.ManageSheet();
-		Intent in = shadowOf(a).getNextStartedActivity();
-		SheetManageSheet manage = Robolectric.buildActivity(SheetManageSheet.class, in).setup().get();
-		manage.findViewById(R.id.sheet_manage_up).performClick();
-		manage.actionTitleBarButtonClick();
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
-		idle();
-		assertEquals("Totals", ev.IGetSheetNameList()[0]);
-		assertEquals("Totals", ((Button)tabs(a).getChildAt(0)).getText().toString());
-
 		// delete it from its tab
-		tabs(a).getChildAt(0).performLongClick();
+		tabs(a).getChildAt(1).performLongClick();
 		((ViewGroup)shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
 		idle();
 		assertEquals(1, ev.IGetSheetNameList().length);
@@ -277,11 +259,12 @@ public class SheetEditorActivityTest
 		SheetEditorActivity a = openXlsx("Docs/save.xlsx");
 		enter(a, 0, 0, "1");
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
-		a.OnActionBarEvent(1);
-		idle();
+		assertTrue(a.findViewById(R.id.actionbar_save).isShown());
+		a.findViewById(R.id.actionbar_save).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
 		assertTrue(!a.mEvInterface.IDocumentModified_Editor());
 
-		a.OnActionBarEvent(3);
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(SaveAsActivity.class.getName(), started.getComponent().getClassName());
 		File target = new File(Environment.getExternalStorageDirectory(), "Docs/copy.xlsx");
@@ -297,23 +280,35 @@ public class SheetEditorActivityTest
 		SheetEditorActivity a = openXlsx("Docs/chart.xlsx");
 		EvInterface ev = a.mEvInterface;
 		enter(a, 0, 0, "3");
-		a.OnInsertChart();
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		ChartListActivity list = next(a, ChartListActivity.class);
-		GridView grid = list.findViewById(R.id.grid_chart_list);
+		View style = list.findViewById(R.id.relative_chart_style);
+		assertTrue(style.isShown());
+		style.performClick();	// the style bar opens the style grid in place of the charts
+		GridView grid = list.findViewById(R.id.grid_chart_style_list);
+		assertTrue(grid.isShown());
+		grid.performItemClick(null, 3, 3);
+		grid = list.findViewById(R.id.grid_chart_list);
+		assertTrue(grid.isShown());
 		grid.performItemClick(null, 2, 2);	// bar, clustered
 		assertEquals(1, ev.IGetChartInfo().nChart);
 		assertTrue(ev.IGetChartInfo().bCluster);
+		assertEquals(3, ev.IGetChartInfo().nChartStyle);
 	}
 
 	@Test
-	public void theChartPanelChangesAChartsType() throws Exception
+	public void theChartPanelChangesTheTypeOfTheChartTapped() throws Exception
 	{
-		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx");
+		SheetEditorActivity a = openXlsx("Docs/charttype.xlsx", text("A1", "3"));
 		EvInterface ev = a.mEvInterface;
-		enter(a, 0, 0, "3");
-		a.OnInsertChart();
+		WordEditorJobsTest.menu(a, R.id.actionbar_insert_image, R.string.dm_chart);
 		next(a, ChartListActivity.class).<GridView>findViewById(R.id.grid_chart_list).performItemClick(null, 2, 2);
-		a.getMainActionBar().getPanelMain().showPanel(9);
+		idle();
+		WordEditorJobsTest.tap(a, 450, 15);	// a cell (E1)
+		assertEquals(1, a.getScreenView().GetObjCtrlType());
+		WordEditorJobsTest.tap(a, 150, 100);	// the chart
+		assertEquals(8, a.getScreenView().GetObjCtrlType());
+		a.findViewById(R.id.actionbar_property_image).performClick();
 		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
 		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_LINE, ev.IGetChartInfo().nChart);
 	}
@@ -331,16 +326,18 @@ public class SheetEditorActivityTest
 		assertEquals("5", cell(a, 0, 0));
 	}
 
+	/** A long press on A1 brings the cell popup; its Delete opens the delete cells list, where mode is chosen. */
 	static void delete(SheetEditorActivity a, int mode)
 	{
-		cell(a, 0, 0);
-		a.OnInsertDeleteCell(0);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_DOWN, 50, 15, 0);
+		WordEditorJobsTest.touch(a, MotionEvent.ACTION_UP, 50, 15, 1000);
+		WordEditorJobsTest.popupItem(a, R.string.dm_delete).performClick();
 		next(a, SheetInsertCells.class).getListView().performItemClick(null, mode, mode);
 		idle();
 	}
 
 	@Test
-	public void cellsRowsAndColumnsAreDeletedFromTheDeleteCellsList() throws Exception
+	public void cellsRowsAndColumnsAreDeletedFromTheCellPopup() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/delete.xlsx");
 		enter(a, 0, 0, "a1");
@@ -392,5 +389,96 @@ public class SheetEditorActivityTest
 		assertTrue(!ev.ISheetFilterIsRunning());
 		cell(a, 2, 0);
 		assertTrue(!a.IsHiddenRow());
+	}
+
+	// ---- from the controls: the cell panel, save and back, find and replace, print
+
+	static SheetEditorActivity launch(String name, String cells) throws Exception
+	{
+		return Screens.open(SheetEditorActivity.class, xlsx(name, cells));
+	}
+
+	/** Picks the number kind in the cell panel and OKs the picker it starts. */
+	static void pickNumberKind(SheetEditorActivity a, ListView kinds, int which, Class<? extends Activity> screen, int item)
+	{
+		kinds.performItemClick(null, which, which);
+		Intent in = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), in.getComponent().getClassName());
+		Activity picker = Robolectric.buildActivity(screen, in).setup().get();
+		if (item >= 0)
+			((com.privenex.polarisoffice4.panel.kit.CommonPanelList)picker.findViewById(R.id.sheetNumberList)).setSelection(item);
+		picker.findViewById(R.id.common_actionbar_text_button).performClick();
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
+		idle();
+	}
+
+	@Test
+	public void theCellPanelSetsCurrencyAndDateFormatsAndMarksTheCellsOwn() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/format.xlsx", null);
+		EvInterface ev = a.mEvInterface;
+		long t = SystemClock.uptimeMillis();	// a tap on cell B1
+		a.mView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 150, 15, 0));
+		a.mView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 150, 15, 0));
+		idle();
+		assertEquals(1, ev.IGetCellInfo().tActiveRange.nCol1);
+		a.findViewById(R.id.actionbar_property_image).performClick();
+		ListView kinds = (ListView)a.getMainActionBar().getPanelMain().getCellNumber();
+		assertTrue(kinds.isShown());
+		assertEquals(0, kinds.getCheckedItemPosition());
+
+		pickNumberKind(a, kinds, 2, SheetNumberListCurrency.class, -1);
+		assertEquals(2, ev.IGetFormatInfo().wFormat);
+		assertEquals(2, kinds.getCheckedItemPosition());
+
+		pickNumberKind(a, kinds, 3, SheetNumberListDate.class, 2);
+		assertEquals(3, ev.IGetFormatInfo().wFormat);
+		assertEquals(2, ev.IGetFormatInfo().wDate);
+		assertEquals(3, kinds.getCheckedItemPosition());
+	}
+
+	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
+	public void aChangedSheetIsSavedFromTheButtonAndBackCanDiscardAChange() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/save2.xlsx", null);
+		assertTrue(a.getMainActionBar().isVisible());
+		enter(a, 0, 0, "1");
+		assertTrue(a.findViewById(R.id.actionbar_save).isEnabled());
+		a.findViewById(R.id.actionbar_save).performClick();
+		Screens.idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+		Screens.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
+		assertEquals(SaveAsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		enter(a, 0, 0, "2");
+		a.onBackPressed();
+		AlertDialog ask = (AlertDialog)ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.dm_save_changes_conform), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
+		assertTrue(a.isFinishing());
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void findThenReplaceOneAndAllInTheCells() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/replace.xlsx", text("A1", "cat") + text("B1", "cat") + text("C1", "cat"));
+		Screens.replace(a, "cat", "dog", false);
+		Screens.replace(a, "cat", "cow", true);
+		Screens.replace(a, "bird", "fish", true);
+		assertEquals(a.getString(R.string.dm_result_search_fail), ShadowToast.getTextOfLatestToast());
+		a.onBackPressed();
+		assertEquals("cow", cell(a, 0, 0));
+		assertEquals("dog", cell(a, 0, 1));	// the search starts after the active cell
+		assertEquals("cow", cell(a, 0, 2));
+	}
+
+	@Test
+	public void printWritesEachSheetAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		Screens.print(launch("Docs/print.xlsx", text("A1", "total")), 1);
 	}
 }

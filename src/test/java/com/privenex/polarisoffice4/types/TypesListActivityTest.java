@@ -98,6 +98,18 @@ public class TypesListActivityTest
 	}
 
 	@Test
+	public void refreshFindsAFileAddedSince() throws Exception
+	{
+		TypesListActivity list = Robolectric.buildActivity(TypesListActivity.class, new Intent().putExtra("key_search_type", 1)).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.file_list);
+		OfficeFileBrowserTest.waitForName(lv, "a.docx");
+		OfficeFileBrowserTest.write(new File(m_oDocs, "later.docx"));
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(list.findViewById(R.id.title_menu_refresh));
+		OfficeFileBrowserTest.waitForName(lv, "later.docx");
+	}
+
+	@Test
 	public void allTypesListShowsEveryDocumentButNoOtherFile() throws Exception
 	{
 		AllTypesListActivity list = Robolectric.buildActivity(AllTypesListActivity.class).setup().get();
@@ -118,8 +130,8 @@ public class TypesListActivityTest
 		TextView title = (TextView) all.findViewById(R.id.cm_title_text);
 		assertEquals(all.getString(R.string.po_title_all_types), title.getText().toString().trim());
 		title.performClick();
-		assertFalse(popupShows(all.getString(R.string.po_title_all_types)));
-		TextEditorTest.clickPopupRow(all.getString(R.string.po_title_types));
+		assertFalse(OfficeFileBrowserTest.popupRows().contains(all.getString(R.string.po_title_all_types)));
+		OfficeFileBrowserTest.popupRow(all.getString(R.string.po_title_types));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(sw).receiveResult(toAll.intent, shadowOf(all).getResultCode(), shadowOf(all).getResultIntent());
 
@@ -134,16 +146,6 @@ public class TypesListActivityTest
 			List<String> names = OfficeFileBrowserTest.waitForName((ListView) list.findViewById(R.id.file_list), shown[i]);
 			for (String other : shown)
 				assertEquals(other.equals(shown[i]), names.contains(other));
-		}
-	}
-
-	private static boolean popupShows(String text)
-	{
-		try {
-			TextEditorTest.clickPopupRow(text);
-			return true;
-		} catch (AssertionError e) {
-			return false;
 		}
 	}
 }

@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +17,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.diotek.diodict3.phone.service.DioDictService;
+import com.privenex.common.define.CMModelDefine;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.Screens;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,7 +149,8 @@ public class PDFViewerActivityTest
 	public void findBarSearchesNextAndStops() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		a.OnActionBarEvent(4);
+		assertTrue(a.findViewById(R.id.actionbar_find_image).isShown());
+		a.findViewById(R.id.actionbar_find_image).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.llFind).getVisibility());
 		((EditText)a.findViewById(R.id.edtFind)).setText("PDF");
 
@@ -172,7 +177,8 @@ public class PDFViewerActivityTest
 	public void bookmarkListOpensAndChoosingOneMovesThere() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		a.onBookmarkMenu();
+		assertTrue(a.findViewById(R.id.actionbar_property_image).isShown());
+		a.findViewById(R.id.actionbar_property_image).performClick();	// a PDF's property button lists its bookmarks
 		Intent next = shadowOf(a).getNextStartedActivity();
 		PDFBookmarkActivity list = Robolectric.buildActivity(PDFBookmarkActivity.class, next).setup().get();
 		ListView lv = (ListView)list.findViewById(R.id.pdf_bookmark_list);
@@ -189,7 +195,7 @@ public class PDFViewerActivityTest
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
 		assertTrue(a.hasAnnots());
-		a.OnAnnotationEvent();
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_annotation_on);
 		assertTrue(a.getAnnotShow());
 
 		tap(a.getScreenView(), 150, 842 - 725);
@@ -203,21 +209,116 @@ public class PDFViewerActivityTest
 		assertEquals("Second note", ((TextView)a.findViewById(R.id.memo_text)).getText().toString());
 		assertEquals("2 / 3", pageInfo(a));
 
-		a.OnAnnotationEvent();
+		Thread.sleep(600);	// the bar takes the same button again only after half a second
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.dm_annotation_off);
 		assertEquals(View.GONE, memo.getVisibility());
 	}
 
+	private long mDown;
+
+	/** A touch on the document view, ms after the last press, then the time goes on. */
+	private void touch(PDFViewerActivity a, int action, int x, int y, int ms)
+	{
+		if (action == MotionEvent.ACTION_DOWN && ms == 0)
+			mDown = SystemClock.uptimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, mDown + ms - SystemClock.uptimeMillis())));
+		a.getScreenView().dispatchTouchEvent(MotionEvent.obtain(mDown, mDown + ms, action, x, y, 0));
+	}
+
+	private void doubleTap(PDFViewerActivity a, int x, int y)
+	{
+		touch(a, MotionEvent.ACTION_DOWN, x, y, 0);
+		touch(a, MotionEvent.ACTION_UP, x, y, 50);
+		touch(a, MotionEvent.ACTION_DOWN, x, y, 150);
+		touch(a, MotionEvent.ACTION_UP, x, y, 200);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
 	@Test
-	public void doubleTapSelectsAWordAndCopyPutsItOnTheClipboard() throws Exception
+	public void aDoubleTappedWordIsSharedFromItsPopup() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
-		MotionEvent e = event(MotionEvent.ACTION_DOWN, 20, 10);
-		a.getScreenView().mGestureProc.onTouchDown(e);
-		a.getScreenView().mGestureProc.onDoubleTap(e);
-		a.mEvInterface.IEditDocument(1, 0, null);
+		doubleTap(a, 20, 10);
+		assertEquals("Hello", EvInterface.getInterface().IGetMarkString());
+		WordEditorJobsTest.popupItem(a, R.string.dm_share).performClick();
 		idle();
-		ClipboardManager cm = (ClipboardManager)a.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("Hello", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Hello", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aDoubleTappedWordIsLookedUpInTheDictionaryFromItsPopup() throws Exception
+	{
+		android.content.pm.PackageInfo dic = new android.content.pm.PackageInfo();
+		dic.packageName = "com.diotek.diodict3.service";
+		dic.versionName = "1.7.8";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(dic);
+		DioDictService service = Robolectric.setupService(DioDictService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DioDictService.class), service.onBind(new Intent(DioDictService.ACTION)));
+		CMModelDefine.Diotek.initialize();	// the installed apps are looked up again
+		try
+		{
+			PDFViewerActivity a = open(makePdf().getPath());
+			a.getScreenView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN));
+			idle();
+			doubleTap(a, 80, 10);	// "Second page about PDF"
+			assertEquals("page", EvInterface.getInterface().IGetMarkString());
+			WordEditorJobsTest.popupItem(a, R.string.dm_dictionary_search).performClick();
+			idle();
+			assertEquals("page", ((TextView)a.findViewById(R.id.msg)).getText().toString());
+			assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("one side of a sheet"));
+		}
+		finally
+		{
+			CMModelDefine.Diotek.initialize();
+		}
+	}
+
+	@Test
+	public void aFingerDragScrollsThePage() throws Exception
+	{
+		PDFViewerActivity a = open(makePdf().getPath());
+		touch(a, MotionEvent.ACTION_DOWN, 100, 300, 0);
+		touch(a, MotionEvent.ACTION_MOVE, 100, 250, 100);
+		touch(a, MotionEvent.ACTION_MOVE, 100, 200, 200);
+		touch(a, MotionEvent.ACTION_UP, 100, 200, 300);
+		idle();
+		assertEquals(100, EvInterface.getInterface().IGetScrollInfo_Editor().nCurPosY);
+	}
+
+	@Test
+	public void findNextAfterATapBelowTheTextFindsTheWordOnTheNextPage() throws Exception
+	{
+		PDFViewerActivity a = open(makePdf().getPath());
+		touch(a, MotionEvent.ACTION_DOWN, 100, 300, 0);
+		touch(a, MotionEvent.ACTION_UP, 100, 300, 50);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		a.findViewById(R.id.actionbar_find_image).performClick();
+		((EditText)a.findViewById(R.id.edtFind)).setText("Second");
+		a.findViewById(R.id.btnFindNextFind).performClick();
+		idle();
+		assertEquals("2 / 3", pageInfo(a));
+		assertEquals("Second", EvInterface.getInterface().IGetMarkString());
+	}
+
+	@Test
+	public void aPasswordProtectedPdfOpensWithItsPasswordOnly() throws Exception
+	{
+		File f = makePdf();
+		try (org.apache.pdfbox.pdmodel.PDDocument d = org.apache.pdfbox.Loader.loadPDF(f))
+		{
+			d.protect(new org.apache.pdfbox.pdmodel.encryption.StandardProtectionPolicy("owner", "pw", new org.apache.pdfbox.pdmodel.encryption.AccessPermission()));
+			d.save(f);
+		}
+		PDFViewerActivity a = open(f.getPath());
+		assertFalse(WordEditorJobsTest.enterPassword(a, "wrong"));
+		assertTrue(WordEditorJobsTest.enterPassword(a, "pw"));
+		assertTrue(a.mbLoadComplete);
+		assertEquals(3, EvInterface.getInterface().IGetConfig().nTotalPages);
+		EvInterface.getInterface().ISelectAll();
+		assertTrue(EvInterface.getInterface().IGetMarkString().startsWith("Hello PDF world\nSecond page"));
 	}
 
 	@Test
@@ -240,5 +341,14 @@ public class PDFViewerActivityTest
 		mController.pause().stop().destroy();
 		idle();
 		assertEquals(0, EvInterface.getInterface().IGetConfig().nTotalPages);
+	}
+
+	@Test
+	public void printWritesEachPageAndHandsThemToThePrintApp() throws Exception
+	{
+		Screens.installPrintApp();
+		PDFViewerActivity a = Screens.open(PDFViewerActivity.class, makePdf());
+		assertTrue(a.getMainActionBar().isVisible());
+		Screens.print(a, 3);
 	}
 }

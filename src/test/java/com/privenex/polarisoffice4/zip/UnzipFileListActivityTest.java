@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +42,9 @@ import net.lingala.zip4j.model.enums.EncryptionMethod;
 @RunWith(RobolectricTestRunner.class)
 public class UnzipFileListActivityTest
 {
+	/** Robolectric's own showDialog skips onCreateDialog(int, Bundle), which builds the extract prompt: the shadow runs Android's. */
 	@Test
+	@Config(shadows = ShadowManagedDialogs.class)
 	public void listsTheEntriesFolderByFolderAndExtractsThem() throws Exception
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -55,8 +58,13 @@ public class UnzipFileListActivityTest
 		out.write("inner".getBytes());
 		out.close();
 
-		Intent in = new Intent().putExtra("key_zip_file", zip.getAbsolutePath()).putExtra("key_zip_move", false);
-		UnzipFileListActivity screen = Robolectric.buildActivity(UnzipFileListActivity.class, in).setup().get();
+		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
+		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
+		OfficeFileBrowserTest.contextItem(browser, "arch.zip", "File extract");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult preview = shadowOf(browser).getNextStartedActivityForResult();
+		UnzipFileListActivity screen = Robolectric.buildActivity(UnzipFileListActivity.class, preview.intent).setup().get();
 		ViewGroup content = (ViewGroup) shadowOf(screen).getContentView();
 		ListView lv = (ListView) content.getChildAt(1);
 		List<String> names = OfficeFileBrowserTest.waitForName(lv, "top.txt");
@@ -69,9 +77,7 @@ public class UnzipFileListActivityTest
 		Intent result = shadowOf(screen).getResultIntent();
 		assertEquals(zip.getAbsolutePath(), result.getStringExtra("key_zip_file"));
 
-		Intent browse = new Intent().putExtra("key_storage_type", 1).putExtra("key_storage_path", docs.getAbsolutePath());
-		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, browse).setup().get();
-		browser.onActivityResult(4118, Activity.RESULT_OK, result);
+		shadowOf(browser).receiveResult(preview.intent, Activity.RESULT_OK, result);
 		File extracted = new File(docs, "arch/inner/x.docx");
 		for (int i = 0; i < 300 && !(extracted.exists() && new File(docs, "arch/top.txt").exists()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -91,7 +97,7 @@ public class UnzipFileListActivityTest
 		Intent ask = shadowOf(browser).getNextStartedActivity();
 		FileManagerInputDialog input = Robolectric.buildActivity(FileManagerInputDialog.class, ask).setup().get();
 		((EditText) input.findViewById(R.id.po_common_edit)).setText(password);
-		input.findViewById(R.id.cm_title_button).performClick();
+		OfficeFileBrowserTest.tap(input.findViewById(R.id.cm_title_button));
 		shadowOf(browser).receiveResult(ask, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
 	}
 

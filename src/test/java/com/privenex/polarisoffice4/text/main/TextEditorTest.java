@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import com.privenex.common.config.RuntimeConfig;
@@ -23,6 +22,7 @@ import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 import com.privenex.polarisoffice4.text.control.EditCtrl;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -121,7 +121,7 @@ public class TextEditorTest {
 		OfficeFileBrowser browser = Robolectric.buildActivity(OfficeFileBrowser.class, new Intent()
 				.putExtra("key_storage_type", 1).putExtra("key_storage_path", dir.getAbsolutePath())).setup().get();
 		browser.findViewById(R.id.title_menu_new).performClick();
-		clickPopupRow(browser.getString(R.string.po_menu_item_new_txt));
+		OfficeFileBrowserTest.popupRow(browser.getString(R.string.po_menu_item_new_txt));
 		TextEditorActivity a = launch(shadowOf(browser).getNextStartedActivity());
 		assertEquals("", a.getEditCtrl().getText().toString());
 		assertTrue(a.getEditCtrl().isNewFile());
@@ -129,22 +129,6 @@ public class TextEditorTest {
 		File[] made = dir.listFiles();
 		assertEquals(1, made.length);
 		assertEquals("memo", new String(Files.readAllBytes(made[0].toPath()), "UTF-16"));	// a new text is saved as Unicode, with its byte-order mark
-	}
-
-	/** Draws the rows of the popup shown last and clicks the one that shows `text`. */
-	public static void clickPopupRow(String text) {
-		ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fm_more_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			for (int id : new int[] { R.id.popup_menu_text_item, R.id.popup_menu_icon_item }) {
-				View item = row.findViewById(id);
-				if (item.getVisibility() == View.VISIBLE && text.equals(((TextView) item.findViewById(R.id.popup_menu_name)).getText().toString())) {
-					list.performItemClick(row, i, i);
-					return;
-				}
-			}
-		}
-		fail(text + " is not in the popup");
 	}
 
 	@Test
