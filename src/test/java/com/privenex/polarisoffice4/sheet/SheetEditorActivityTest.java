@@ -87,6 +87,9 @@ public class SheetEditorActivityTest
 	{
 		SheetEditorActivity a = openXlsx("Docs/book.xlsx");
 		EditText field = a.findViewById(R.id.sheet_function_edit);
+		// The function bar shows once the sheet is open, the in-cell editor only while editing.
+		assertTrue(a.findViewById(R.id.sheet_function_button).isShown() && field.isShown());
+		assertFalse(a.findViewById(R.id.sheet_cell_inline_edit).isShown());
 		field.requestFocus();
 		field.setText("42");
 		a.findViewById(R.id.sheet_function_save_ok_button).performClick();

@@ -88,6 +88,8 @@ public class WordEditorActivityTest
 		WordEditorActivity a = openDocx(docx("Docs/open.docx", "Hello world"));
 		assertTrue(a.mbLoadComplete);
 		assertEquals("Hello world\n", text(a.mEvInterface));
+		// The sheet's function bar and in-cell editor, in the shared layout, stay out of sight.
+		assertFalse(a.findViewById(R.id.sheet_function_menu).isShown() || a.findViewById(R.id.sheet_cell_inline_edit).isShown());
 	}
 
 	@Test
