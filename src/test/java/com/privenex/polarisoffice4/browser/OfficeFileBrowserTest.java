@@ -74,6 +74,8 @@ public class OfficeFileBrowserTest
 	@Before
 	public void makeTree() throws Exception
 	{
+		// a new process: no services are known until the plug-ins answer (a former test's list is stale)
+		com.privenex.filemanager.webstorage.WebStorageAPI.WSConfigDataList = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		m_oDocs = new File(Environment.getExternalStorageDirectory(), "Docs");
 		write(new File(m_oDocs, "a.docx"));
