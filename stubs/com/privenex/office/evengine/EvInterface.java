@@ -3,7 +3,7 @@
  * It keeps the state the calls set: the opened file and its type, pages / sheets / slides, the
  * current page, zoom and scroll, the text with caret and selection, slide notes, cell values and
  * the attributes edits set, so screens read back what the user set. It keeps a frame for each object
- * inserted (shape, image, chart) and the sheet's selected range, and reports what a tap selects
+ * inserted (shape, line, image, chart, table) and the sheet's selected range, and reports what a tap selects
  * (OnObjectPoints: cell, object, PDF text mark). It answers through the
  * EvListener callbacks a screen registers with ISetListener: load done, draw (a plain page drawn
  * into the bitmap GetBitmap hands out), save done. A save writes the opened file to the path asked.
@@ -539,7 +539,8 @@ public class EvInterface {
 	public EV.GUI_BORDER_EVENT IGetBorderProperty() { return mBorder; }
 	// object styles the edit panel applies: 33 shadow, 46 shape style, 52 table style
 	public void ISetStyle(int nCmd, int nValue) { if (nCmd == 33) mGrap.nShadowStyle = nValue; else if (nCmd == 46) mShapeStyle = nValue; else if (nCmd == 52) mBorder.nStyleID = nValue; changed(); }
-	public void IInsertShapeStyle(int nShape, int nStyle) { mShapeStyle = nStyle; insertObject(6, 0, 0); }
+	/** Shapes 101 on are lines (9), the others shapes (6). */
+	public void IInsertShapeStyle(int nShape, int nStyle) { mShapeStyle = nStyle; insertObject(nShape / 100 == 1 ? 9 : 6, 0, 0); }
 	public int IGetShapeStyleNum() { return mShapeStyle; }
 	public int IGetTextWrapType() { return mWrapType; }
 	public void ISetTextWrapType(int nType) { mWrapType = nType; changed(); }
@@ -619,7 +620,8 @@ public class EvInterface {
 		mImageCount++; mImageW = w; mImageH = h;
 		if (bReplace && mObj >= 0 && mObjects.get(mObj)[1] == 5) changed(); else insertObject(5, w > 0 ? w : bitmap == null ? 0 : bitmap.getWidth(), h > 0 ? h : bitmap == null ? 0 : bitmap.getHeight());
 	}
-	public void ICreateTable(int nRow, int nCol, int nColor, int nStyle) { StringBuilder t = new StringBuilder(); for (int r = 0; r < nRow; r++) { for (int c = 1; c < nCol; c++) t.append('\t'); t.append('\n'); } edit(mCaret, mCaret, t.toString()); }
+	/** The table's rows go in as tab-separated lines at the caret; its frame (2) is what a tap selects. */
+	public void ICreateTable(int nRow, int nCol, int nColor, int nStyle) { StringBuilder t = new StringBuilder(); for (int r = 0; r < nRow; r++) { for (int c = 1; c < nCol; c++) t.append('\t'); t.append('\n'); } edit(mCaret, mCaret, t.toString()); insertObject(2, 0, 0); }
 	public void ISetCompBackColor(int a, int b, int c, int d, long e, long f, int g, int h, int i) { }
 	public void ISetCroppingMode(int nMode, int nParam) { draw(0); }
 	public void ISetFormCopyPaste(int nMode) { }

@@ -19,6 +19,7 @@ import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.word.WordEditorActivity;
+import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,17 +74,24 @@ public class EditPanelTest
 		return b.get(index);
 	}
 
+	/** The action bar's property button, which opens the panel of what is selected. */
+	static void properties(WordEditorActivity a)
+	{
+		a.findViewById(R.id.actionbar_property_image).performClick();
+		idle();
+	}
+
 	@Test
 	public void indentAndListsFromTheTextPanelReachTheEngine() throws Exception
 	{
 		WordEditorActivity a = openDocx("Hello world");
 		EvInterface ev = a.mEvInterface;
 		EditPanelMain panel = a.getMainActionBar().getPanelMain();
-		panel.showPanel(1);
+		properties(a);	// the caret in the text: the text panel
 		assertTrue(panel.isShown());
 
 		// a value typed for the left indent wheel comes back through the editor
-		panel.onChangeWheelButton(11, 36);
+		WordEditorJobsTest.typeIndent(a, "36");
 		assertEquals(36, ev.IGetParaAttInfo_Editor().nLeftMarginValue);
 		// the indent tab button moves the paragraph right by one step
 		tap(a.findViewById(R.id.fontParaIndent01), 1);
@@ -105,9 +113,9 @@ public class EditPanelTest
 	{
 		WordEditorActivity a = openDocx("Hello");
 		EvInterface ev = a.mEvInterface;
-		EditPanelMain panel = a.getMainActionBar().getPanelMain();
 
-		panel.showPanel(2);
+		WordEditorJobsTest.insertImage(a);
+		properties(a);	// the image just inserted is selected: the image panel
 		tap(a.findViewById(R.id.image_line_width), 2);
 		assertEquals(45, ev.IGetBWPGrapAttrInfo_Editor().nBorderThickness);
 		((ViewGroup)((ViewGroup)a.findViewById(R.id.image_line_color)).getChildAt(0)).getChildAt(2).performClick();
@@ -122,13 +130,15 @@ public class EditPanelTest
 		buttons(arrange.findViewById(R.id.object_order), order);
 		assertFalse(order.get(0).isEnabled());
 
-		panel.showPanel(7);
+		WordEditorJobsTest.insertShape(a, R.id.grid_shape_insert_01, 0);	// a line
+		properties(a);
 		((ViewGroup)a.findViewById(R.id.lineStyleList)).getChildAt(2).performClick();
 		idle();
 		assertEquals(-45734, ev.IGetBWPGrapAttrInfo_Editor().nBorderColor);
 		assertEquals(5, ev.IGetBWPGrapAttrInfo_Editor().nBorderThickness);
 
-		panel.showPanel(3);
+		WordEditorJobsTest.insertShape(a, R.id.grid_shape_insert_02, 0);
+		properties(a);
 		a.findViewById(R.id.btn_style4).performClick();
 		assertEquals(4, ev.IGetShapeStyleNum());
 	}

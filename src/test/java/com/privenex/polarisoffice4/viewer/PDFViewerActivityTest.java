@@ -167,7 +167,6 @@ public class PDFViewerActivityTest
 
 		a.findViewById(R.id.btnFindPrevFind).performClick();
 		assertTrue(a.isFindMode());
-		a.ActivityMsgProc(12, 0, 0, 0, 0, null);
 		a.onBackPressed();
 		assertEquals(View.GONE, a.findViewById(R.id.llFind).getVisibility());
 		assertFalse(a.isFindMode());

@@ -111,17 +111,49 @@ public class WordEditorJobsTest
 		return null;
 	}
 
-	/** The engine reports a selected object of the type; the inline popup shows and its item is tapped. */
-	static void inline(WordEditorActivity a, int nObjectType, int item)
+	/** A 100 x 50 picture chosen from the insert menu's image item goes in at the top left of the page, selected. */
+	public static void insertImage(com.privenex.office.baseframe.EvBaseViewerActivity a) throws Exception
 	{
-		EV.EDITOR_OBJECT_POINTARRAY p = new EV.EDITOR_OBJECT_POINTARRAY();
-		p.ptObjRange.nObjectType = nObjectType;
-		a.OnObjectPoints(p);
-		a.getMainActionBar().mInlinePopupMenu.show(new android.graphics.Rect(10, 10, 100, 100), a.getScreenView().mGestureProc.GetObjectProc());
+		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/pick.png");
+		png.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+		menu(a, R.id.actionbar_insert_image, R.string.dm_image);
+		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent)in.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
 		idle();
-		View b = withText(a.getMainActionBar().mInlinePopupMenu.getContentView(), a.getString(item));
-		b.performClick();
+	}
+
+	/** The action bar's save button: the document counts as unchanged after it. */
+	static void save(WordEditorActivity a)
+	{
+		assertTrue(a.findViewById(R.id.actionbar_save).isShown());
+		a.findViewById(R.id.actionbar_save).performClick();
 		idle();
+		assertFalse(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	/** A table of three rows from the insert menu. */
+	static void insertTable(WordEditorActivity a)
+	{
+		menu(a, R.id.actionbar_insert_image, R.string.dm_table);
+		Intent in = started(a, InsertTableActivity.class);
+		InsertTableActivity t = screen(InsertTableActivity.class, in);
+		((ViewGroup)t.findViewById(R.id.InsertTable_Word_Rows)).getChildAt(2).performClick();
+		t.findViewById(R.id.common_actionbar_text_button).performClick();
+		answer(a, in, t);
+	}
+
+	/** The shape (or line) of the insert shape screen's grid at position. */
+	public static void insertShape(Activity a, int grid, int position)
+	{
+		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
+		Intent in = started(a, ShapeListActivity.class);
+		ShapeListActivity s = screen(ShapeListActivity.class, in);
+		GridView g = (GridView)s.findViewById(grid);
+		assertTrue(g.isShown());
+		g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
+		answer(a, in, s);
 	}
 
 	@Test
@@ -149,7 +181,10 @@ public class WordEditorJobsTest
 	public void resizeTheSelectedImageFromTheInlinePopup() throws Exception
 	{
 		WordEditorActivity a = open("x");
-		inline(a, 5, R.string.dm_resize);
+		insertImage(a);
+		save(a);
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_resize).performClick();
 		Intent in = started(a, ResizeImageActivity.class);
 		assertEquals("image", in.getStringExtra("type"));
 		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
@@ -165,14 +200,18 @@ public class WordEditorJobsTest
 	public void splitAndInsertCellsFromTheInlinePopupOfATable() throws Exception
 	{
 		WordEditorActivity a = open("x");
-		inline(a, 2, R.string.dm_split);
+		insertTable(a);
+		save(a);
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_split).performClick();
 		Intent in = started(a, SplitCellActivity.class);
 		SplitCellActivity s = screen(SplitCellActivity.class, in);
 		s.actionTitleBarButtonClick();
 		answer(a, in, s);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
 
-		inline(a, 2, R.string.dm_insert);
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_insert).performClick();
 		InsertCellsTable c = screen(InsertCellsTable.class, started(a, InsertCellsTable.class));
 		ListView l = c.getListView();
 		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 1);
@@ -274,12 +313,7 @@ public class WordEditorJobsTest
 	public void anInsertedShapeIsTappedRotatedResizedAndDeleted() throws Exception
 	{
 		WordEditorActivity a = open("x");
-		menu(a, R.id.actionbar_insert_image, R.string.dm_shape);
-		Intent in = started(a, ShapeListActivity.class);
-		ShapeListActivity s = screen(ShapeListActivity.class, in);
-		GridView g = (GridView)s.findViewById(R.id.grid_shape_insert_01);
-		g.performItemClick(g.getAdapter().getView(0, null, g), 0, 0);
-		answer(a, in, s);
+		insertShape(a, R.id.grid_shape_insert_02, 0);
 		rotateResizeAndDelete(a, 6);
 	}
 
@@ -341,12 +375,7 @@ public class WordEditorJobsTest
 	public void insertTableFromTheInsertMenu() throws Exception
 	{
 		WordEditorActivity a = open("x");
-		menu(a, R.id.actionbar_insert_image, R.string.dm_table);
-		Intent in = started(a, InsertTableActivity.class);
-		InsertTableActivity t = screen(InsertTableActivity.class, in);
-		((ViewGroup)t.findViewById(R.id.InsertTable_Word_Rows)).getChildAt(2).performClick();
-		t.findViewById(R.id.common_actionbar_text_button).performClick();
-		answer(a, in, t);
+		insertTable(a);
 		assertEquals("\t\n\t\n\t\nx\n", WordEditorActivityTest.text(a.mEvInterface));
 	}
 
@@ -394,7 +423,8 @@ public class WordEditorJobsTest
 	public void colourFromThePickerOfThePanelGoesToTheLine() throws Exception
 	{
 		WordEditorActivity a = open("x");
-		a.getMainActionBar().getPanelMain().showPanel(2);
+		insertImage(a);
+		a.findViewById(R.id.actionbar_property_image).performClick();	// an image selected: its panel
 		withText(a.findViewById(R.id.image_line_color), a.getString(R.string.dm_color_picker)).performClick();
 		Intent in = started(a, ColorPickerActivity.class);
 		ColorPickerActivity c = screen(ColorPickerActivity.class, in);
@@ -405,20 +435,26 @@ public class WordEditorJobsTest
 		assertEquals(Color.RED, a.mEvInterface.IGetBWPGrapAttrInfo_Editor().nBorderColor);
 	}
 
-	@Test
-	public void numberTypedForThePanelsIndentWheel() throws Exception
+	/** The number typed for the open text panel's left indent wheel, on the number screen its value opens. */
+	public static void typeIndent(WordEditorActivity a, String number)
 	{
-		WordEditorActivity a = open("x");
-		a.getMainActionBar().getPanelMain().showPanel(1);
 		ViewGroup wheel = (ViewGroup)a.findViewById(R.id.fontParaIndent02);
 		for (int i = 0; i < wheel.getChildCount(); i++)
 			if (!(wheel.getChildAt(i) instanceof Button))
 				wheel.getChildAt(i).performClick();
 		Intent in = started(a, CommonNumerInputActivity.class);
 		CommonNumerInputActivity n = screen(CommonNumerInputActivity.class, in);
-		((EditText)n.findViewById(R.id.edit_num)).setText("20");
+		((EditText)n.findViewById(R.id.edit_num)).setText(number);
 		n.actionTitleBarButtonClick();
 		answer(a, in, n);
+	}
+
+	@Test
+	public void numberTypedForThePanelsIndentWheel() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		a.findViewById(R.id.actionbar_property_image).performClick();	// the caret in the text: the text panel
+		typeIndent(a, "20");
 		assertEquals(20, a.mEvInterface.IGetParaAttInfo_Editor().nLeftMarginValue);
 	}
 
@@ -436,7 +472,9 @@ public class WordEditorJobsTest
 		WordEditorActivity a = WordEditorActivityTest.openDocx(f);
 		menu(a, R.id.actionbar_menu_image, R.string.dm_memo);
 		assertEquals(1, a.mEvInterface.IIsShowMemoSetting());
-		inline(a, 0, R.string.dm_memo);
+		tap(a, 10, 10);	// the caret goes into the text: its popup
+		popupItem(a, R.string.dm_memo).performClick();
+		idle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.memo_view).getVisibility());
 		assertEquals("Check this", ((TextView)a.findViewById(R.id.memo_text)).getText().toString());
 		a.onBackPressed();
@@ -460,16 +498,9 @@ public class WordEditorJobsTest
 	@Test
 	public void imageFromTheInsertMenuGoesToTheEngine() throws Exception
 	{
-		File png = new File(Environment.getExternalStorageDirectory(), "Pictures/pick.png");
-		png.getParentFile().mkdirs();
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(100, 50, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
 		WordEditorActivity a = open("x");
 		int nBefore = a.mEvInterface.mImageCount;
-		menu(a, R.id.actionbar_insert_image, R.string.dm_image);
-		Intent in = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent)in.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-		shadowOf(a).receiveResult(in, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(png)));
-		idle();
+		insertImage(a);
 		assertEquals(nBefore + 1, a.mEvInterface.mImageCount);
 		assertTrue(a.mEvInterface.mImageW > a.mEvInterface.mImageH);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
