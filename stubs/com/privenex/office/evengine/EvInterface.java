@@ -4,7 +4,7 @@
  * current page, zoom and scroll, the text with caret and selection, slide notes, cell values and
  * the attributes edits set, so screens read back what the user set. It keeps a frame for each object
  * inserted (shape, line, image, chart, table) and the sheet's selected range, and reports what a tap selects
- * (OnObjectPoints: cell, object, PDF text mark). It answers through the
+ * (OnObjectPoints: cell, object, text mark). It answers through the
  * EvListener callbacks a screen registers with ISetListener: load done, draw (a plain page drawn
  * into the bitmap GetBitmap hands out), save done. A save writes the opened file to the path asked.
  */
@@ -233,9 +233,9 @@ public class EvInterface {
 	public void ISetScreenMode(int nMode) { draw(0); }
 
 	// ---- text: caret, selection, input, clipboard, undo
-	/** 0 press, 1 move, 2 release, 3 double tap (marks the word of a PDF). A press selects the object under it, else the cell or the caret place; a move drags a sheet range or scrolls a PDF. */
+	/** 0 press, 1 move, 2 release, 3 double tap or long press (marks the word under it). A press selects the object under it, else the cell or the caret place; a move drags a sheet range or scrolls a PDF. */
 	public void IHIDAction(int nAction, int x, int y, int nParam) {
-		if (mPdf != null && nAction == 3) { int o = offsetAt(x, y), a = o, b = o; while (a > 0 && Character.isLetterOrDigit(mText.charAt(a - 1))) a--; while (b < mText.length() && Character.isLetterOrDigit(mText.charAt(b))) b++; mSelStart = a; mSelEnd = mCaret = b; draw(0); reportSelection(); return; }
+		if (nAction == 3 && !isSheet() && !isSlides()) { int o = offsetAt(x, y), a = o, b = o; while (a > 0 && Character.isLetterOrDigit(mText.charAt(a - 1))) a--; while (b < mText.length() && Character.isLetterOrDigit(mText.charAt(b))) b++; mSelStart = a; mSelEnd = mCaret = b; draw(0); reportSelection(); return; }
 		if (mPdf != null && nAction == 1) { mScrollX -= x - mTouchX; mScrollY -= y - mTouchY; mTouchX = x; mTouchY = y; clampScroll(); draw(0); return; }
 		if (nAction == 0) { mTouchX = x; mTouchY = y; }
 		if (mPdf != null && nAction == 0 && mAnnotShow) { PdfDocument.Annot a = annotAt(mPdf.mNotes, x, y); if (a != null) { openNote(a); return; } }
@@ -732,7 +732,7 @@ public class EvInterface {
 		int[] o = mObjects.get(i); int z = mConfig.nZoomRatio;
 		return new int[] { o[2] * z / 100 - mScrollX, o[3] * z / 100 - mScrollY, o[4] * z / 100 - mScrollX, o[5] * z / 100 - mScrollY };
 	}
-	/** Tells the screen what is selected: the object (shapes and images rotate), else the sheet's range (1), a PDF text mark (3), or nothing (0). */
+	/** Tells the screen what is selected: the object (shapes and images rotate), else the sheet's range (1), a text mark (3), or nothing (0). */
 	private void reportSelection() {
 		final EV.EDITOR_OBJECT_POINTARRAY p = new EV.EDITOR_OBJECT_POINTARRAY();
 		int[] r = null;
@@ -742,7 +742,7 @@ public class EvInterface {
 		} else if (isSheet()) {
 			EV.RANGE g = selRange(); r = new int[] { g.nLeft, g.nTop, g.nRight, g.nBottom };
 			p.ptObjRange.nObjectType = 1;
-		} else if (mPdf != null && mSelStart != mSelEnd) {
+		} else if (!isSlides() && mSelStart != mSelEnd) {
 			p.ptObjRange.nObjectType = 3; p.ptObjRange.nMarkingRectCount = 1;
 		}
 		if (r != null) { p.ptObjRange.startRangePoint.set(r[0], r[1]); p.ptObjRange.endRangePoint.set(r[2], r[3]); }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -14,10 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.diotek.diodict3.phone.service.DioDictService;
 import com.privenex.office.evengine.EV;
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.viewer.PDFViewerActivityTest;
 import com.privenex.polarisoffice4.word.WordEditorActivity;
 import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
@@ -146,26 +145,30 @@ public class EditPanelTest
 	@Test
 	public void selectedWordIsLookedUpInTheDictionaryPanel() throws Exception
 	{
-		WordEditorActivity a = openDocx("Word");
-		DioDictService service = Robolectric.setupService(DioDictService.class);
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(a, DioDictService.class), service.onBind(new Intent(DioDictService.ACTION)));
-		a.mEvInterface.ISelectAll();
-		// the inline popup's dictionary item: the first one binds the dictionary service
-		a.messageHandler.sendEmptyMessage(31);
-		idle();
-		a.messageHandler.sendEmptyMessage(31);
-		idle();
-		assertEquals("word", ((TextView)a.findViewById(R.id.msg)).getText().toString());
-		assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("a unit of language"));
-
-		// the size button gives the panel and its result area the full height
-		View size = a.findViewById(R.id.btn_chg_size);
-		assertTrue(size.isShown());
-		size.performClick();
-		idle();
-		int height = a.findViewById(R.id.dic_search_panel).getLayoutParams().height;
-		assertTrue(height > 0);
-		assertEquals(height, a.findViewById(R.id.frame_dic_search).getHeight());
+		PDFViewerActivityTest.installDictionary();
+		try
+		{
+			WordEditorActivity a = openDocx("Word");
+			// a long press marks the word under it and shows its popup
+			WordEditorJobsTest.touch(a, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0);
+			WordEditorJobsTest.touch(a, android.view.MotionEvent.ACTION_UP, 10, 10, 1000);
+			assertEquals("Word", a.mEvInterface.IGetMarkString());
+			WordEditorJobsTest.popupItem(a, R.string.dm_dictionary_search).performClick();
+			idle();
+			assertEquals("word", ((TextView)a.findViewById(R.id.msg)).getText().toString());
+			assertTrue(((TextView)a.findViewById(R.id.saved)).getText().toString().contains("a unit of language"));
+			// the size button gives the panel and its result area the full height
+			View size = a.findViewById(R.id.btn_chg_size);
+			assertTrue(size.isShown());
+			size.performClick();
+			idle();
+			int height = a.findViewById(R.id.dic_search_panel).getLayoutParams().height;
+			assertTrue(height > 0);
+			assertEquals(height, a.findViewById(R.id.frame_dic_search).getHeight());
+		}
+		finally
+		{
+			PDFViewerActivityTest.removeDictionary();
+		}
 	}
 }

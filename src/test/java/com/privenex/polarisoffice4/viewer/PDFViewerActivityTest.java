@@ -246,8 +246,8 @@ public class PDFViewerActivityTest
 		assertEquals("Hello", ((Intent)chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	@Test
-	public void aDoubleTappedWordIsLookedUpInTheDictionaryFromItsPopup() throws Exception
+	/** The dictionary app installed, as a device has it, with its service bound when asked for; removeDictionary() after. */
+	public static void installDictionary()
 	{
 		android.content.pm.PackageInfo dic = new android.content.pm.PackageInfo();
 		dic.packageName = "com.diotek.diodict3.service";
@@ -257,6 +257,18 @@ public class PDFViewerActivityTest
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), DioDictService.class), service.onBind(new Intent(DioDictService.ACTION)));
 		CMModelDefine.Diotek.initialize();	// the installed apps are looked up again
+	}
+
+	/** The dictionary service unbound and forgotten, as the text editor's close does, so later tests find none. */
+	public static void removeDictionary()
+	{
+		com.privenex.polarisoffice4.common.DictionarySearchControl.getInstance(RuntimeEnvironment.getApplication()).stopDictionaryService();
+	}
+
+	@Test
+	public void aDoubleTappedWordIsLookedUpInTheDictionaryFromItsPopup() throws Exception
+	{
+		installDictionary();
 		try
 		{
 			PDFViewerActivity a = open(makePdf().getPath());
@@ -271,7 +283,7 @@ public class PDFViewerActivityTest
 		}
 		finally
 		{
-			CMModelDefine.Diotek.initialize();
+			removeDictionary();
 		}
 	}
 

@@ -191,7 +191,7 @@ public class WordEditorJobsTest
 		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
 		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
 		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
-		r.actionTitleBarButtonClick();
+		r.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, r);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
 	}
@@ -206,7 +206,7 @@ public class WordEditorJobsTest
 		popupItem(a, R.string.dm_split).performClick();
 		Intent in = started(a, SplitCellActivity.class);
 		SplitCellActivity s = screen(SplitCellActivity.class, in);
-		s.actionTitleBarButtonClick();
+		s.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, s);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
 
@@ -239,7 +239,7 @@ public class WordEditorJobsTest
 		menu(a, R.id.actionbar_menu_image, R.string.dm_export_to_pdf);
 		Intent in = started(a, ExportToPdf.class);
 		ExportToPdf e = screen(ExportToPdf.class, in);
-		e.actionTitleBarButtonClick();
+		e.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, e);
 		File pdf = new File(shadowOf(e).getResultIntent().getStringExtra("key_new_file"));
 		assertTrue(pdf.getName().endsWith(".pdf"));
@@ -430,7 +430,7 @@ public class WordEditorJobsTest
 		ColorPickerActivity c = screen(ColorPickerActivity.class, in);
 		ViewGroup grid = (ViewGroup)((ViewGroup)c.findViewById(R.id.common_popup_content)).getChildAt(0);
 		grid.getChildAt(6).performClick();
-		c.actionTitleBarButtonClick();
+		c.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, c);
 		assertEquals(Color.RED, a.mEvInterface.IGetBWPGrapAttrInfo_Editor().nBorderColor);
 	}
@@ -445,7 +445,7 @@ public class WordEditorJobsTest
 		Intent in = started(a, CommonNumerInputActivity.class);
 		CommonNumerInputActivity n = screen(CommonNumerInputActivity.class, in);
 		((EditText)n.findViewById(R.id.edit_num)).setText(number);
-		n.actionTitleBarButtonClick();
+		n.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, n);
 	}
 
