@@ -25,7 +25,7 @@ public class FileListItem implements Serializable
 	public long			updateTime		= 0;
 	public long			accessTime		= 0;
 	public long			size			= 0;
-	public int			serviceType		= 0;
+	public int			serviceType		= -1;
 	public String		fileId			= "";
 	public String		contentSrc		= "";
 	public boolean		isSelect		= false;
