@@ -100,7 +100,8 @@ public class TextEditorTest {
 			s.findViewById(R.id.common_actionbar_text_button).performClick();
 			shadowOf(a).receiveResult(toSave, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		}
-		waitFor(() -> !a.getEditCtrl().isChanged());
+		// the save thread holds the loading flag until the file is written
+		waitFor(() -> !a.getEditCtrl().isChanged() && !a.getEditCtrl().getLoadingProgress());
 	}
 
 	@Test
@@ -221,7 +222,7 @@ public class TextEditorTest {
 		TextEditorActivity a = open(f);
 		a.getEditCtrl().getText().insert(0, "새 ");
 		a.findViewById(R.id.btnSave).performClick();
-		waitFor(() -> !a.getEditCtrl().isChanged());
+		waitFor(() -> !a.getEditCtrl().isChanged() && !a.getEditCtrl().getLoadingProgress());
 		assertEquals("새 " + KR_TEXT, new String(Files.readAllBytes(f.toPath()), "EUC-KR"));
 	}
 
