@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -23,6 +24,7 @@ import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
+import com.privenex.polarisoffice4.common.MultiListItem;
 import com.privenex.polarisoffice4.text.control.EditCtrl;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +104,19 @@ public class TextEditorTest {
 		}
 		// the save thread holds the loading flag until the file is written
 		waitFor(() -> !a.getEditCtrl().isChanged() && !a.getEditCtrl().getLoadingProgress());
+	}
+
+	/** Taps the title bar's more button and clicks the drawn row of its option popup that reads `label`. */
+	static void chooseOption(TextEditorActivity a, int label) throws Exception {
+		a.findViewById(R.id.btnMenu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));	// the popup opens once the keyboard is hidden
+		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.actionList);
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			if (((MultiListItem) l.getAdapter().getItem(i)).getText1().equals(a.getString(label))) {
+				l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
+				return;
+			}
+		throw new AssertionError("no option " + a.getString(label));
 	}
 
 	@Test
@@ -229,7 +244,7 @@ public class TextEditorTest {
 	@Test
 	public void saveAsGoesThroughTextSaveActivityToTheNewName() throws Exception {
 		TextEditorActivity a = open(write("old.txt", UTF8_TEXT, "UTF-8"));
-		a.optionPopupItemEvent(1);
+		chooseOption(a, R.string.te_menuSaveAs);
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(TextSaveActivity.class.getName(), started.getComponent().getClassName());
 		File n = new File(Environment.getExternalStorageDirectory(), "renamed.txt");
@@ -246,7 +261,7 @@ public class TextEditorTest {
 		dir.mkdirs();
 		new File(dir, "pick.txt").delete();
 		TextEditorActivity a = open(write("pick.txt", UTF8_TEXT, "UTF-8"));
-		a.optionPopupItemEvent(1);
+		chooseOption(a, R.string.te_menuSaveAs);
 		Intent toSave = shadowOf(a).getNextStartedActivity();
 		TextSaveActivity s = Robolectric.buildActivity(TextSaveActivity.class, toSave).setup().get();
 		s.findViewById(R.id.saveas_folder).performClick();
@@ -303,8 +318,11 @@ public class TextEditorTest {
 
 	@Test
 	public void printRendersPageImages() throws Exception {
+		PackageInfo print = new PackageInfo();	// the device's print app, which the popup offers printing through
+		print.packageName = "com.sec.android.app.mobileprint";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(print);
 		TextEditorActivity a = open(write("print.txt", UTF8_TEXT, "UTF-8"));
-		a.optionPopupItemEvent(3);
+		chooseOption(a, R.string.dm_print);
 		File page = new File(TextEditorActivity.PATH_PRINTSTORAGE, "printPage001.png");
 		waitFor(page::exists);
 		assertTrue(page.length() > 0);
@@ -313,7 +331,7 @@ public class TextEditorTest {
 	@Test
 	public void readAloudSpeaksTheTextLineByLine() throws Exception {
 		TextEditorActivity a = open(write("tts.txt", UTF8_TEXT, "UTF-8"));
-		a.optionPopupItemEvent(2);
+		chooseOption(a, R.string.dm_tts);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(4, a.getShowMode());
 		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
