@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -466,6 +467,13 @@ public class OfficeFileBrowserTest
 		return ShadowDialog.getLatestDialog() instanceof FileManagerProgressDialog && ShadowDialog.getLatestDialog().isShowing();
 	}
 
+	/** How many transfer progress bars have been shown so far (Robolectric keeps each dialog shown; a fast transfer closes its bar at once). */
+	private static long transferBarsShown()
+	{
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof FileManagerProgressDialog
+			&& shadowOf((FileManagerProgressDialog) d).getProgressStyle() == ProgressDialog.STYLE_HORIZONTAL).count();
+	}
+
 	@Test
 	public void downloadToAPickedFolderAndUploadPickedThroughTheFileSelectorKeepTheBytesAndCancelStops() throws Exception
 	{
@@ -481,18 +489,16 @@ public class OfficeFileBrowserTest
 
 		contextItem(browser, "report.doc", "File download");
 		pick(browser, null);
-		host.waitFor(() -> transferShows());
-		assertTrue(transferShows());
-		host.waitFor(() -> new File(m_oDocs, "report.doc").length() == bytes.length);
+		host.waitFor(() -> transferBarsShown() == 1 && new File(m_oDocs, "report.doc").length() == bytes.length);
+		assertEquals(1, transferBarsShown());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(m_oDocs, "report.doc").toPath()));
 
 		host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		tap(browser.findViewById(R.id.title_menu_more));
 		popupRow(browser.getString(R.string.po_menu_item_upload));
 		pick(browser, "memo.docx");
-		host.waitFor(() -> transferShows());
-		assertTrue(transferShows());
-		host.waitFor(() -> new File(drive, "memo.docx").length() == bytes.length);
+		host.waitFor(() -> transferBarsShown() == 2 && new File(drive, "memo.docx").length() == bytes.length);
+		assertEquals(2, transferBarsShown());
 		assertArrayEquals(bytes, Files.readAllBytes(new File(drive, "memo.docx").toPath()));
 
 		// a second upload, cancelled while the cloud has not answered yet

@@ -79,7 +79,7 @@ public class UnzipFileListActivityTest
 
 		shadowOf(browser).receiveResult(preview.intent, Activity.RESULT_OK, result);
 		File extracted = new File(docs, "arch/inner/x.docx");
-		for (int i = 0; i < 300 && !(extracted.exists() && new File(docs, "arch/top.txt").exists()); i++) {
+		for (int i = 0; i < 300 && !(extracted.length() == 5 && new File(docs, "arch/top.txt").exists()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -324,7 +324,7 @@ public class TextEditorTest {
 		TextEditorActivity a = open(write("print.txt", UTF8_TEXT, "UTF-8"));
 		chooseOption(a, R.string.dm_print);
 		File page = new File(TextEditorActivity.PATH_PRINTSTORAGE, "printPage001.png");
-		waitFor(page::exists);
+		waitFor(() -> page.length() > 0);
 		assertTrue(page.length() > 0);
 	}
 
