@@ -6,7 +6,7 @@
  * inserted (shape, line, image, chart, table) and the sheet's selected range, and reports what a tap selects
  * (OnObjectPoints: cell, object, text mark). It answers through the
  * EvListener callbacks a screen registers with ISetListener: load done, draw (a plain page drawn
- * into the bitmap GetBitmap hands out), save done. A save writes the opened file to the path asked.
+ * into the bitmap GetBitmap hands out), save done, paper laid out, a sheet chart made or refused. A save writes the opened file to the path asked.
  */
 package com.privenex.office.evengine;
 
@@ -471,10 +471,12 @@ public class EvInterface {
 	}
 
 	// ---- attributes kept for read back
+	/** Applies the paper, then answers OnPaperLayoutMode once the pages are laid out again. */
 	public void ISetPaperInfo(int nMask, EV.PAPER_INFO p) {
 		mPaper.a_SizeType = p.a_SizeType; mPaper.a_OrientationType = p.a_OrientationType; mPaper.a_MarginType = p.a_MarginType; mPaper.a_Column = p.a_Column;
 		mPaper.a_Top = p.a_Top; mPaper.a_Bottom = p.a_Bottom; mPaper.a_Left = p.a_Left; mPaper.a_Right = p.a_Right; mPaper.a_bAllPage = p.a_bAllPage;
 		changed();
+		mHandler.post(() -> { if (mWord != null) mWord.OnPaperLayoutMode(); });
 	}
 	public void IGetPaperInfo(EV.PAPER_INFO p) {
 		p.a_SizeType = mPaper.a_SizeType; p.a_OrientationType = mPaper.a_OrientationType; p.a_MarginType = mPaper.a_MarginType; p.a_Column = mPaper.a_Column;
@@ -506,13 +508,16 @@ public class EvInterface {
 	}
 	public void ISetChartStyle(int nStyle) { mChartStyle = nStyle; mSheetChart.nChartStyle = mChartTitle.nChartStyle = nStyle; changed(); }
 	public int IGetBWPChartStyle() { return mChartStyle; }
+	/** Answers OnSheetChart before it returns (the chart panel reads the answer right after the call): -1, and nothing changes, for a surface chart (8) over fewer than 2 rows or columns; 0 once the chart is made or changed. */
 	public void ISheetInsertChart(int nChart, EV.RANGE range, int nSeriesIn, String strTitle, String strXAxis, String strYAxis, int nLegend, int nDimension,
 			boolean bStacked, boolean bPercent, boolean bCluster, int nStyle, boolean bExternData) {
+		if (nChart == 8 && (range.nRow2 <= range.nRow1 || range.nCol2 <= range.nCol1)) { if (mSheet != null) mSheet.OnSheetChart(-1); return; }
 		EV.GUI_SHEET_CHART_EVENT c = mSheetChart;
 		c.nChart = mChartTitle.nChart = mChartAxes.nChart = mChartLabel.nChart = nChart; c.tRange = range; c.nSeriesIn = nSeriesIn;
 		c.szTitle = strTitle == null ? c.szTitle : strTitle; c.szXAxis = strXAxis == null ? c.szXAxis : strXAxis; c.szYAxis = strYAxis == null ? c.szYAxis : strYAxis;
 		c.nLegend = nLegend; c.nDimension = nDimension; c.bStacked = bStacked; c.bPercent = bPercent; c.bCluster = bCluster; c.nChartStyle = nStyle; c.bExternData = bExternData;
 		if (mObj < 0 || mObjects.get(mObj)[1] != 8) insertObject(8, 300, 200); else changed();
+		if (mSheet != null) mSheet.OnSheetChart(0);
 	}
 	public EV.GUI_SHEET_CHART_EVENT IGetChartInfo() { return mSheetChart; }
 	public void IChartTitleInfo(int nChart, int nStyle, boolean bShowTitle, boolean bShowBorder) { mChartTitle.nChartStyle = nStyle; mChartTitle.bShowTitle = bShowTitle; mChartTitle.bShowBorder = bShowBorder; changed(); }

@@ -312,8 +312,19 @@ public class SheetEditorActivityTest
 		WordEditorJobsTest.tap(a, 150, 100);	// the chart
 		assertEquals(8, a.getScreenView().GetObjCtrlType());
 		a.findViewById(R.id.actionbar_property_image).performClick();
-		a.findViewById(R.id.ico_insert_chart_07).performClick();	// 2D line
+		// the highlight moves to each type picked, and the chart takes it
+		View line = a.findViewById(R.id.ico_insert_chart_07), pie = a.findViewById(R.id.ico_insert_chart_05);
+		line.performClick();
 		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_LINE, ev.IGetChartInfo().nChart);
+		assertTrue(line.isSelected());
+		pie.performClick();
+		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_PIE, ev.IGetChartInfo().nChart);
+		assertTrue(pie.isSelected() && !line.isSelected());
+		// a surface needs two rows and two columns: the one-cell chart stays a pie, and the highlight with it
+		a.findViewById(R.id.ico_insert_chart_18).performClick();
+		assertEquals(a.getString(R.string.toastpopup_fail_insert_chart_surface), ShadowToast.getTextOfLatestToast());
+		assertEquals(EditPanelChartChart.EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_PIE, ev.IGetChartInfo().nChart);
+		assertTrue(pie.isSelected() && !a.findViewById(R.id.ico_insert_chart_18).isSelected());
 	}
 
 	@Test

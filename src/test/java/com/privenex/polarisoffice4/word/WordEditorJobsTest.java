@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
@@ -33,6 +34,8 @@ import com.privenex.polarisoffice4.common.PasswordActivity;
 import com.privenex.polarisoffice4.common.ResizeImageActivity;
 import com.privenex.polarisoffice4.common.SplitCellActivity;
 import com.privenex.polarisoffice4.common.WheelButton;
+import com.privenex.polarisoffice4.common.DlgFactory.PageLayoutProgressDlg;
+import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 
 import java.io.File;
 import java.time.Duration;
@@ -42,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -380,6 +385,7 @@ public class WordEditorJobsTest
 	}
 
 	@Test
+	@Config(shadows = ShadowManagedDialogs.class)	// the progress (dialog 43) is built by onCreateDialog(int, Bundle)
 	public void pageLayoutFromTheMenuSetsThePaper() throws Exception
 	{
 		WordEditorActivity a = open("x");
@@ -397,6 +403,10 @@ public class WordEditorJobsTest
 		done.performClick();
 		done.performClick();
 		answer(a, in, p);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));	// the screen closes its progress a second after the engine's answer
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof PageLayoutProgressDlg);
+		assertFalse(progress.isShowing());
 		EV.PAPER_INFO paper = new EV.PAPER_INFO();
 		a.mEvInterface.IGetPaperInfo(paper);
 		assertEquals(1, paper.a_SizeType);
