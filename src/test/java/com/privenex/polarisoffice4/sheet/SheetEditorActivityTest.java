@@ -32,11 +32,15 @@ import com.privenex.polarisoffice4.Screens;
 import com.privenex.polarisoffice4.common.ChartListActivity;
 import com.privenex.polarisoffice4.common.SaveAsActivity;
 import com.privenex.polarisoffice4.panel.EditPanelChartChart;
+import com.privenex.polarisoffice4.panel.kit.CommonPanelList;
 import com.privenex.polarisoffice4.setting.ShadowManagedDialogs;
 import com.privenex.polarisoffice4.word.WordEditorJobsTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -401,15 +405,40 @@ public class SheetEditorActivityTest
 		return Screens.open(SheetEditorActivity.class, xlsx(name, cells));
 	}
 
-	/** Picks the number kind in the cell panel and OKs the picker it starts. */
-	static void pickNumberKind(SheetEditorActivity a, ListView kinds, int which, Class<? extends Activity> screen, int item)
+	static void panelLists(View v, List<CommonPanelList> out)
+	{
+		if (v instanceof CommonPanelList)
+			out.add((CommonPanelList)v);
+		else if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup)v).getChildCount(); i++)
+				panelLists(((ViewGroup)v).getChildAt(i), out);
+	}
+
+	/**
+	 * Picks the number kind in the cell panel; in the picker it starts, each list draws rows[i] rows, no two
+	 * alike and none empty; clicks the drawn row item of the first list and OKs the picker.
+	 */
+	static void pickNumberKind(SheetEditorActivity a, ListView kinds, int which, Class<? extends Activity> screen, int item, int... rows)
 	{
 		kinds.performItemClick(null, which, which);
 		Intent in = shadowOf(a).getNextStartedActivity();
 		assertEquals(screen.getName(), in.getComponent().getClassName());
 		Activity picker = Robolectric.buildActivity(screen, in).setup().get();
+		List<CommonPanelList> lists = new ArrayList<>();
+		panelLists(picker.findViewById(android.R.id.content), lists);
+		assertEquals(rows.length, lists.size());
+		for (int l = 0; l < rows.length; l++)
+		{
+			HashSet<String> seen = new HashSet<>();
+			for (int r = 0; r < lists.get(l).getChildCount(); r++)
+			{
+				String t = ((TextView)((ViewGroup)lists.get(l).getChildAt(r)).getChildAt(0)).getText().toString();
+				assertTrue(screen.getSimpleName() + " row " + r + ": " + t, !t.isEmpty() && seen.add(t));
+			}
+			assertEquals(rows[l], lists.get(l).getChildCount());
+		}
 		if (item >= 0)
-			((com.privenex.polarisoffice4.panel.kit.CommonPanelList)picker.findViewById(R.id.sheetNumberList)).setSelection(item);
+			lists.get(0).getChildAt(item).performClick();
 		picker.findViewById(R.id.common_actionbar_text_button).performClick();
 		shadowOf(a).receiveResult(in, Activity.RESULT_OK, null);
 		idle();
@@ -430,14 +459,21 @@ public class SheetEditorActivityTest
 		assertTrue(kinds.isShown());
 		assertEquals(0, kinds.getCheckedItemPosition());
 
-		pickNumberKind(a, kinds, 2, SheetNumberListCurrency.class, -1);
+		pickNumberKind(a, kinds, 2, SheetNumberListCurrency.class, -1, 7, 5);	// currency symbols, negative forms
 		assertEquals(2, ev.IGetFormatInfo().wFormat);
 		assertEquals(2, kinds.getCheckedItemPosition());
 
-		pickNumberKind(a, kinds, 3, SheetNumberListDate.class, 2);
+		pickNumberKind(a, kinds, 3, SheetNumberListDate.class, 2, 9);
 		assertEquals(3, ev.IGetFormatInfo().wFormat);
 		assertEquals(2, ev.IGetFormatInfo().wDate);
 		assertEquals(3, kinds.getCheckedItemPosition());
+
+		pickNumberKind(a, kinds, 4, SheetNumberListDate.class, 1, 4);	// times
+		assertEquals(1, ev.IGetFormatInfo().wTime);
+		pickNumberKind(a, kinds, 6, SheetNumberListDate.class, 3, 9);	// fractions
+		assertEquals(3, ev.IGetFormatInfo().wFraction);
+		pickNumberKind(a, kinds, 1, SheetNumberList.class, 4, 5);	// negative forms
+		assertEquals(4, ev.IGetFormatInfo().wNegative);
 	}
 
 	@Test
