@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privenex.common.define.CMModelDefine;
+import com.privenex.office.baseframe.EvBaseViewerActivity;
 import com.privenex.polarisoffice4.common.MultiListItem;
 
 import java.io.File;
@@ -22,7 +24,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helpers that act as a user: open a document from another app, pick menu rows, use the find bar, print. */
+/** Test helpers that act as a user: open a document from another app, pick menu rows, use and close the find bar, print. */
 public class Screens
 {
 	public static void idle()
@@ -71,6 +73,19 @@ public class Screens
 		((EditText)a.findViewById(R.id.edtReplace)).setText(with);
 		a.findViewById(bAll ? R.id.btnReplaceAll : R.id.btnReplace).performClick();
 		idle();
+	}
+
+	/** Back with the find bar of a changed document open, in find mode, closes the bar only: the document stays open with its action bar. */
+	public static void backClosesFindBar(EvBaseViewerActivity a)
+	{
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+		menu(a, R.id.actionbar_menu_image, R.string.dm_find_replace);
+		assertTrue(a.findViewById(R.id.llFind).isShown());
+		a.onBackPressed();
+		idle();
+		assertFalse(a.findViewById(R.id.llFind).isShown());
+		assertTrue(a.getMainActionBar().isVisible());
+		assertFalse(a.isFinishing());
 	}
 
 	/** Makes the print app present, as the action bar looks for it when the screen opens. */

@@ -1911,7 +1911,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		}
 	}
 	/**
-	 * Back closes one layer per press, in this order: dictionary panel, replace bar, free-draw
+	 * Back closes one layer per press, in this order: dictionary panel, find bar, free-draw
 	 * options or free draw, and the title bar mode (shape drawing, multi selection, cropping).
 	 * Then come the inline popup and panel, the zoom popup, and last the save confirmation or
 	 * default back.

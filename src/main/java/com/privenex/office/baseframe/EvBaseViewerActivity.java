@@ -523,9 +523,10 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mEvInterface.IReplace(strFind, mReplaceText.getText().toString(), nType);
 	}
 
+	/** Closes the find bar, in find or replace mode, when it shows. */
 	public boolean ReplaceBarClose()
 	{
-		if (mReplaceBar == null || mReplaceBar.getVisibility() != View.VISIBLE)
+		if (!isShowSearchBar())
 			return false;
 		mReplaceBar.setVisibility(View.GONE);
 		FindBarShow(false);

@@ -3066,7 +3066,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
     public void onBackPressed()
     {
         // Each branch consumes the back press in priority order: panel, inline popup, memo,
-        // replace bar, editing, function popup, tab rename. Only after all of these does the
+        // find bar, editing, function popup, tab rename. Only after all of these does the
         // activity handle it itself.
         if( getMainActionBar() != null && getMainActionBar().hidePanel() )
         {

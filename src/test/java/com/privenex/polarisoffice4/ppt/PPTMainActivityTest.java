@@ -291,6 +291,15 @@ public class PPTMainActivityTest
 	}
 
 	@Test
+	public void backInFindModeOfAChangedPresentationClosesTheFindBar() throws Exception
+	{
+		PPTMainActivity a = launch("findback.pptx", 1);
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("Title", 1);
+		Screens.idle();
+		Screens.backClosesFindBar(a);
+	}
+
+	@Test
 	public void printWritesEachSlideAndHandsThemToThePrintApp() throws Exception
 	{
 		Screens.installPrintApp();

@@ -479,6 +479,14 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
+	public void backInFindModeOfAChangedSheetClosesTheFindBar() throws Exception
+	{
+		SheetEditorActivity a = launch("Docs/findback.xlsx", null);
+		enter(a, 0, 0, "1");
+		Screens.backClosesFindBar(a);
+	}
+
+	@Test
 	public void printWritesEachSheetAndHandsThemToThePrintApp() throws Exception
 	{
 		Screens.installPrintApp();

@@ -155,6 +155,15 @@ public class WordEditorActivityTest
 	}
 
 	@Test
+	public void backInFindModeOfAChangedDocumentClosesTheFindBar() throws Exception
+	{
+		WordEditorActivity a = launch("Docs/findback.docx", "world");
+		a.mView.onCreateInputConnection(new EditorInfo()).commitText("Hi ", 1);
+		Screens.idle();
+		Screens.backClosesFindBar(a);
+	}
+
+	@Test
 	public void anEncryptedDocumentsFindBarOffersNoReplace() throws Exception
 	{
 		WordEditorActivity a = Screens.open(WordEditorActivity.class, locked("Docs/lockedfind.docx", "secret", "pw"));
