@@ -203,6 +203,11 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	@Override
 	public void onBackPressed()
 	{
+		if (isShownDictionaryPanel())
+		{
+			hideDictionaryPanel();
+			return;
+		}
 		if (ReplaceBarClose())
 			return;
 		if (mViewSearchMode != 0)

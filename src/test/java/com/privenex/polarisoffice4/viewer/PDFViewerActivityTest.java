@@ -288,6 +288,27 @@ public class PDFViewerActivityTest
 	}
 
 	@Test
+	public void backWithTheDictionaryPanelOpenClosesThePanelOnly() throws Exception
+	{
+		installDictionary();
+		try
+		{
+			PDFViewerActivity a = open(makePdf().getPath());
+			doubleTap(a, 20, 10);	// "Hello"
+			WordEditorJobsTest.popupItem(a, R.string.dm_dictionary_search).performClick();
+			idle();
+			assertTrue(a.findViewById(R.id.msg).isShown());
+			a.onBackPressed();
+			assertFalse(a.findViewById(R.id.msg).isShown());
+			assertFalse(a.isFinishing());
+		}
+		finally
+		{
+			removeDictionary();
+		}
+	}
+
+	@Test
 	public void aFingerDragScrollsThePage() throws Exception
 	{
 		PDFViewerActivity a = open(makePdf().getPath());
