@@ -828,11 +828,7 @@ public class WordEditorActivity extends  EvBaseEditorActivity implements EvListe
 		// Back is used by the first match in order: active speech, an open inline popup, a visible
 		// memo view; only then does the activity close.
 		if(mEvTextToSpeechHelper != null)
-		{
-			mEvTextToSpeechHelper.finalizeSpeech();
-			mEvTextToSpeechHelper = null;
-			onEndTTSToolbar();
-		}
+			onStopTextToSpeech();
 		else if(getMainActionBar().mInlinePopupMenu != null && getMainActionBar().mInlinePopupMenu.isShowing()) {
 			getMainActionBar().mInlinePopupMenu.dismiss();
 			if(mView.GetObjCtrlType() == 3 || mView.GetObjCtrlType() == 0)

@@ -420,6 +420,20 @@ public class WordEditorJobsTest
 	}
 
 	@Test
+	public void backWhileReadingAloudReturnsToAPageThatTakesTaps() throws Exception
+	{
+		WordEditorActivity a = open("Say this");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
+		assertFalse(a.findViewById(R.id.common_actionbar_text_button).isShown());
+		assertTrue(a.getMainActionBar().isVisible());
+		assertFalse(a.isFinishing());
+		tap(a, 40, 10);	// the caret leaves the start of the text for the tapped place
+		assertTrue(a.mEvInterface.IGetCaretInfo_Editor().nX > 0);
+	}
+
+	@Test
 	public void colourFromThePickerOfThePanelGoesToTheLine() throws Exception
 	{
 		WordEditorActivity a = open("x");
