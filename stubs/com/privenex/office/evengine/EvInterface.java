@@ -6,7 +6,7 @@
  * inserted (shape, line, image, chart, table) and the sheet's selected range, and reports what a tap selects
  * (OnObjectPoints: cell, object, text mark). It answers through the
  * EvListener callbacks a screen registers with ISetListener: load done, draw (a plain page drawn
- * into the bitmap GetBitmap hands out), save done. A save writes the opened file to the path asked.
+ * into the bitmap GetBitmap hands out), save done, the text read aloud from a caret. A save writes the opened file to the path asked.
  */
 package com.privenex.office.evengine;
 
@@ -223,7 +223,11 @@ public class EvInterface {
 		return s;
 	}
 	public EV.SCREEN_INFO IGetScreenPos() { EV.SCREEN_INFO s = new EV.SCREEN_INFO(); s.nX = -mScrollX; s.nY = -mScrollY; s.nWidth = mWidth; s.nHeight = mHeight; return s; }
-	public void ISetViewMode(int nMode) { mViewMode = nMode; draw(0); }
+	/** 1 is also the view the word editor sets as reading aloud starts: with a caret (nothing marked) the text from it on goes to OnTextToSpeachString. */
+	public void ISetViewMode(int nMode) {
+		mViewMode = nMode; draw(0);
+		if (nMode == 1 && mSelStart == mSelEnd) { final String s = mText.substring(mCaret); mHandler.post(() -> { if (mViewer != null) mViewer.OnTextToSpeachString(s); }); }
+	}
 	public int IGetViewOption() { return mViewMode; }
 	public void ISetWebMode() { mWebMode = true; draw(0); }
 	public void ISetPrintMode() { mWebMode = false; draw(0); }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -431,6 +433,17 @@ public class WordEditorJobsTest
 		assertFalse(a.isFinishing());
 		tap(a, 40, 10);	// the caret leaves the start of the text for the tapped place
 		assertTrue(a.mEvInterface.IGetCaretInfo_Editor().nX > 0);
+	}
+
+	@Test
+	public void readAloudFromACaretSpeaksTheTextAfterIt() throws Exception
+	{
+		WordEditorActivity a = open("Skip this. Read this. And this.");
+		tap(a, 100, 10);	// the caret before "Read" (9 pixels a letter)
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);	// the speech engine has bound
+		assertEquals(java.util.Arrays.asList("Read this.", "And this."), tts.getSpokenTextList());
 	}
 
 	@Test

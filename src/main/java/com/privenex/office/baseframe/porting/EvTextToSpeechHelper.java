@@ -13,7 +13,8 @@ import java.util.Locale;
 
 /**
  * Reads the document aloud with Android's TextToSpeech: the engine hands the text over
- * (speechString, from OnTextToSpeachString; at the start the marked block), split into sentences
+ * (speechString, from OnTextToSpeachString: with a caret, the text from it on; a marked block
+ * is read instead), split into sentences
  * that forward / rewind step through; pause and resume stop and restart the current sentence.
  */
 public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener
@@ -48,7 +49,11 @@ public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener
 		}
 		mTts.setLanguage(Locale.getDefault());
 		mInit = true;
-		speechString(EvInterface.getInterface().IGetMarkString());
+		String strMark = EvInterface.getInterface().IGetMarkString();
+		if (strMark.length() > 0)
+			speechString(strMark);
+		else
+			speakCurrent();
 	}
 
 	public boolean isInit()
