@@ -504,9 +504,7 @@ public class ResizeImageActivity extends BaseActivity
 		Intent intent = new Intent();
 		int width = 0, height = 0;
 
-		// If parsing fails, the warning is shown but the activity still returns RESULT_OK. The
-		// result holds whatever parsed before the failure and 0 for the rest, so an empty height
-		// returns height 0.
+		// If parsing fails, the warning is shown and the screen stays open for a correction.
 		try {
 			width = Integer.valueOf(mEdit_Width.getText().toString());
 			height = Integer.valueOf(mEdit_Height.getText().toString());
@@ -515,9 +513,7 @@ public class ResizeImageActivity extends BaseActivity
 			intent.putExtra("height", height);
 		} catch (NumberFormatException e) {
 			warning();
-
-			intent.putExtra("width", width);
-			intent.putExtra("height", height);
+			return;
 		}
 
 		setResult(RESULT_OK, intent);

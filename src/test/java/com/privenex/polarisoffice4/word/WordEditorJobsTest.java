@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +197,27 @@ public class WordEditorJobsTest
 		r.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, r);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void resizeWithAnEmptyHeightWarnsAndStaysOpenForACorrection() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		insertImage(a);
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_resize).performClick();
+		Intent in = started(a, ResizeImageActivity.class);
+		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
+		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
+		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
+		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("");
+		r.findViewById(R.id.common_actionbar_text_button).performClick();
+		assertEquals(r.getString(R.string.dm_value_field_err), ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
+		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
+		r.findViewById(R.id.common_actionbar_text_button).performClick();
+		answer(a, in, r);
+		assertEquals(new android.graphics.Point(40, 30), a.getScreenView().GetObjCtrlSize());
 	}
 
 	@Test
