@@ -203,6 +203,11 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	@Override
 	public void onBackPressed()
 	{
+		if (isShownDictionaryPanel())
+		{
+			hideDictionaryPanel();
+			return;
+		}
 		if (ReplaceBarClose())
 			return;
 		if (mViewSearchMode != 0)
@@ -523,9 +528,10 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 		mEvInterface.IReplace(strFind, mReplaceText.getText().toString(), nType);
 	}
 
+	/** Closes the find bar, in find or replace mode, when it shows. */
 	public boolean ReplaceBarClose()
 	{
-		if (mReplaceBar == null || mReplaceBar.getVisibility() != View.VISIBLE)
+		if (!isShowSearchBar())
 			return false;
 		mReplaceBar.setVisibility(View.GONE);
 		FindBarShow(false);

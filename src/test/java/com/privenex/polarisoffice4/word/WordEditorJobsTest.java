@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 /** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +202,27 @@ public class WordEditorJobsTest
 		r.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, r);
 		assertTrue(a.mEvInterface.IDocumentModified_Editor());
+	}
+
+	@Test
+	public void resizeWithAnEmptyHeightWarnsAndStaysOpenForACorrection() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		insertImage(a);
+		tap(a, 60, 60);
+		popupItem(a, R.string.dm_resize).performClick();
+		Intent in = started(a, ResizeImageActivity.class);
+		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
+		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
+		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
+		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("");
+		r.findViewById(R.id.common_actionbar_text_button).performClick();
+		assertEquals(r.getString(R.string.dm_value_field_err), ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
+		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
+		r.findViewById(R.id.common_actionbar_text_button).performClick();
+		answer(a, in, r);
+		assertEquals(new android.graphics.Point(40, 30), a.getScreenView().GetObjCtrlSize());
 	}
 
 	@Test
@@ -403,7 +427,6 @@ public class WordEditorJobsTest
 		done.performClick();
 		done.performClick();
 		answer(a, in, p);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));	// the screen closes its progress a second after the engine's answer
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof PageLayoutProgressDlg);
 		assertFalse(progress.isShowing());
@@ -427,6 +450,31 @@ public class WordEditorJobsTest
 		assertTrue(stop.isShown());
 		stop.performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
+	}
+
+	@Test
+	public void backWhileReadingAloudReturnsToAPageThatTakesTaps() throws Exception
+	{
+		WordEditorActivity a = open("Say this");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		a.onBackPressed();
+		assertEquals(View.GONE, a.findViewById(R.id.tts_bar).getVisibility());
+		assertFalse(a.findViewById(R.id.common_actionbar_text_button).isShown());
+		assertTrue(a.getMainActionBar().isVisible());
+		assertFalse(a.isFinishing());
+		tap(a, 40, 10);	// the caret leaves the start of the text for the tapped place
+		assertTrue(a.mEvInterface.IGetCaretInfo_Editor().nX > 0);
+	}
+
+	@Test
+	public void readAloudFromACaretSpeaksTheTextAfterIt() throws Exception
+	{
+		WordEditorActivity a = open("Skip this. Read this. And this.");
+		tap(a, 100, 10);	// the caret before "Read" (9 pixels a letter)
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);	// the speech engine has bound
+		assertEquals(java.util.Arrays.asList("Read this.", "And this."), tts.getSpokenTextList());
 	}
 
 	@Test
