@@ -198,23 +198,7 @@ public class WordEditorJobsTest
 		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
 		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
 		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
-		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
-		r.findViewById(R.id.common_actionbar_text_button).performClick();
-		answer(a, in, r);
-		assertTrue(a.mEvInterface.IDocumentModified_Editor());
-	}
-
-	@Test
-	public void resizeWithAnEmptyHeightWarnsAndStaysOpenForACorrection() throws Exception
-	{
-		WordEditorActivity a = open("x");
-		insertImage(a);
-		tap(a, 60, 60);
-		popupItem(a, R.string.dm_resize).performClick();
-		Intent in = started(a, ResizeImageActivity.class);
-		ResizeImageActivity r = screen(ResizeImageActivity.class, in);
-		((CheckBox)r.findViewById(R.id.keep_ratio)).setChecked(false);
-		((EditText)r.findViewById(R.id.resize_width_edittext)).setText("40");
+		// an empty height: the warning, and the screen stays open for a correction
 		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("");
 		r.findViewById(R.id.common_actionbar_text_button).performClick();
 		assertEquals(r.getString(R.string.dm_value_field_err), ShadowToast.getTextOfLatestToast());
@@ -222,6 +206,7 @@ public class WordEditorJobsTest
 		((EditText)r.findViewById(R.id.resize_height_edittext)).setText("30");
 		r.findViewById(R.id.common_actionbar_text_button).performClick();
 		answer(a, in, r);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());
 		assertEquals(new android.graphics.Point(40, 30), a.getScreenView().GetObjCtrlSize());
 	}
 
