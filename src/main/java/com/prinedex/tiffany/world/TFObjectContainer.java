@@ -41,6 +41,7 @@ public class TFObjectContainer implements Cloneable{
 			
 			if (mObject != null) {
 				oc.mObject = (TFObject)mObject.clone();
+				oc.mObject.setWrapperObject(oc);
 			} else {
 				oc.mObject = null;
 			}
@@ -61,6 +62,9 @@ public class TFObjectContainer implements Cloneable{
 	 */
 	public void setObject(TFObject object) {
 		if (object != null) {
+			if (mObject != null && mObject != object) {
+				mObject.setWrapperObject(null);
+			}
 			mObject = object;
 			mObject.setWrapperObject(this);
 		} else {
