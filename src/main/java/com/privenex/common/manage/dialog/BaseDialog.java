@@ -31,15 +31,16 @@ public abstract class BaseDialog implements DialogManager.Dialogable
     protected DialogInterface.OnCancelListener mCancelListener;
     
     /**
-     * On dismiss, every field is reset and the manager drops its reference. Later calls through
-     * the manager then reach no dialog.
+     * On dismiss, every field is reset and the manager drops its reference, unless a dialog shown
+     * since is on screen. Later calls through the manager then reach no dialog.
      */
     DialogInterface.OnDismissListener mDialogDismissListener = new DialogInterface.OnDismissListener()
     {
         public void onDismiss(DialogInterface dialog)
         {
             init();
-            mFinalizableInstance.FinalizeDialogInstance();
+            if (!((DialogManager) mFinalizableInstance).isShowing())
+                mFinalizableInstance.FinalizeDialogInstance();
 
         }
 
