@@ -75,10 +75,23 @@ public class RegisterNetworkConnect
 							+ "&locale=" + enc(m_strLocale) + "&timezone=" + enc(m_strTimeZone) + "&imei=" + enc(m_strIMEI)
 							+ "&brand=" + enc(m_strBrand) + "&device=" + enc(m_strDevice) + "&model=" + enc(m_strModel)
 							+ "&osver=" + enc(m_strOSVer));
-					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-					String line = in.readLine();
-					in.close();
-					conn.disconnect();
+					String line;
+					try
+					{
+						BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+						try
+						{
+							line = in.readLine();
+						}
+						finally
+						{
+							in.close();
+						}
+					}
+					finally
+					{
+						conn.disconnect();
+					}
 					m_nResult = Integer.parseInt(line.trim());
 				}
 				catch( Exception e )
