@@ -18,6 +18,7 @@ public class SyncNetworkingStep
 			}
 			catch( InterruptedException e )
 			{
+				Thread.currentThread().interrupt();
 				return;
 			}
 		}
