@@ -274,9 +274,10 @@ public class UserRegister extends Activity
 								mPopupMsg = R.string.cm_err_regist_unknown;
 							}
 							break;
-							// For codes outside the listed ones, mPopupMsg keeps whatever an
-							// earlier message set.
+							// For codes outside the listed ones, the unknown-error message is
+							// shown.
 							default:
+								mPopupMsg = R.string.cm_err_regist_unknown;
 								break;
 						}
 
@@ -627,7 +628,7 @@ public class UserRegister extends Activity
 	
 	public boolean isValidEmailAddress(String emailAddress) 
 	{
-	    String EMAIL_REGEX = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,4}$";
+	    String EMAIL_REGEX = "^[\\w-]+(\\.[\\w-]+)*@([\\w-]+\\.)+[\\w-]{2,}$";
 	    return emailAddress.matches(EMAIL_REGEX);
 	}	
 	
@@ -845,11 +846,13 @@ public class UserRegister extends Activity
 			onOrientationChanged();
 			setControlAction();
 			SetEventHandler();
+			String strEmail = m_strEmail;
 			boolean bAutoRegister = GetRegistryData();
-	 		if(bAutoRegister && m_strEmail.length() > 0)
+	 		if(bAutoRegister && m_strEmail.length() > 0 && m_etEmail.length() == 0)
 	 		{
 	 			m_etEmail.setText(m_strEmail);
 	 		}		
+			m_strEmail = strEmail;
 			SetAddBtnStatus();
 			m_checkAfterWeek.setChecked(m_bAfterWeekCheck);
 		}
