@@ -68,8 +68,8 @@ public class UpdateService extends Service {
 	private Thread updateThread = null;
 	private Thread downloadThread = null;
 	
-	public boolean mThreadStatus = false;
-	public boolean mDownloadStop = false;
+	public volatile boolean mThreadStatus = false;
+	public volatile boolean mDownloadStop = false;
 	
 	@Override
 	public void onCreate() {
@@ -134,6 +134,7 @@ public class UpdateService extends Service {
 		}			
 		
 		downloadThread = new Thread(null, backgroundDownload, "download_docMaster");
+		mDownloadStop = false;
 		mThreadStatus = true;
 		downloadThread.start();	
 	}
@@ -233,8 +234,12 @@ public class UpdateService extends Service {
         makeOfficeDir();
         
 	    File fileOutPut = new File(mTempPath +  mstrFileName);
-	    FileOutputStream fos = new FileOutputStream(fileOutPut);
-	    InputStream is = connHttp.getInputStream();
+	    FileOutputStream fos = null;
+	    InputStream is = null;
+	    try
+	    {
+	    fos = new FileOutputStream(fileOutPut);
+	    is = connHttp.getInputStream();
 	    
 	    if ( fileOutPut.exists()  )
 	    {
@@ -258,7 +263,19 @@ public class UpdateService extends Service {
           fos.write(buffer, 0, readCount);
           m_dCurByte = m_dCurByte + readCount;
 		}
-        fos.close();
+	    }
+	    finally
+	    {
+	    	connHttp.disconnect();
+	    	try
+	    	{
+	    		if ( is != null ) is.close();
+	    	}
+	    	finally
+	    	{
+	    		if ( fos != null ) fos.close();
+	    	}
+	    }
         
         Intent iDownloadResult;
         if ( mDownloadStop)
@@ -279,7 +296,14 @@ public class UpdateService extends Service {
     
     public void onUpdateApk() throws MalformedURLException, IOException, IllegalArgumentException 
     {
-    	getVersionCheck(mstrCheckVersionURL);    	
+    	try
+    	{
+    		httpToData(getApplicationContext(), mstrCheckVersionURL);
+    	}
+    	catch (Exception e)
+    	{
+    		throw new IOException(e.toString());
+    	}
            	
     	// doc2 서버에서 버전을 확인한 경우 다운로드 URL의 doc1을 doc2로 바꾼다
     	if ( mstrCheckVersionURL.startsWith("https://doc2") && mstrDownloadURL != null ) 	
@@ -297,7 +321,6 @@ public class UpdateService extends Service {
    		   {
    			   iDownloadResult = new Intent(DOCMASTER_UPDATE_AVAILABE);
    			   iDownloadResult.putExtra("NEW_VERSION", mstrNewVersion );
-   			   sendBroadcast(iDownloadResult);
    		   }
    		   else
    		   {
@@ -490,6 +513,7 @@ public class UpdateService extends Service {
 					    }
 					 	 parserEvent = xpp.next();
 					}
+	        		is.close();
 	        		
 	        		if (urlUpdate != null)
 	        		{
