@@ -301,9 +301,15 @@ public class FileUtils
 			InputStream oIn = new FileInputStream( path );
 			byte[] arrData = new byte[maxChars * 4];
 			int nRead = 0, n;
-			while( nRead < arrData.length && ( n = oIn.read( arrData, nRead, arrData.length - nRead ) ) > 0 )
-				nRead += n;
-			oIn.close();
+			try
+			{
+				while( nRead < arrData.length && ( n = oIn.read( arrData, nRead, arrData.length - nRead ) ) > 0 )
+					nRead += n;
+			}
+			finally
+			{
+				oIn.close();
+			}
 			arrData = Arrays.copyOf( arrData, nRead );
 
 			CharsetDetector oDetector = new CharsetDetector();
