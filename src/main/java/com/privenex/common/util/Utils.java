@@ -339,10 +339,12 @@ public class Utils
 	public static int getCloudAPKVersion( Context context, String apkFile )
 	{
 		File oTemp = new File( context.getCacheDir(), apkFile );
+		InputStream oIn = null;
+		OutputStream oOut = null;
 		try
 		{
-			InputStream oIn = context.getAssets().open( "apk/" + apkFile );
-			OutputStream oOut = new FileOutputStream( oTemp );
+			oIn = context.getAssets().open( "apk/" + apkFile );
+			oOut = new FileOutputStream( oTemp );
 			byte[] buf = new byte[8192];
 			int n;
 			while( ( n = oIn.read( buf ) ) > 0 )
@@ -358,6 +360,8 @@ public class Utils
 		}
 		finally
 		{
+			try { if( oIn != null ) oIn.close(); } catch( Exception e ) {}
+			try { if( oOut != null ) oOut.close(); } catch( Exception e ) {}
 			oTemp.delete();
 		}
 	}
