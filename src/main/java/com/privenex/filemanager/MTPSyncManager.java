@@ -36,6 +36,7 @@ public class MTPSyncManager
 			return;
 		ContentResolver oResolver = s_oContext.getContentResolver();
 		oResolver.delete( MediaStore.Files.getContentUri( "external" ), MediaStore.Files.FileColumns.DATA + " = ? OR " +
-				MediaStore.Files.FileColumns.DATA + " LIKE ?", new String[] { strPath, strPath + "/%" } );
+				MediaStore.Files.FileColumns.DATA + " LIKE ? ESCAPE '\\'", new String[] { strPath,
+				strPath.replace( "\\", "\\\\" ).replace( "%", "\\%" ).replace( "_", "\\_" ) + "/%" } );
 	}
 }
