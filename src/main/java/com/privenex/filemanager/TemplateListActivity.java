@@ -76,12 +76,24 @@ public class TemplateListActivity extends Activity
 			try
 			{
 				InputStream in = getAssets().open( item.path + "/" + item.name );
-				OutputStream out = new FileOutputStream( oCopy );
-				byte[] buf = new byte[8192];
-				for( int n; ( n = in.read( buf ) ) > 0; )
-					out.write( buf, 0, n );
-				in.close();
-				out.close();
+				try
+				{
+					OutputStream out = new FileOutputStream( oCopy );
+					try
+					{
+						byte[] buf = new byte[8192];
+						for( int n; ( n = in.read( buf ) ) > 0; )
+							out.write( buf, 0, n );
+					}
+					finally
+					{
+						out.close();
+					}
+				}
+				finally
+				{
+					in.close();
+				}
 			}
 			catch( IOException e )
 			{
