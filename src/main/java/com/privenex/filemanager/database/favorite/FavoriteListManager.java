@@ -500,7 +500,7 @@ public class FavoriteListManager {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + FAVORITE_FILE_DB_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + FAVORITE_FILE_TABLE_NAME);
 
             onCreate(db);
         }
