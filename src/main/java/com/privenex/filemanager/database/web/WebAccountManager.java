@@ -133,7 +133,7 @@ public class WebAccountManager
      * @param item WebAccountListItem
      * @return true : 등록되어 있음
      */
-    public boolean isExist(WebAccountListItem item)
+    public synchronized boolean isExist(WebAccountListItem item)
     {
         SQLiteDatabase database = null;
         Cursor c = null;
@@ -180,7 +180,7 @@ public class WebAccountManager
      *
      * @param item WebAccountListItem
      */
-    public void insertWebAccount(WebAccountListItem item)
+    public synchronized void insertWebAccount(WebAccountListItem item)
     {
         if(item == null)
             return;
@@ -203,7 +203,7 @@ public class WebAccountManager
      *
      * @param item WebAccountListItem
      */
-    public void deleteWebAccount(WebAccountListItem item)
+    public synchronized void deleteWebAccount(WebAccountListItem item)
     {
         SQLiteDatabase database = null;
 
@@ -237,7 +237,7 @@ public class WebAccountManager
      *
      * @return int
      */
-    public int getWebAccountCount()
+    public synchronized int getWebAccountCount()
     {
         int nCount = 0;
 
@@ -259,10 +259,11 @@ public class WebAccountManager
 
                 if(serviceType != -1)
                 {
-                    // When the sync service is enabled, its own database row is skipped because it
-                    // is counted once below from WSSyncData.
+                    // When the sync or device cloud service is enabled, its own database row is
+                    // skipped because it is counted once below from its own source.
                     if(!DeviceConfig.Selvas.useSelvas() || !WebStorageAPI.WSConfigDataList.get(serviceType).WSName.equals(DeviceConfig.Selvas.getServiceName()))
-                        nCount++;
+                        if(!(DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName)))
+                            nCount++;
                 }
             }
 
@@ -299,7 +300,7 @@ public class WebAccountManager
      *
      * @return ArrayList WebAccountListItem
      */
-    public ArrayList<WebAccountListItem> getWebAccountList()
+    public synchronized ArrayList<WebAccountListItem> getWebAccountList()
     {
         ArrayList<WebAccountListItem> accountList = new ArrayList<WebAccountListItem>();
         SQLiteDatabase database = null;
@@ -392,7 +393,7 @@ public class WebAccountManager
      * @param serviceName String
      * @return ArrayList WebAccountListItem
      */
-    public ArrayList<WebAccountListItem> getWebAccountList(String serviceName)
+    public synchronized ArrayList<WebAccountListItem> getWebAccountList(String serviceName)
     {
         ArrayList<WebAccountListItem> accountList = new ArrayList<WebAccountListItem>();
         SQLiteDatabase database = null;
@@ -470,7 +471,7 @@ public class WebAccountManager
      *
      * @param item WebAccountListItem
      */
-    public void deleteAccount(WebAccountListItem item)
+    public synchronized void deleteAccount(WebAccountListItem item)
     {
         /**
          * 리스트가 없으면 넘어감.
@@ -507,7 +508,7 @@ public class WebAccountManager
      * DB에 저장된 계정정보를 모두 삭제한다.<br>
      * 클라우드 | 온라인 스토리지 계정정보가 모두 삭제된다.<br>
      */
-    public void deleteAll()
+    public synchronized void deleteAll()
     {
         SQLiteDatabase database = null;
 
