@@ -65,7 +65,7 @@ public class WebFileManager {
 	 * @param path
 	 * @return
 	 */
-	public boolean isNavigated(int serviceType, String userID, String path) {
+	public synchronized boolean isNavigated(int serviceType, String userID, String path) {
 		Cursor cursor = null;
 		try {
 			// shrinkDataBase closes the helper itself, so the next line opens the database again.
@@ -110,7 +110,7 @@ public class WebFileManager {
 	 * @param webFileList
 	 * @param userID
 	 */
-	public void insertWebFiles(ArrayList<FileListItem> webFileList, String userID) {
+	public synchronized void insertWebFiles(ArrayList<FileListItem> webFileList, String userID) {
 		
 		if(webFileList == null || webFileList.size() == 0)
 			return;
@@ -162,7 +162,7 @@ public class WebFileManager {
 	 * @param fileItem
 	 * @param userID
 	 */
-	public void insertWebFile(FileListItem fileItem , String userID) {
+	public synchronized void insertWebFile(FileListItem fileItem , String userID) {
 		if(fileItem == null) 
 			return;
 		
@@ -183,7 +183,7 @@ public class WebFileManager {
 	 * @param userID
 	 * @param path
 	 */
-	public void deleteWebFiles(int serviceType, String userID, String path) {
+	public synchronized void deleteWebFiles(int serviceType, String userID, String path) {
 		try {
 			SQLiteDatabase database = mWebFileDBHelper.getWritableDatabase(); 
 			
@@ -200,12 +200,12 @@ public class WebFileManager {
 			.append("DELETE   FROM ").append(WebFileDBHelper.WEB_FILE_TABLE_NAME)
 			.append(" WHERE ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_SERVICE+" = "+serviceType)
 			.append("   AND ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_USERID +" = "+sqlString(userID))
-			.append("   AND ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_PATH +" like "+ sqlString((path.equals("/")?path:path+"/")+"%"));
-			// Second pass removes everything below path. For "/a" the pattern is '/a/%', so "/ab"
-			// stays. For "/" it is '/%', which covers every row of this user and service whose
+			.append("   AND ").append("SUBSTR("+WebFileDBHelper.WEB_FILE_DB_FIELD_PATH+", 1, LENGTH(?)) = ?");
+			// Second pass removes everything below path. For "/a" the prefix is '/a/', so "/ab"
+			// stays. For "/" it is '/', which covers every row of this user and service whose
 			// path starts with a slash. The folder's own row, stored under its parent path, is
 			// kept.
-			database.execSQL(builder.toString());
+			database.execSQL(builder.toString(), new String[] {path.equals("/")?path:path+"/", path.equals("/")?path:path+"/"});
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
@@ -257,7 +257,7 @@ public class WebFileManager {
 	 * @param ext
 	 * @param targetFileName
 	 */
-	public void renameWebFile(int serviceType, String userID, String path, String sourceFileName,  String ext, String targetFileName) {
+	public synchronized void renameWebFile(int serviceType, String userID, String path, String sourceFileName,  String ext, String targetFileName) {
 		try {
 			SQLiteDatabase database = mWebFileDBHelper.getWritableDatabase(); 
 			StringBuilder builder = new StringBuilder()
@@ -290,7 +290,7 @@ public class WebFileManager {
 	 * @param sourceFileName
 	 * @param targetFileName
 	 */
-	public void renameWebFolder(int serviceType, String userID, String path, String sourceFileName, String targetFileName) {
+	public synchronized void renameWebFolder(int serviceType, String userID, String path, String sourceFileName, String targetFileName) {
 		try {
 			SQLiteDatabase database = mWebFileDBHelper.getWritableDatabase(); 
 		
@@ -354,8 +354,8 @@ public class WebFileManager {
 			.append("   SET ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_PATH +" = "+targetPath)
 			.append(" WHERE ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_SERVICE+" = "+serviceType)
 			.append("   AND ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_USERID +" = "+sqlString(userID))
-			.append("   AND ").append(WebFileDBHelper.WEB_FILE_DB_FIELD_PATH   + " like "+sqlString(sourcePath+"%"));
-			database.execSQL(builder2.toString());
+			.append("   AND ").append("SUBSTR("+WebFileDBHelper.WEB_FILE_DB_FIELD_PATH+", 1, LENGTH(?)) = ?");
+			database.execSQL(builder2.toString(), new String[] {sourcePath, sourcePath});
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -373,7 +373,7 @@ public class WebFileManager {
 	 * @param path
 	 * @return
 	 */
-	public ArrayList<FileListItem> getWebFiles(int serviceType, String userID, String path) {
+	public synchronized ArrayList<FileListItem> getWebFiles(int serviceType, String userID, String path) {
 		ArrayList<FileListItem> list = new ArrayList<FileListItem>();
 		
 		Cursor cursor = null;
@@ -431,7 +431,7 @@ public class WebFileManager {
 	 * @param pathName
 	 * @return
 	 */
-	public boolean isExistWebFile(int serviceType, String userID, String pathName)  {
+	public synchronized boolean isExistWebFile(int serviceType, String userID, String pathName)  {
 		
 		// Empty names and "/" are never reported as existing.
 		if (pathName == null || pathName.length() == 0 || pathName.equals("/")) 
@@ -481,7 +481,7 @@ public class WebFileManager {
 	 * @param ext
 	 * @return
 	 */
-	public boolean isExistWebFile(int serviceType, String userID, String path, String fileName, String ext) {
+	public synchronized boolean isExistWebFile(int serviceType, String userID, String path, String fileName, String ext) {
 		Cursor cursor = null;
 		try {
 			shrinkDataBase();
@@ -526,7 +526,7 @@ public class WebFileManager {
 	 * @param folderName
 	 * @return
 	 */
-	public FileListItem getWebFolder(int serviceType, String userID, String folderName) {
+	public synchronized FileListItem getWebFolder(int serviceType, String userID, String folderName) {
 		
 		FileListItem fileItem = null;
 		// Returns null for an empty name or "/".
@@ -561,7 +561,7 @@ public class WebFileManager {
 	 * @param name
 	 * @return
 	 */
-	public FileListItem getWebFolder(int serviceType, String userID, String path, String name) {
+	public synchronized FileListItem getWebFolder(int serviceType, String userID, String path, String name) {
 		FileListItem fileItem = null;
 		Cursor cursor = null;
 		try {
@@ -586,7 +586,7 @@ public class WebFileManager {
 				fileItem.type     = 2;
 				fileItem.serviceType = serviceType;
 				fileItem.fileId      = cursor.getString(WebFileDBHelper.WEB_FILE_DB_INDEX_FILEID); 
-				fileItem.contentSrc = cursor.getString(WebFileDBHelper.WEB_FILE_DB_INDEX_FILEID);  
+				fileItem.contentSrc = cursor.getString(WebFileDBHelper.WEB_FILE_DB_INDEX_SOURCE);  
 				fileItem.isFolder = cursor.getInt(WebFileDBHelper.WEB_FILE_DB_INDEX_ISFOLDER) == 1 ? true: false;
 				fileItem.path     = cursor.getString(WebFileDBHelper.WEB_FILE_DB_INDEX_PATH    );      
 				fileItem.name     = cursor.getString(WebFileDBHelper.WEB_FILE_DB_INDEX_NAME    );      
@@ -647,7 +647,7 @@ public class WebFileManager {
 	 * @param fileItem
 	 * @param userID
 	 */
-	public void deleteFile(FileListItem fileItem, String userID) {
+	public synchronized void deleteFile(FileListItem fileItem, String userID) {
 		// Duplicate Cehecking 
 		int nDupl = checkDuplicateFile(fileItem, userID);
 		
@@ -677,7 +677,7 @@ public class WebFileManager {
 	/**
 	 * 전체 리스트 Delete
 	 */
-	public void deleteAll() {
+	public synchronized void deleteAll() {
 		try {
 			SQLiteDatabase datebase = mWebFileDBHelper.getWritableDatabase();
 			StringBuilder builder = new StringBuilder()
@@ -805,6 +805,7 @@ public class WebFileManager {
         		return DUPLICATE_CHECK_NOTDUP;
         	}
 		} catch (Exception ex) {	
+			ex.printStackTrace();
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -887,7 +888,7 @@ public class WebFileManager {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			db.execSQL("DROP TABLE IF EXISTS " + WEB_FILE_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + WEB_FILE_TABLE_NAME);
 			onCreate(db);
 		}
 	}
