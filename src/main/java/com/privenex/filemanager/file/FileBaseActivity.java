@@ -2099,7 +2099,7 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 
 		if (Utils.isKKOver())
 		{
-			String strUri = "file://" + strMediaPath;
+			String strUri = strMediaPath;
 			MediaScannerConnection.scanFile(this, new String[]{strUri}, null, null);
 		}
 		else 
@@ -2285,7 +2285,10 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 						// The empty batch then ends with onPostScan.
 						if (!externalStorageState.equals(Environment.MEDIA_MOUNTED))
 						{
-							m_oMediaList.clear();
+							synchronized( m_oMediaList )
+							{
+								m_oMediaList.clear();
+							}
 							oTempList.clear();
 							break;
 						}
