@@ -40,7 +40,7 @@ public class FileInputFilter
 		m_arrFilters[1] = new InputFilter() {
 			public CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend )
 			{
-				int nRest = m_nMaxLength - ( dest.length() - ( dend - dstart ) );
+				int nRest = Math.max( 0, m_nMaxLength - ( dest.length() - ( dend - dstart ) ) );
 				if( nRest >= 0 && end - start > nRest )
 				{
 					onToastMessage( String.format( m_oContext.getString( R.string.dm_edittext_maxlength ), m_nMaxLength ) );
