@@ -221,6 +221,7 @@ public class FileListAdapter extends BaseAdapter {
 		
 		// Rows are recycled through convertView, so every color, visibility and size is reset here
 		// before the per-type branches change only what they need.
+		holder.m_layoutBG.setVisibility(View.VISIBLE);
 		holder.m_textSelect.setTextColor(colorSelect);
 		holder.m_textSelect.setVisibility(View.GONE);
 		holder.m_textName.setTextColor(colorFile);
@@ -1067,7 +1068,7 @@ public class FileListAdapter extends BaseAdapter {
         {
         	// The sign of the size difference decides the order. Equal sizes fall back to name
         	// order.
-        	int nResult = (int) (src.size - dst.size);
+        	int nResult = src.size < dst.size ? -1 : (src.size > dst.size ? 1 : 0);
     		
     		if (nResult == 0) {
     			nResult = nameCompare(src, dst);
