@@ -923,6 +923,7 @@ public class FileManager {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			nReturn = -1;
 		}
 		finally {
 			if (oCursor != null && oCursor.isClosed() == false) {
@@ -1533,7 +1534,8 @@ public class FileManager {
 				postRename(oSrcFile, szSrcPath, szTargetPath);
 			}
 			
-			addMedia(szSrcPath, szTargetPath, 3);
+			String szDirPath = oFile.getAbsolutePath();
+			addMedia(szSrcPath + szDirPath.substring(szTargetPath.length()), szDirPath, 3);
 		}
 		else {
 			String szPath = oFile.getAbsolutePath();
