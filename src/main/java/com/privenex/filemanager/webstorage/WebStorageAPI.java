@@ -200,6 +200,7 @@ public class WebStorageAPI
 	{
 		WebStorage srvStorage = WebStorage.getInstance();
 		WebStorageData srvData = srvStorage.getData(service, userAccount);
+		if (srvData == null) return false;
 
 		boolean bRet = false;
 		try {
@@ -378,6 +379,7 @@ public class WebStorageAPI
 			bRet = upload(context, service, userAccount, srcItem, dstItem);
 		}
 		catch (WebStorageException e)	{
+			runningThread = null;
 			// This passes on the same set of codes as the inner upload, so callers see the same
 			// messages through either overload.
 			if ( e.getMessage() != null	&& e.getMessage().equals(Integer.toString( 4003))) {
@@ -396,7 +398,7 @@ public class WebStorageAPI
 				throw new WebStorageException();
 			}
 		}
-		// Cleared only on a normal return.
+		// Cleared on a normal return as well as on a failure.
 		runningThread = null;
 		return bRet;
 	}
@@ -461,6 +463,7 @@ public class WebStorageAPI
 		try {
 			bRet = download(context, service, userAccount, srcItem, dstFullExtFPath);
 		} catch (WebStorageException e) {
+			runningThread = null;
 			// Only the message "4004" is passed on. Any other download failure is rethrown without
 			// a message.
 			if(e.getMessage() != null && e.getMessage().equals(Integer.toString(4004 ))) {
