@@ -22,8 +22,8 @@ public abstract class AbstractThread extends Thread
 	 * The subclasses check isCancel only between items. Calling cancel does not interrupt a
 	 * transfer that is running.
 	 */
-	private boolean 	isCancel 		= false;	
-	private boolean		isDone			= false;
+	private volatile boolean 	isCancel 		= false;	
+	private volatile boolean		isDone			= false;
 	protected int 		serviceType 	= -1;
 	protected String 	userId 			= null;
 	protected String 	password 		= null;
