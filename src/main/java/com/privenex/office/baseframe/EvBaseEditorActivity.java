@@ -529,6 +529,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		if(mView.GetOpenType() == 0 && FileUtils.isSavableDirectory(this, mstrOpenFilePath) && !mCheckOriginalKeep) {
 			if( bEncryptDoc) {
 				OnSaveAs();
+				return;
 			}
 		    onCheckTypeSave();
 
@@ -1252,6 +1253,9 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 				}
 				cur.close();
 			} catch(Exception e){
+				CMLog.e(LOG_CAT, "[OnResultInsertImageActivity] media query failed: " + e);
+				Toast.makeText(getApplicationContext(), R.string.string_err_image_insert_fail, Toast.LENGTH_SHORT).show();
+				return;
 			} finally {
 				if(cur != null && cur.isClosed() == false){	cur.close(); }
 			}
@@ -1733,6 +1737,10 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		} 
 		catch (IOException e) {
 			CMLog.e(LOG_CAT, "[downloadImageFile()] IOException error! Status:" + Environment.getExternalStorageState());
+		}
+		finally {
+			try { if(stream != null) stream.close(); } catch (IOException e) { }
+			try { if(out != null) out.close(); } catch (IOException e) { }
 		}
 		
 		return(isSuccess);
@@ -2483,6 +2491,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		else{
 			m_ToastMsg.setText(resid);
 		}
+		applyToastGravity(gravity);
 		m_ToastMsg.show();
 	}
 	
@@ -2493,7 +2502,27 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 		else{
 			m_ToastMsg.setText(msg);
 		}
+		applyToastGravity(gravity);
 		m_ToastMsg.show();
+	}
+
+	private boolean mToastDefaultsKept = false;
+	private int mToastDefaultGravity = 0;
+	private int mToastDefaultYOffset = 0;
+
+	/**
+	 * Gravity.BOTTOM keeps the toast's default position; any other gravity is applied as given.
+	 */
+	private void applyToastGravity(int gravity) {
+		if(!mToastDefaultsKept) {
+			mToastDefaultGravity = m_ToastMsg.getGravity();
+			mToastDefaultYOffset = m_ToastMsg.getYOffset();
+			mToastDefaultsKept = true;
+		}
+		if(gravity == Gravity.BOTTOM)
+			m_ToastMsg.setGravity(mToastDefaultGravity, 0, mToastDefaultYOffset);
+		else
+			m_ToastMsg.setGravity(gravity, 0, 0);
 	}
 	public AlertDialog GetMsgPopup() { return mMsgPopup;}
 	public boolean IsDifType() { return mIsDifType; }
