@@ -83,6 +83,7 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	private Dialog mPrintProgress = null;
 	private Bitmap mPrintBitmap = null;
 	private boolean mbPrintStop = false;
+	private boolean mbDictionaryCopy = false;
 
 	/** 21: dismiss the dialog whose id the data holds; 31: look the text in obj up in the dictionary */
 	public Handler messageHandler = new Handler()
@@ -315,9 +316,10 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 			m_DictionaryPanel.hidePanel();
 	}
 
-	/** Copies the marked text; OnEditCopyCut then brings it to the dictionary. */
+	/** Copies the marked text; while the dictionary panel shows, OnEditCopyCut then brings it there. */
 	public void sendDictionaryMessage()
 	{
+		mbDictionaryCopy = isShownDictionaryPanel();
 		mEvInterface.IEditDocument(1, 0, null);
 	}
 
@@ -593,6 +595,8 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 			break;
 		}
 		Toast.makeText(this, nStrID, Toast.LENGTH_LONG).show();
+		if (nErrCode != -32 && mstrOpenFilePath != null)
+			mEvInterface.DeleteOpenedFileList(mstrOpenFilePath);
 		mstrOpenFilePath = null;
 		finish();
 	}
@@ -693,10 +697,15 @@ public abstract class EvBaseViewerActivity extends BaseActivity implements EvLis
 	}
 	public void OnBFinalDrawBitmap(int nFinalDraw) { }
 
-	/** The engine hands over the marked text: it goes to the clipboard. */
+	/** The engine hands over the marked text: it goes to the clipboard, and to the dictionary when asked. */
 	public void OnEditCopyCut(int nCopyCutRet, int nType, String strText, String strData, int nMode)
 	{
 		if (mClipBoard != null)
 			mClipBoard.OnEditCopyCut(nCopyCutRet, nType, strText, strData);
+		if (mbDictionaryCopy)
+		{
+			mbDictionaryCopy = false;
+			messageHandler.obtainMessage(31, strText).sendToTarget();
+		}
 	}
 }
