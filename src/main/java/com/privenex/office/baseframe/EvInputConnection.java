@@ -85,10 +85,16 @@ public class EvInputConnection extends BaseInputConnection
 	public boolean deleteSurroundingText(int beforeLength, int afterLength)
 	{
 		int sel = android.text.Selection.getSelectionStart(mEditable);
+		int selEnd = Math.max(sel, android.text.Selection.getSelectionEnd(mEditable));
+		int len = mEditable.length();
 		boolean result = super.deleteSurroundingText(beforeLength, afterLength);
 		EvBaseGestureProc proc = mView.mGestureProc;
 		if (proc != null && sel >= 0)
+		{
 			proc.onTextChanged(false, mEditable, Math.max(0, sel - beforeLength), Math.min(sel, beforeLength), 0);
+			if (afterLength > 0)
+				proc.onTextChanged(false, mEditable, selEnd - Math.min(sel, beforeLength), Math.max(0, Math.min(afterLength, len - selEnd)), 0);
+		}
 		return result;
 	}
 
