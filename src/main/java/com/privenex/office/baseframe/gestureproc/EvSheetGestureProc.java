@@ -97,14 +97,14 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 		if ( GetObjCtrlType() != 0 &&
 			GetObjCtrlType() != 1 )
 		{
-			if ( mActivity.getMainActionBar().mPanelEditMain != null && mActivity.getMainActionBar().mPanelEditMain.isShown() )
+			if ( mActivity.getMainActionBar() != null && mActivity.getMainActionBar().mPanelEditMain != null && mActivity.getMainActionBar().mPanelEditMain.isShown() )
 			{
 				mActivity.getMainActionBar().mPanelEditMain.hidePanel();
 			}
 		}
 		else
 		{
-			if ( mActivity.getMainActionBar().mPanelEditMain != null && mActivity.getMainActionBar().mPanelEditMain.isShown() )
+			if ( mActivity.getMainActionBar() != null && mActivity.getMainActionBar().mPanelEditMain != null && mActivity.getMainActionBar().mPanelEditMain.isShown() )
 			{
 				mActivity.getMainActionBar().mPanelEditMain.hidePanel();
 			}
