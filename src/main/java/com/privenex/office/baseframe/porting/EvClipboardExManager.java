@@ -28,9 +28,9 @@ import com.privenex.polarisoffice4.sheet.SheetEditorActivity;
  */
 @SuppressLint("HandlerLeak")
 public class EvClipboardExManager {
-	private ClipboardExManager mClipboardExManager = null;
+	private volatile ClipboardExManager mClipboardExManager = null;
 	private Activity mActivity = null;
-	private EvInterface mEvInterface = null;
+	private volatile EvInterface mEvInterface = null;
 	private boolean mIsValue = false;
 	private boolean mIsFormat = false;
 	private int mDocType;
@@ -84,7 +84,7 @@ public class EvClipboardExManager {
 						if(strExt.length > 0)
 							cInfo = Utils.getMimeInfo(mActivity, strExt[strExt.length - 1]);
 						else
-							cInfo = Utils.getMimeInfo(mActivity, strExt[0]);
+							cInfo = Utils.getMimeInfo(mActivity, strData);
 							
 						if(cInfo.mimeType != null)
 						{
@@ -145,6 +145,10 @@ public class EvClipboardExManager {
 			// Read once, so every branch uses the doc type given to the doPaste that issued this
 			// request.
 			int cur_doctype = mDocType;
+			ClipboardExManager cbm = mClipboardExManager;
+			EvInterface evi = mEvInterface;
+			if(cbm == null || evi == null)
+				return;
 			
 			switch(data.GetFomat())
 			{
@@ -193,7 +197,7 @@ public class EvClipboardExManager {
 								}
 							}
 						}else{
-							EV.BWP_OP_INFO	aInfo = mEvInterface.IGetBWPOpInfo_Editor();
+							EV.BWP_OP_INFO	aInfo = evi.IGetBWPOpInfo_Editor();
 							// Native requires the engine status bit, non-empty content equal to
 							// mBackupData, backup type 1 and the same caller. The bitmap branch
 							// uses the same rule with backup type 2.
@@ -216,7 +220,7 @@ public class EvClipboardExManager {
 				if ( cur_doctype == 2 ){
 					messageHandler.sendMessage(pasteMsg(2, img_path, false, false, false));
 				}else{
-					EV.BWP_OP_INFO	aInfo = mEvInterface.IGetBWPOpInfo_Editor();
+					EV.BWP_OP_INFO	aInfo = evi.IGetBWPOpInfo_Editor();
 					if ( (aInfo.nStatusOP&0x1000000) != 0 && img_path.length() > 0 && mBackupData != null && img_path.compareTo(mBackupData) == 0 
 							&& mBackupType == 2 && mBackupCaller == cur_doctype ) { 
 						messageHandler.sendMessage(pasteMsg(2, img_path, true, false, false));
@@ -228,7 +232,7 @@ public class EvClipboardExManager {
 				break;
 			}
 			// Runs after every format, including unhandled ones.
-			mClipboardExManager.dismissUIDataDialog();
+			cbm.dismissUIDataDialog();
 		}
 	}
 	
