@@ -536,21 +536,33 @@ public class MyApplication extends Application
 			
 			String packageFile = m_oPackageList.get(index);
 			InputStream iStream = assetManager.open("apk/" + packageFile);
-			
-			tempFile = new File(CMDefine.OfficeDefaultPath.TEMP_PATH + "/" + packageFile);
-			FileOutputStream oStream = new FileOutputStream(tempFile);
-			byte [] buf = new byte[1024];
-			int numread = 0;
-			
-			while((numread=iStream.read(buf)) > 0)
-				oStream.write(buf, 0, numread);
-			
-			iStream.close();
-			oStream.close();
+			FileOutputStream oStream = null;
+			try
+			{
+				tempFile = new File(CMDefine.OfficeDefaultPath.TEMP_PATH + "/" + packageFile);
+				oStream = new FileOutputStream(tempFile);
+				byte [] buf = new byte[1024];
+				int numread = 0;
+				
+				while((numread=iStream.read(buf)) > 0)
+					oStream.write(buf, 0, numread);
+			}
+			finally
+			{
+				try {
+					if (oStream != null)
+						oStream.close();
+				} finally {
+					iStream.close();
+				}
+			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (tempFile != null && tempFile.isFile())
+				tempFile.delete();
+			tempFile = null;
 		} 
 		
 		if(tempFile != null && tempFile.exists() ) {
@@ -567,6 +579,8 @@ public class MyApplication extends Application
 		if(selvasAction != null && selvasAction.length() != 0) {
 			m_strSelvasAction = selvasAction;
 
+			if (onSelvasReceiver != null)
+				unregisterReceiver(onSelvasReceiver);
 			onSelvasReceiver = new PrivateReceiver();
 
 			IntentFilter intentFilter = new IntentFilter();
@@ -577,6 +591,8 @@ public class MyApplication extends Application
 	}
 	private void registerDeviceCloudReciever()
 	{
+		if (onDeviceCloudReceiver != null)
+			unregisterReceiver(onDeviceCloudReceiver);
 		onDeviceCloudReceiver = new DeviceCloudReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(DeviceConfig.DeviceCloud.getActionName());
