@@ -920,7 +920,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
     
     public void onSyncCancel()
     {
-		if (WebStorageAPI.getSyncStatus() == 0)
+		if (WebStorageAPI.getSyncStatus() != 0)
 		{
 			WebStorageAPI webStorageAPI = WebStorageAPI.getInstance();		
 			webStorageAPI.cancelSync(this, 0, WebStorageAPI.WSSyncData.syncID, WebStorageAPI.WSSyncData.syncToken1, WebStorageAPI.WSSyncData.syncToken2);
