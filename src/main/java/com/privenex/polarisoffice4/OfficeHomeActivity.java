@@ -426,8 +426,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
     private DialogInterface.OnClickListener mOnClickAccountListener = new DialogInterface.OnClickListener()
     {
         // Same routing as m_oAccountListener, used by the AlertDialog form of the cloud popup. The
-        // add-account row has no branch of its own here and reaches the last one with its position
-        // as service type.
+        // add-account row opens AddAccountActivity without a service type.
         public void onClick(DialogInterface dialog, int position)
         {
             WebAccountListItem item = ( WebAccountListItem )m_oAccountAdapter.getItem( position );
@@ -447,6 +446,11 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
             else if( item != null && item.path != null && item.path.length() > 0 )
             {
                 MyApplication.installService( OfficeHomeActivity.this, item.path );
+            }
+            else if( isAddAccountItem( item ) )
+            {
+                Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
+                startActivityForResult( intent, 4098 );
             }
             else
             {
@@ -1711,6 +1715,8 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                 public boolean onItemLongClick( AdapterView<?> parent, View v, int position, long id )
                 {
                     WebAccountListItem account = ( WebAccountListItem )m_oAccountAdapter.getItem( position );
+                    if( account == null || !account.isAccount )
+                        return true;
                     // A long press removes the account through a confirm dialog, except the
                     // device-configured cloud service, which only shows a toast. The pressed item
                     // is kept in m_oRemoveItem for onRemoveAccount.
@@ -1828,6 +1834,8 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     public boolean onItemLongClick( AdapterView<?> parent, View v, int position, long id )
                     {
                         WebAccountListItem account = ( WebAccountListItem )m_oAccountAdapter.getItem( position );
+                        if( account == null || !account.isAccount )
+                            return true;
                         String serviceName = WebStorageAPI.WSConfigDataList.get( account.serviceType ).WSName;
 
                         if( DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals( serviceName ) )
