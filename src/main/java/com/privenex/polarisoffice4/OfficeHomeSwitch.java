@@ -218,6 +218,7 @@ public class OfficeHomeSwitch extends Activity {
             // Without an extension for the type no file name can be derived, so nothing is
             // launched.
             if (ext == null || ext.length() == 0) {
+                finish();
                 return;
             }
 
@@ -235,6 +236,8 @@ public class OfficeHomeSwitch extends Activity {
             }
 
             startActivityForResult(officeLauncherIntent, 4116);
+        } else {
+            finish();
         }
     }
 
@@ -330,6 +333,8 @@ public class OfficeHomeSwitch extends Activity {
                             curIntent.putExtra("key_storage_path", strPath);
                             curIntent.putExtra("key_storage_file", strFile);
                             startActivityForResult(curIntent, 4106);
+                        } else {
+                            finish();
                         }
                         break;
                     default :
