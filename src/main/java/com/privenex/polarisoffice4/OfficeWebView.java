@@ -91,8 +91,8 @@ public class OfficeWebView extends BaseWebView
 	}
 	
 	/**
-	 * Returns false until the first page has finished, while that first page is shown, and for
-	 * good once any load has failed, because m_IsFail is never reset.
+	 * Returns false until the first page has finished, while that first page is shown, and after
+	 * a load has failed until the next navigation resets m_IsFail.
 	 */
 	private boolean canGoBack()
 	{
@@ -147,6 +147,7 @@ public class OfficeWebView extends BaseWebView
 		@Override
 		public boolean shouldOverrideUrlLoading(final WebView view, final String url)
 		{
+			m_IsFail = false;
 			try
 			{
 				// A positive hit-test type means the user tapped a recognised element. That URL is
