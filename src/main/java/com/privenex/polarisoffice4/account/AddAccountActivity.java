@@ -108,7 +108,7 @@ public class AddAccountActivity extends Activity {
 		switch(requestCode) {
 		case 259:
 			if (resultCode == RESULT_OK){
-				// Unlike onCreate, the login thread here starts before the device cloud check.
+				// As in onCreate, the device cloud check runs before any login thread starts.
 				m_nServiceType = data.getIntExtra("key_service_type", -1);
 				// A result of -1 falls through to finish(). RESULT_CANCELED is passed back, while
 				// any other non-OK code finishes with no result set.
@@ -117,6 +117,13 @@ public class AddAccountActivity extends Activity {
 					String serviceName = "";
 					if (WebStorageAPI.WSConfigDataList != null){
 						serviceName = WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSName;
+					}
+					if (DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName)){
+						Intent intent = new Intent(DeviceConfig.DeviceCloud.getRequestSignInAction());
+						sendBroadcast(intent);
+						setResult(4101);
+						finish();
+						break;
 					}
 					if( WebStorageAPI.WSConfigDataList != null && WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSUseOauth){
 						m_bUseOauth = true;
@@ -128,13 +135,6 @@ public class AddAccountActivity extends Activity {
 						loginThread.start();
 					}
 					
-					if (DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName)){
-						Intent intent = new Intent(DeviceConfig.DeviceCloud.getRequestSignInAction());
-						sendBroadcast(intent);
-						setResult(4101);
-						finish();
-						break;
-					}
 					// The account list is loaded for the duplicate checks in addAccount(). The
 					// activity stays open while login runs.
 					m_oAccountList = WebAccountManager.getInstance(this).getWebAccountList();
@@ -246,7 +246,7 @@ public class AddAccountActivity extends Activity {
 					WebAccountListItem webItem =m_oAccountList.get(i);
 					
 					// 아이디 존재유무 체크(중복계정추가 방지)
-					if (webItem.id.equals(id))
+					if (webItem.serviceType == m_nServiceType && webItem.id.equals(id))
 					{
 						item.serviceType = m_nServiceType;
 						item.name = nickname;
