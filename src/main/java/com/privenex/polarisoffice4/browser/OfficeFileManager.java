@@ -581,7 +581,8 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 
 						if(FileManager.isExist( strName) ) {
 							m_oActionItem = new FileListItem();
-							m_oActionItem.path = strPath;
+							m_oActionItem.path = new File( strPath ).getParent();
+							m_oActionItem.name = new File( strPath ).getName();
 							bExist = true;
 							break;
 						}
@@ -861,7 +862,8 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 			
 			if(FileManager.isExist( strName) ) {
 				m_oActionItem = new FileListItem();
-				m_oActionItem.path = strPath;
+				m_oActionItem.path = oFile.getParent();
+				m_oActionItem.name = oFile.getName();
 				bExist = true;
 				break;
 			}
