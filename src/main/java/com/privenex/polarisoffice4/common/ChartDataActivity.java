@@ -504,15 +504,15 @@ public class ChartDataActivity extends Activity {
 			tv.setText(mBwpChart.strItemName[i]);
 		}
 
-		mRowCnt = mBwpChart.nItemCnt;
-		mColCnt = mBwpChart.nSerialCnt;
+		mRowCnt = Math.min(mBwpChart.nItemCnt, 19);
+		mColCnt = Math.min(mBwpChart.nSerialCnt, 18);
 
 		// serialData is read series by series, with items inner.
 		for(int i = 0;i < mBwpChart.nSerialCnt  && i<18 ; ++i) {
 			for(int j = 0;j < mBwpChart.nItemCnt  && j<19 ; ++j) {
 				nID = 100*(j+2) + (nBaseID+2) + i;
 				tv = (TextView)findViewById(nID);
-				tv.setText(mBwpChart.serialData[nIndex]);
+				tv.setText(mBwpChart.serialData[i*mBwpChart.nItemCnt + j]);
 				nIndex++;
 			}
 		}
