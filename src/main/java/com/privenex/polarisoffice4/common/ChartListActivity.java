@@ -347,6 +347,7 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 			mStyleListView.setVisibility(View.GONE);
             m_styleTitle.setVisibility(View.VISIBLE);
             mMainListView.setVisibility(View.VISIBLE);
+            mMainListView.setFocusable(true);
             mMainListView.requestFocus();
             onDrawLayout();
 		} else
@@ -410,6 +411,7 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 		private Context mContext								= null;
 		private LayoutInflater mInflater;																		
 		private TypedArray mImage;
+		private int[] mImageIds = new int[0];
 
 		
 		public ChartGirdAdapter(Context context)
@@ -431,12 +433,18 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 		public void setImage(TypedArray nImage)
 		{
 			mImage = nImage;
+			mImageIds = new int[Math.max(mMaxCount, nImage.length())];
+			for (int i = 0; i < nImage.length(); i++)
+			{
+				mImageIds[i] = nImage.getResourceId(i, 0);
+			}
+			nImage.recycle();
 		}
 
 		public Object getItem(int position)
 		{
 			// If an entry at this position is missing or not a resource, this falls back to 0.
-			return mImage.getResourceId(position, 0);
+			return mImageIds[position];
 		}
 
 		public long getItemId(int position)
@@ -469,7 +477,7 @@ public class ChartListActivity extends BaseActivity implements E.EV_SHEET_CHART_
 			try
 			{
 			    holder.mChartImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				holder.mChartImage.setImageResource(mImage.getResourceId(position, 0));
+				holder.mChartImage.setImageResource(mImageIds[position]);
                 holder.mFrame.setBackgroundDrawable(getResources().getDrawable(R.drawable.chart_style_btn));
 			}
 			catch(OutOfMemoryError e)
