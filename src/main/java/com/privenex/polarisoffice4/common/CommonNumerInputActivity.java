@@ -219,14 +219,14 @@ public class CommonNumerInputActivity extends BaseActivity implements EvBaseE.EV
 			// Shows the stored tenths with one decimal: 25 is shown as "2.5".
 			mEditNumber.setText(String.format("%.1f", mValue / 10.f));
 			mEditNumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-			mEditNumber.setImeOptions(1|0x10000000);
+			mEditNumber.setImeOptions(EditorInfo.IME_ACTION_DONE|0x10000000);
 		}
 		mEditNumber.addTextChangedListener(textwatcher);
 		//Min값이 음수일경우
 		if(mMinNumber < 0)
 		{
-			// This replaces the input type set above rather than adding to it.
-			mEditNumber.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+			// This adds the sign flag to the input type set above.
+			mEditNumber.setInputType(mEditNumber.getInputType() | InputType.TYPE_NUMBER_FLAG_SIGNED);
 		}
 		if(mEditNumber.getText().toString().length() == 0)
 		{
@@ -443,10 +443,10 @@ public class CommonNumerInputActivity extends BaseActivity implements EvBaseE.EV
 				int nLen = mEditNumber.getText().toString().length();
 				// The range check waits until the text is as long as the minimum, so a partial
 				// entry like "1" with minimum 10 is not clamped while typing. With a negative
-				// minimum, one character fewer is enough.
+				// minimum, one character fewer is enough, unless it is only the minus sign.
 				if(nLen >= mMinLen)
 					bcheckLimit = true;
-				else if(mMinNumber < 0 && nLen == mMinLen - 1)
+				else if(mMinNumber < 0 && nLen == mMinLen - 1 && !s.toString().equals("-"))
 					bcheckLimit = true;
 				
 				if(bcheckLimit)
