@@ -68,9 +68,9 @@ public class DictionarySearchControl
 	private Context m_Context;
 	private Handler m_Handler = null;
 	
-	private ArrayList<DictionaryInfo> m_DicInfo = null;
+	private ArrayList<DictionaryInfo> m_DicInfo = new ArrayList<DictionaryInfo>();
 	
-	private ArrayList<DictionaryInfo> m_DicList = null;
+	private ArrayList<DictionaryInfo> m_DicList = new ArrayList<DictionaryInfo>();
 	
 	private boolean isGetDB = false;
 	
@@ -232,7 +232,6 @@ public class DictionarySearchControl
 			Toast.makeText( m_Context.getApplicationContext(), R.string.string_dictionary_search_fail, Toast.LENGTH_SHORT ).show();
 		}
 		else {
-			prepareTypeface( false );
 			if( m_Keyword.length() <= 0 ){
 				Toast.makeText( m_Context.getApplicationContext(), R.string.string_dictionary_no_word, Toast.LENGTH_SHORT ).show();
 		    }
@@ -260,6 +259,7 @@ public class DictionarySearchControl
 						mCurDicType = info.dicType;
 					}
 					
+					prepareTypeface( false );
 					if( mDioDictService.searchWord( m_Keyword.trim(), mCurDicType, mSearchType ) ) {
 						String rKeyword = mDioDictService.getKeyword();
 						rKeyword = rKeyword.toLowerCase();
@@ -314,7 +314,6 @@ public class DictionarySearchControl
 			Toast.makeText( m_Context.getApplicationContext(), R.string.string_dictionary_search_fail, Toast.LENGTH_SHORT ).show();
 		}
 		else {
-			prepareTypeface( false );
 			if( m_Keyword.length() <= 0 ){
 				Toast.makeText( m_Context.getApplicationContext(), R.string.string_dictionary_no_word, Toast.LENGTH_SHORT ).show();
 		    }
@@ -340,6 +339,7 @@ public class DictionarySearchControl
 					}
 					
 					
+					prepareTypeface( false );
 					if ( mDioDictService.searchWord(m_Keyword.trim(), mCurDicType, mSearchType) ) {
 						
 						String rKeyword = mDioDictService.getKeyword();
