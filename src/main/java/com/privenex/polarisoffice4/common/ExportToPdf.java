@@ -214,7 +214,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 
         // On every edit this enables or disables the title bar button according to the name's
         // validity.
-        AlertTextWatcher m_oTextWatcher = new AlertTextWatcher( mActionTitleBar.getButton() );
+        m_oTextWatcher = new AlertTextWatcher( mActionTitleBar.getButton() );
         m_etFileName.addTextChangedListener( m_oTextWatcher );
 
         checkFile( m_etFileName.getText().toString() );
@@ -270,7 +270,9 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
             // Enter acts as the confirm button. Returning false still lets the EditText process
             // the key.
             case KeyEvent.KEYCODE_ENTER:
-                actionTitleBarButtonClick();
+                String name = ((EditText)v).getText().toString();
+                if( name.trim().length() > 0 && name.charAt( 0 ) != '.' )
+                    actionTitleBarButtonClick();
                 break;
             }
             return false;
@@ -366,9 +368,9 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
 
     private boolean checkFile( String newName )
     {
-        // Returns true only when no file of that name exists yet. The name is not trimmed here,
-        // while the returned path trims it.
-        File file = new File( m_oItem.getPath() + "/" + newName + "." + "pdf" );
+        // Returns true only when no file of that name exists yet. The name is trimmed here, as
+        // in the returned path.
+        File file = new File( m_oItem.getPath() + "/" + newName.trim() + "." + "pdf" );
         boolean result = false;
         if( file.exists() == false ) {
             result = true;
@@ -422,7 +424,8 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
         m_oItem.path = (String)btnFolder.getText();
 
         EditText et = (EditText)findViewById( R.id.saveas_editname );
-        checkFile( et.getText().toString() );
+        String name = et.getText().toString();
+        mActionTitleBar.setButtonEnabled( name.trim().length() > 0 && name.charAt( 0 ) != '.' && checkFile( name ) );
     }
 
     public void actionTitleBarButtonClick()
