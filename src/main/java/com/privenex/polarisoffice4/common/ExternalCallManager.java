@@ -169,7 +169,7 @@ public class ExternalCallManager
 
             Intent intent = new Intent(
                     android.content.Intent.ACTION_SENDTO,
-                    Uri.parse("mailto://"+address));
+                    Uri.parse("mailto:"+address));
             context.startActivity(intent);
         }
         catch( ActivityNotFoundException e )
