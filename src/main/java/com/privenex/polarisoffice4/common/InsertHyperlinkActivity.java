@@ -168,6 +168,7 @@ public class InsertHyperlinkActivity extends BaseActivity implements View.OnClic
 			} else {
 				mEdit_Text.requestFocus();
 			}
+			mTextString = null;
 		}
 		super.onResume();
 	}
