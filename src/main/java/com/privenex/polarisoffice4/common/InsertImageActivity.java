@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.privenex.office.evengine.EvInterface;
+import com.privenex.polarisoffice4.R;
 
 import java.io.InputStream;
 
@@ -41,6 +43,7 @@ public class InsertImageActivity extends Activity
 			}
 			catch (Exception e)
 			{
+				Toast.makeText(getApplicationContext(), R.string.string_err_image_insert_fail, Toast.LENGTH_SHORT).show();
 			}
 			if (bitmap != null)
 				EvInterface.getInterface().IImageInsert(null, bitmap, 0, 0, getIntent().getIntExtra("type", 4) != 4);
