@@ -1,6 +1,7 @@
 package com.privenex.polarisoffice4.common;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -143,6 +144,11 @@ public class MultiAdapter extends BaseAdapter implements E.EV_SHEET_CHART_FONTLI
     	TextView Text = null;
     	switch( arSrcItem.get(position).mType )
     	{
+    	case 0:
+    		Text = (TextView)convertView.findViewById(android.R.id.text1);
+    		if( Text != null )
+    			Text.setText( arSrcItem.get(position).mText1 );
+    		break;
     	// Types 1 and 2 bind the same fields. Text and icon follow mEnable, and isEnabled also
     	// blocks clicks on these rows when mEnable is false.
     	case 1:
@@ -343,12 +349,16 @@ public class MultiAdapter extends BaseAdapter implements E.EV_SHEET_CHART_FONTLI
     				imgIcon3.setEnabled(false);
     		}
     		
+    		if( convertView.getTag() == null )
+    			convertView.setTag( new Drawable[]{ convertView.getBackground() } );
     		// With a single row, position 0 takes the top background because the first branch
     		// wins.
     		if( position == 0 )
     			convertView.setBackgroundResource(R.drawable.te_option_selected_list_top);
     		else if( arSrcItem.size()-1 == position )
     			convertView.setBackgroundResource(R.drawable.te_option_selected_list_bottom);
+    		else
+    			convertView.setBackgroundDrawable( ((Drawable[])convertView.getTag())[0] );
     		
     		// Type 8 returns here, so its text gets the text-editor hovering listener instead of
     		// the generic one below.
@@ -360,7 +370,7 @@ public class MultiAdapter extends BaseAdapter implements E.EV_SHEET_CHART_FONTLI
     		return convertView;
     	}
     	
-    	// Text is still null for types 0 and 6, which never assign it.
+    	// Text is still null for type 6, which never assigns it.
     	if( Utils.isICS() )
     	{
     		HoveringManager.setListTitleHoveringListener(Text);
