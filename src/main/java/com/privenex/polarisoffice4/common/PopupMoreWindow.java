@@ -1267,7 +1267,7 @@ public class PopupMoreWindow extends PopupWindow implements
 					py = pBottom - popup_height;  
 				else
 				{
-					py = pTop + popup_height;
+					py = pTop;
 				}
 			}
 			
