@@ -359,7 +359,7 @@ public class ResizeImageActivity extends BaseActivity
 						// max_width = 100*558/400 = 139.
 						max_width = mImageSize.x * MAX_OBJECTSIZE / mImageSize.y;
 					}
-					else {
+					else if(mImageSize.x != 0) {
 						max_height = mImageSize.y * MAX_OBJECTSIZE / mImageSize.x;
 					}
 				}
@@ -532,7 +532,7 @@ public class ResizeImageActivity extends BaseActivity
 			if (checkBox.isChecked() == true) {
 				if (mImageSize.x < mImageSize.y) {
 					max_width = mImageSize.x * MAX_OBJECTSIZE / mImageSize.y;
-				} else {
+				} else if (mImageSize.x != 0) {
 					max_height = mImageSize.y * MAX_OBJECTSIZE / mImageSize.x;
 				}
 				
