@@ -264,7 +264,7 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
             }
         });
 		
-		AlertTextWatcher m_oTextWatcher = new AlertTextWatcher(mActionTitleBar.getButton());
+		m_oTextWatcher = new AlertTextWatcher(mActionTitleBar.getButton());
 		m_etFileName.addTextChangedListener(m_oTextWatcher);
 
         checkFile(m_etFileName.getText().toString());
@@ -278,7 +278,7 @@ public class SaveAsActivity extends BaseActivity implements EvBaseE.EV_ACTIONBAR
 	       
 		 // Only a name with no file at path/name.ext is accepted. The saved path uses the trimmed
 		 // name, so " report " in /sdcard/Docs with ext "docx" becomes /sdcard/Docs/report.docx.
-		 if(checkFile(oEditor.getText().toString()))
+		 if(checkFile(oEditor.getText().toString().trim()))
 		 {
 			oEditor.removeTextChangedListener(m_oTextWatcher);
 		    String strNewFile = new StringBuilder(String.valueOf(m_oItem.getPath())).append("/").append(oEditor.getText().toString().trim()).append(".").append(m_oItem.ext).toString();
