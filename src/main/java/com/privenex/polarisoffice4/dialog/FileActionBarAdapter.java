@@ -73,6 +73,7 @@ public class FileActionBarAdapter extends BaseAdapter
 			oActionItem.m_nServiceType == -1)
 		{
 			oLinearLayoutItem = (LinearLayout)convertView.findViewById(R.id.popup_menu_text_item);
+			convertView.findViewById(R.id.popup_menu_icon_item).setVisibility(View.GONE);
 			oTextView = (TextView)oLinearLayoutItem.findViewById(R.id.popup_menu_name);
 		}
 		else
@@ -80,6 +81,7 @@ public class FileActionBarAdapter extends BaseAdapter
 			// An explicit icon id wins. Otherwise m_nServiceType indexes
 			// WebStorageAPI.WSConfigDataList, so it must be a valid index whenever m_nIconId is 0.
 			oLinearLayoutItem = (LinearLayout)convertView.findViewById(R.id.popup_menu_icon_item);
+			convertView.findViewById(R.id.popup_menu_text_item).setVisibility(View.GONE);
 			ImageView oImageView = (ImageView)oLinearLayoutItem.findViewById(R.id.popup_menu_icon);
 			oTextView = (TextView)oLinearLayoutItem.findViewById(R.id.popup_menu_name);
 
