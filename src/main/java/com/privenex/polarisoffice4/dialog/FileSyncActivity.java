@@ -129,6 +129,8 @@ public class FileSyncActivity extends Activity{
             m_oHandler.removeCallbacksAndMessages(null);
         if(uiUpdateHandler != null)
             uiUpdateHandler.removeCallbacksAndMessages(null);
+        if(serviceChecker != null)
+            serviceChecker.onTerminate();
         super.onDestroy();
     }
     
@@ -197,6 +199,7 @@ public class FileSyncActivity extends Activity{
                 onToastMessage(strMsg);
                 setResult(4100);
                 finish();
+                return;
             }
             AddServiceChecker(3000, pHandler);
         }
@@ -217,7 +220,7 @@ public class FileSyncActivity extends Activity{
     
     protected class ServiceChecker extends AbstractThread{
         int MAX_TIMER = 0;
-        boolean isRun = false;
+        volatile boolean isRun = false;
         
         public ServiceChecker(int milSec, Handler resultHandler) {
             super("SVC_CHECKER", resultHandler);
