@@ -81,7 +81,7 @@ public class TFCustomLinearHolder extends TFLinearHolder {
           }
       }
 
-      if (0 < step && mWorld != null) {
+      if (0 != step && mWorld != null) {
           TFWorld.requestRender();
       }
 
