@@ -38,6 +38,7 @@ import com.prinedex.tiffany.world.TFSimpleHolder;
 import com.prinedex.tiffany.world.TFView;
 import com.prinedex.tiffany.world.TFWorld;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -319,7 +320,7 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 			}
 			else
 			{
-				setTFBackground(m_nOrientation);
+				setTFBackground(a_nOrientation);
 				m_bLoadCompleted = false;
 				m_bOrientationChanged = true;
 				
@@ -531,7 +532,7 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 	 */
 	public final void excuteFile(int a_nIndex) {
 		CMLog.d(tag, "excuteFile(), a_nIndex = " + a_nIndex);
-		if (a_nIndex < 0 || m_oFileListItems == null || m_oFileListItems.get(a_nIndex) == null) {
+		if (a_nIndex < 0 || m_oFileListItems == null || a_nIndex >= m_oFileListItems.size() || m_oFileListItems.get(a_nIndex) == null) {
 			m_bLoadCompleted = true;
 			return;
 		}
@@ -541,13 +542,15 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 		// assets instead of being opened in place.
 		if (m_oFileListItems.get(a_nIndex).path.equals("")) {
 			AssetManager assetManager = m_oActivity.getResources().getAssets();
+			InputStream iStream = null;
+			FileOutputStream oStream = null;
 			try {
 				String country = getCountryName();
 
 				// Sample names come from the "sample/eng" listing, but the file is read from the
 				// folder for the current locale. The same name must therefore exist under kor, chn
 				// and eng.
-				InputStream iStream = assetManager.open("sample/" + country + "/" + item.getFullFileName());
+				iStream = assetManager.open("sample/" + country + "/" + item.getFullFileName());
 				File defaultDir = m_oActivity.getCacheDir();
 				if (!defaultDir.exists()) {
 					defaultDir.mkdir();
@@ -556,7 +559,7 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 				// Each open creates a new temporary copy named "sample…" plus the extension in the
 				// cache directory, written in 1 KB chunks.
 				File newFile = File.createTempFile("sample", "." + item.ext, defaultDir);
-				FileOutputStream oStream = new FileOutputStream(newFile);
+				oStream = new FileOutputStream(newFile);
 
 				byte[] buf = new byte[1024];
 				int numread;
@@ -584,6 +587,8 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 				m_oActivity.startActivity(intent);
 				
 			} catch (IOException e) {
+				closeQuietly(iStream);
+				closeQuietly(oStream);
 				m_bLoadCompleted = true;
 			}
 		} else {
@@ -594,6 +599,16 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 
 			// Opening a real file records it in the recent list again.
 			RecentFileManager.getInstance().InsertFileInfoToDB(m_oActivity, item.getAbsolutePath());
+		}
+	}
+
+	private static void closeQuietly(Closeable a_oCloseable) {
+		if (a_oCloseable == null)
+			return;
+		try {
+			a_oCloseable.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -1190,6 +1205,9 @@ public class UiTiffanyRecent implements TFWorld.OnSelectListener, TFWorld.OnView
 			try { 
 				oCanvas = new Canvas(oThumbnailBitmap);
 			} catch ( OutOfMemoryError e ) {
+				m_bOutOfMemory = true;
+				oThumbnailBitmap.recycle();
+
 				Message msg = new Message();
 				msg.what = OUT_OF_MEMORY;
 				m_oTFWorld.clearEventQueue();
