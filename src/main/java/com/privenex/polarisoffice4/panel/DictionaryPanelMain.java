@@ -173,6 +173,7 @@ public class DictionaryPanelMain implements View.OnClickListener
 		}
 		else
 		{
+			mMode = Configuration.ORIENTATION_LANDSCAPE;
 			ebva.getLayoutInflater().inflate(R.layout.panel_dictionary_search_land, mPanelLayout);
 		}
 		mPanelSearchLayout = (FrameLayout) mPanelLayout.findViewById(R.id.frame_dic_search);
@@ -583,6 +584,7 @@ public class DictionaryPanelMain implements View.OnClickListener
 		if (m_DictionaryDialog != null && m_DictionaryDialog.isShowing())
 		{
 			m_DictionaryDialog.dismiss();
+			mIsShowingDialog = false;
 			if (!mIsShowingDialog)
 			{
 				showDictionaryDialog();
@@ -955,7 +957,10 @@ public class DictionaryPanelMain implements View.OnClickListener
 				@Override
 				public void onDismiss(DialogInterface arg0)
 				{
-					mIsShowingDialog = false;
+					if (arg0 == m_DictionaryDialog)
+					{
+						mIsShowingDialog = false;
+					}
 				}
 			});
 			mIsShowingDialog = true;
