@@ -321,7 +321,7 @@ public class EditPanelChartChart extends EditPanelContentBase implements LocaleC
 		if(nIndex != -1)
 			((ImageButton)findViewById(ButtonID[nIndex])).setSelected(true);		
 		// For a combination chart, every button is disabled rather than only left unselected.
-		if( aChart.nChartType == EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_COMBINATION )
+		if( aChart != null && aChart.nChartType == EV_SHEET_CHART_TYPE.eEV_SHEET_CHART_TYPE_COMBINATION )
 		{
 			for(int i=0;i<18;i++)
 			{
