@@ -54,30 +54,31 @@ public class EditPanelChartStyle extends EditPanelContentBase implements LocaleC
 	@Override
     public void cmdUI(){
 	    
-	    // In this mode, the engine's current style id (1..6) is sent back through setStyle. Any
-	    // other id sends nothing. No button is left selected.
+	    // In this mode, the engine's current style id (1..6) selects its button with the same
+	    // mapping as below. Any other id leaves every button deselected.
 	    if(mbPPT)
 	    {    
 	    	int nStyleID=EvInterface.getInterface().IGetBWPChartStyle();
 	    	CMLog.d("EditPanelChartStyle", "nStyleID = " +nStyleID);
+	    	int nSel = -1;
 	    	switch (nStyleID) {
 				case 1:
-					setStyle(1); 
+					nSel = 1;
 					break;
 				case 2:
-					setStyle(2); 
+					nSel = 0;
 					break;
 				case 3:
-					setStyle(3); 
+					nSel = 3;
 					break;
 				case 4:
-					setStyle(4); 
+					nSel = 2;
 					break;
 				case 5:
-					setStyle(5); 
+					nSel = 4;
 					break;
 				case 6:
-					setStyle(6); 
+					nSel = 5;
 					break;
 				default:
 					break;
@@ -86,6 +87,8 @@ public class EditPanelChartStyle extends EditPanelContentBase implements LocaleC
 			{
 				((ImageButton)this.findViewById( ButtonID[i])).setSelected( false);
 			}
+	    	if ( nSel != -1)
+	    		((ImageButton)this.findViewById( ButtonID[nSel])).setSelected( true);
 	    	return ;
 	    }
 	        
