@@ -40,7 +40,7 @@ public class EditPanelMain implements LocaleChangeListener
 			R.string.dm_format_scientific, R.string.dm_format_text };
 
 	/** Page 4: the list of number kinds with the cell's own marked; a pick goes to OnSheetNumbers. */
-	private class CellNumberList extends ListView implements CellNumber
+	private class CellNumberList extends ListView implements CellNumber, LocaleChangeListener
 	{
 		CellNumberList()
 		{
@@ -67,6 +67,17 @@ public class EditPanelMain implements LocaleChangeListener
 		public void setNumberSelection(int nFormat)
 		{
 			setItemChecked(nFormat, true);
+		}
+
+		public void onLocaleChanged()
+		{
+			int checked = getCheckedItemPosition();
+			String[] kinds = new String[NUMBER_KINDS.length];
+			for (int i = 0; i < kinds.length; i++)
+				kinds[i] = mActivity.getString(NUMBER_KINDS[i]);
+			setAdapter(new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_single_choice, kinds));
+			if (checked != INVALID_POSITION)
+				setItemChecked(checked, true);
 		}
 	}
 
