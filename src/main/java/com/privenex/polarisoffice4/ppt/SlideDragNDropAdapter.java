@@ -70,7 +70,8 @@ public class SlideDragNDropAdapter extends BaseAdapter {
 		if (mItems.size() <= 1 || pos < 0 || pos >= mItems.size())
 			return;
 		mItems.remove(pos);
-		setSelectedPosition(Math.min(mSelectedPosition, mItems.size() - 1), true);
+		int selected = pos < mSelectedPosition ? mSelectedPosition - 1 : mSelectedPosition;
+		setSelectedPosition(Math.min(selected, mItems.size() - 1), true);
 	}
 
 	/** Moves the row at from to to; the selection follows the moved slide. */
