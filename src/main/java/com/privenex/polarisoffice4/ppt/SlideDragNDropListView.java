@@ -32,6 +32,8 @@ public class SlideDragNDropListView extends ListView {
 	private int mFrom = INVALID_POSITION;
 	private int mTo = INVALID_POSITION;
 	private boolean mbDragging = false;
+	private float mDownX = 0;
+	private float mDownY = 0;
 
 	private final Runnable mStartDrag = new Runnable() {
 		@Override
@@ -93,6 +95,8 @@ public class SlideDragNDropListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			mFrom = pos;
 			mbDragging = false;
+			mDownX = ev.getX();
+			mDownY = ev.getY();
 			mHandler.postDelayed(mStartDrag, ViewConfiguration.getLongPressTimeout());
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -103,6 +107,9 @@ public class SlideDragNDropListView extends ListView {
 				}
 				return true;
 			}
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(ev.getX() - mDownX) > slop || Math.abs(ev.getY() - mDownY) > slop)
+				mHandler.removeCallbacks(mStartDrag);
 			break;
 		case MotionEvent.ACTION_UP:
 			mHandler.removeCallbacks(mStartDrag);
@@ -137,8 +144,9 @@ public class SlideDragNDropListView extends ListView {
 					return true;
 				break;
 			case KeyEvent.KEYCODE_DPAD_UP:
-				mListener.onMovePrevious();
-				return true;
+				if (mListener.onMovePrevious())
+					return true;
+				break;
 			case KeyEvent.KEYCODE_MOVE_END:
 				mListener.moveLast();
 				return true;
