@@ -46,7 +46,7 @@ public class SlideShowSurfaceView extends SurfaceView implements SurfaceHolder.C
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case SCREEN_SIZE_MISMATCH:
-					if ( mWidth != 0 && mHeight != 0 ) {
+					if ( mWidth != 0 && mHeight != 0 && mBitmap != null ) {
 						CMLog.d( LOG_CAT, "bitmap sizes are different mWidth=" + mWidth + " mHeight=" + mHeight + " bitmapW=" + mBitmap.getWidth() + " bitmapH=" + mBitmap.getHeight());
 					}
 					break;
