@@ -297,6 +297,7 @@ public class SlideShowExternalSurfaceView extends ExternalSurfaceView
 					canvas.drawBitmap(mBitmap, 0f, 0f, null);
 					if(mPointerMode && mPointerTap != null && mPointerDrag != null)
 					{
+						canvas.drawPath(mPath, mPaint);
 						if(mPointerStatus == PointerStatus.POINTER_TAP)
 						{
 							// The pointer image is rescaled to the size computed in onTouch on
