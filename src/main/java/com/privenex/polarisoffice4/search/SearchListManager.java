@@ -373,7 +373,7 @@ public class SearchListManager {
 
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 		{
-			db.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_DB_NAME);
+			db.execSQL("DROP TABLE IF EXISTS " + SEARCH_WORD_TABLE_NAME);
 			onCreate(db);
 		}
 	}
