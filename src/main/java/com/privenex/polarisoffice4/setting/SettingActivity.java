@@ -299,6 +299,14 @@ public class SettingActivity extends Activity {
 	@Override
 	public void onDestroy() {		
 		
+		m_isDownloading = false;
+		if ( updateBinder != null ) 
+		{
+			updateBinder.mThreadStatus = false;
+			unbindService(mConnection);
+			updateBinder = null;
+		}
+		
 		unregisterReceiver(mCloseReceiver);
 		unregisterReceiver(mUpdateReceiver);
 		if (m_oEventHandler != null) 
@@ -561,7 +569,7 @@ public class SettingActivity extends Activity {
 			    m_nFreeSize = FileUtils.getFreeSize(WebStorageAPI.WSSyncData.syncPath);
 			    m_nPathSize = FileUtils.getFileSize(WebStorageAPI.WSSyncData.syncPath);
 			    String strSize = String.format("%d", syncSize);
-		        double usage = ( (double)m_nPathSize / (double)( syncSize * 1024 * 1024 ) ) * 100.0;
+		        double usage = ( syncSize > 0 ) ? ( (double)m_nPathSize / ( (double)syncSize * 1024 * 1024 ) ) * 100.0 : 0.0;
 				String pattern = "####.##";
 				DecimalFormat dformat = new DecimalFormat(pattern);		        
 
@@ -584,7 +592,12 @@ public class SettingActivity extends Activity {
 				.setPositiveButton(R.string.cm_btn_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int size = Integer.parseInt( editText.getText().toString() );
+						int size;
+						try {
+							size = Integer.parseInt( editText.getText().toString() );
+						} catch (NumberFormatException e) {
+							return;
+						}
 						long inputSize = (long)size * 1024 * 1024;
 						if( m_nPathSize > inputSize ) {
 							Toast.makeText(getApplicationContext(), String.format(getString(R.string.toastpopup_space_for_sync), m_nPathSize/1048576), Toast.LENGTH_SHORT).show();
@@ -1032,23 +1045,26 @@ public class SettingActivity extends Activity {
 				mDownloadDialog.setCanceledOnTouchOutside(false);
 				updateBinder.downloadProcess();
 				
+				final ProgressBar oProgressBar = (ProgressBar)m_oView.findViewById(R.id.po_progress_bar);
+				oProgressBar.setMax(1000);
+				
+				// 기본 UI 설정
+				oProgressBar.setVisibility(View.VISIBLE);
+				TextView oProgressMsg = (TextView)m_oView.findViewById(R.id.po_progress_message);
+				oProgressMsg.setText(R.string.fm_msg_progress_web_download);
+				View oImgProgressCircle = m_oView.findViewById(R.id.po_progress_circle);
+				oImgProgressCircle.setVisibility(View.GONE);
+				final TextView txtProgressCount = (TextView)m_oView.findViewById(R.id.po_progress_count);
+				txtProgressCount.setVisibility(View.VISIBLE);
+				final TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
+				txtProgressPercent.setVisibility(View.VISIBLE);
+				m_isDownloading = true;
+				
 				m_progressUpdate = new Thread( null , new Runnable() {
 					 	public void run(){
-					 		CMLog.d("DOWNLOAD_TRHEAD", "Thread Start!, UpdateBinder : "+updateBinder.toString());
-					 		ProgressBar oProgressBar = (ProgressBar)m_oView.findViewById(R.id.po_progress_bar);
-					 		oProgressBar.setMax(1000);
+					 		CMLog.d("DOWNLOAD_TRHEAD", "Thread Start!, UpdateBinder : "+updateBinder);
 							 	                  
-					 		// 기본 UI 설정
-					 		oProgressBar.setVisibility(View.VISIBLE);
-					 		TextView oProgressMsg = (TextView)m_oView.findViewById(R.id.po_progress_message);
-					 		oProgressMsg.setText(R.string.fm_msg_progress_web_download);
-					 		View oImgProgressCircle = m_oView.findViewById(R.id.po_progress_circle);
-					 		oImgProgressCircle.setVisibility(View.GONE);
-					 		final TextView txtProgressCount = (TextView)m_oView.findViewById(R.id.po_progress_count);
-							txtProgressCount.setVisibility(View.VISIBLE);
-							final TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
-							txtProgressPercent.setVisibility(View.VISIBLE);			
-							m_isDownloading = true;
+					 		// 기본 UI 설정은 스레드 시작 전에 UI 스레드에서 완료됨
 							
 							// 1. Count 업데이트
 							final Runnable thread_txtProgressCount= new Runnable(){
