@@ -3440,7 +3440,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
 
         // The page only moves when the target differs from the current sheet, so clicking a link
         // to the same sheet does nothing.
-        if ( moveIndex != mEvInterface.IGetCurrentSheetIndex() )
+        if ( moveIndex != mEvInterface.IGetCurrentSheetIndex() + 1 )
             mEvInterface.IMovePage( 6, moveIndex );
     }
 
@@ -4294,7 +4294,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
 		// An empty key restores the full set without changing the "no item" text.
 		if ( strKey.equals( "" ) ) {
 			if ( m_nSortType == 1 ) {
-				matches = recent_list;
+				matches.addAll( recent_list );
 			}
 			else {
 				for ( i = 0; i < list.size(); i++ ) {
