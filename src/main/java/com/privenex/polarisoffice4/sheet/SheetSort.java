@@ -398,7 +398,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
         }
         // Slot 0 is always the "none" entry and slots 1..nCCount map the range in order. A value
         // in m_nKey is therefore an index into this array, and 0 means the key is unused.
-        items = new String[nCCount+1];
+        items = new String[Math.max(nCCount, 1)+1];
 
         // With an empty range no labels are filled, and the keys fall back to the default {1, 0,
         // 0}.
