@@ -516,9 +516,9 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
-			// Down or Right with the caret exactly at offset 3000 loads the next block unless this
-			// is the last one.
-			if ( getSelectBegin() == 3000 && getCurBlock() != getBlockCount())
+			// Down or Right with the caret exactly at the current block's end offset loads the next
+			// block unless this is the last one.
+			if ( getSelectBegin() == m_nBlockEndOffset && getCurBlock() != getBlockCount())
 			{
 				loadNextBlock(true);
 			}
@@ -1565,6 +1565,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		if(!sP.getString(strFilePath, "notexist").equals("notexist"))
 		{
 			edit.remove(strFilePath);
+			edit.commit();
 		}
 
 		((TextEditorActivity)m_ActParent).setLastDisplayPosition();
@@ -1743,6 +1744,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		if(((TextEditorActivity)m_ActParent).getShowMode() == 4)
 		{
 			int nStartPosition = ((TextEditorActivity)m_ActParent).getTTSManager().getTTSStartingPosition();
+			if(m_nCurBlock > FIRST_BLOCK)
 			{
 				nStartPosition = nStartPosition + 3000;
 			}
@@ -1888,7 +1890,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		// No extra buffer load is needed while the text fits: at most 3000 per existing block, at
 		// most 6000 for an edge block's two-block view, and at most 9000 for a three-block view.
 		if (nTextLength <= 3000 * getBlockCount()
-				&& ((m_nCurBlock != 0 && m_nCurBlock != getBlockCount()) || nTextLength <= 6000)
+				&& ((m_nCurBlock != FIRST_BLOCK && m_nCurBlock != getBlockCount()) || nTextLength <= 6000)
 				&& nTextLength <= 9000)
 		{
 			isNeedToLoadBuffer = false;
@@ -1932,7 +1934,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		if (getBlockCount() == 2)
 			isNeedToLoadBuffer = (nTextLength <= 3000) ? true : false;
 		else if (getBlockCount() > 2)
-			isNeedToLoadBuffer = (nTextLength <= 3000) || ( (m_nCurBlock != 0 && m_nCurBlock != getBlockCount()) && nTextLength <= 6000 ) ? true : false;
+			isNeedToLoadBuffer = (nTextLength <= 3000) || ( (m_nCurBlock != FIRST_BLOCK && m_nCurBlock != getBlockCount()) && nTextLength <= 6000 ) ? true : false;
 
 		deleteBuffer(m_nCurBlock, start + count, start + before, strRemove, isNeedToLoadBuffer);
 
@@ -2760,13 +2762,14 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 		// The TimerTask runs on a Timer thread, so the keyboard and cursor restore is posted to
 		// mEditHanlder.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask()
 		{
 			@Override
 
 			public void run()
 			{
+				timer.cancel();
 				if (a_toastPopup.isShowing())
 				{
 
@@ -5101,6 +5104,9 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 			// A file that cannot be read closes the activity.
 			if( (m_BufferManager.initBufferFromFile( strFilePath ) == false) )
 			{
+				pd.setOnDismissListener(null);
+				pd.dismiss();
+				setLoadingProgress(false);
 				getActParent().finish();
 			}
 			else {
