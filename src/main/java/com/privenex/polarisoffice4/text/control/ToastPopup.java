@@ -101,7 +101,7 @@ public class ToastPopup implements TEConstant.Type, TEConstant.Flag {
         m_ContentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // The content is measured here so that its measured width is known for the clamp below
         // before the popup is laid out.
-        m_ContentView.measure(android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        m_ContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         
         // keep the popup inside the screen with a 20dp right margin
         int MaxX = Utils.getScreenWidthPixels(m_Activity) - m_ContentView.getMeasuredWidth() - (int)Utils.dipToPixel(m_Activity, 20);
