@@ -254,6 +254,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 
 	/* parameter */
 	private boolean m_bSaved = false;
+	private boolean m_bSaveFailed = false;
 
 	private int m_nShowMode = 1;
 
@@ -1420,7 +1421,8 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
         m_ibScrollThumb.setOnTouchListener(this);
 
         // support long click
-        m_btnSave.setOnLongClickListener(mLongClickListenr);
+        if (m_btnSave != null)
+            m_btnSave.setOnLongClickListener(mLongClickListenr);
         m_btnUndo.setOnLongClickListener(mLongClickListenr);
         m_btnRedo.setOnLongClickListener(mLongClickListenr);
         m_btnFind.setOnLongClickListener(mLongClickListenr);
@@ -1455,10 +1457,11 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
                     m_EditText.setChanged(false);
 
                     // Execute post when timeout.
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             m_Handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2732,12 +2735,13 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 	private void openFile(String strFileName)
 	{
 		boolean bCanReadFile, bCanWriteFile;
+		InputStream in = null;
 		
 		try
 		{
 			final File file = new File(strFileName);
 			
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			if (file.isDirectory())
 			{
 				throw new IOException();
@@ -2809,6 +2813,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 			}
 			else // open file
 			{
+				m_strFile = new File(strFileName).getName();
 				String strMsg = String.format("%s%s", m_strFile, getString(R.string.fm_err_src_not_defined));
 				Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
 			}
@@ -2822,13 +2827,21 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 		{								
 			String strMsg = String.format("%s%s", m_strFile, getString(R.string.fm_err_unknown));
 			Toast.makeText(getApplicationContext(), strMsg, Toast.LENGTH_SHORT).show();
-		}	
+		}
+		finally
+		{
+			if (in != null)
+			{
+				try { in.close(); } catch (IOException e) {}
+			}
+		}
 	}
 
 	private void saveFile(String strFileName)
 	{
 		try
 		{
+			m_bSaveFailed = true;
 			File file = new File(strFileName);
 			// An existing file must be writable. A file that does not exist yet needs a writable
 			// parent folder.
@@ -2858,6 +2871,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 			m_bSaved = true;
 			m_EditText.setChanged(false);
 			setTitleText();
+			m_bSaveFailed = false;
 		}
 		catch (Exception e)
 		{
@@ -5056,6 +5070,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 		
 		private ProgressDialog pd = null;
 		private boolean delete = false;
+		private boolean failed = false;
 		
 		SaveProgress(boolean bDelete) {
 			delete = bDelete;
@@ -5073,11 +5088,22 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 			pd.show();
 			// saveFile runs on the creating thread. saveProcess then runs on the worker thread.
 			saveFile(m_strFilePath);
+			failed = m_bSaveFailed;
 			m_EditText.setLoadingProgress(true);
 		}
 		
 		@Override
 		public void run() {
+			if (failed) {
+				m_Handler.post(new Runnable() {
+					public void run() {
+						pd.setOnDismissListener(null);
+						pd.dismiss();
+						m_EditText.setLoadingProgress(false);
+					}
+				});
+				return;
+			}
 			m_EditText.saveProcess(m_strFilePath, true, delete);
 			
 			m_Handler.post(new Runnable() {
@@ -5268,7 +5294,8 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 		{
 			// Every view here is dereferenced, so the controller must be built only after all of
 			// them are assigned.
-			m_btnSave.setOnKeyListener( onKeyListener );			
+			if ( m_btnSave != null )
+				m_btnSave.setOnKeyListener( onKeyListener );
 			m_btnUndo.setOnKeyListener( onKeyListener );			
 			m_btnRedo.setOnKeyListener( onKeyListener );			
 			m_btnFind.setOnKeyListener( onKeyListener );			
