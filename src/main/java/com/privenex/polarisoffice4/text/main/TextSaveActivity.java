@@ -147,6 +147,7 @@ public class TextSaveActivity extends SaveAsActivity{
 		// open-path list is updated only when it differs from oldPath.
 		if (!oldPath.equals(getPath())) {
 			TextEditorActivity.updateOpenPathList(oldPath, getPath());
+			oldPath = getPath();
 		}
 	}
     
