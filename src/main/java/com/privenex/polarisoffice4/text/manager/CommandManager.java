@@ -65,7 +65,10 @@ public class CommandManager implements TEConstant.Size
 		}
 
 		if (!m_bNewWord && !m_UndoList.isEmpty() && joinWord(m_UndoList.get(m_UndoList.size() - 1), cmd))
+		{
+			m_bNewWord = Character.isWhitespace(strText.charAt(strText.length() - 1));
 			return;
+		}
 
 		ArrayList<Command> group = new ArrayList<Command>();
 		group.add(cmd);
