@@ -90,8 +90,8 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type{
 		m_BufferManager = new TextBufferManager(m_context, strCharset);
 		
 		if(m_strFilePath != null){
-			// On a failed load the method returns here, before the page sizes below are set.
-			if(m_BufferManager.initBufferFromFile(m_strFilePath) == false)		return;
+			// On a failed load the buffer is not loaded, but the page sizes below are still set.
+			if(m_BufferManager.initBufferFromFile(m_strFilePath))
 			m_BufferManager.loadBuffer(m_currentBlockCnt);			
 		}
 						
@@ -145,6 +145,8 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type{
 	 * cut must fill the line list before draw reads it.
 	 */
 	private void makeProcess(){
+		m_currentBlockCnt = 1;
+		initializeVariable();
 		cut();
 		draw();
 		
@@ -383,6 +385,7 @@ public class PreviewManager implements TEConstant.Size, TEConstant.Type{
 				if(m_bitmapCnt == m_requestPage)
 				{
 					save(bitmap);
+					m_bitmapCnt = 0;
 					return;
 				}
 				else
