@@ -226,7 +226,10 @@ public class SecClipboard {
 					messageHandler.sendMessage(message);
 					
 					// The dialog is closed only once text has been queued for the activity.
-					m_clipboard.dismissUIDataDialog();
+					ClipboardExManager clipboard = m_clipboard;
+					if(clipboard != null) {
+						clipboard.dismissUIDataDialog();
+					}
 				} else {
 					setNowProgress(false);
 				}
