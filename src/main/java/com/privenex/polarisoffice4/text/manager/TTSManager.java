@@ -26,6 +26,7 @@ public class TTSManager implements TextToSpeech.OnInitListener
 	private TextEditorActivity	m_activity = null;
 	private TextToSpeech		m_tts = null;
 	private boolean				m_bReady = false;
+	private boolean				m_bInitFailed = false;		// the engine failed to start; the next onTTS makes a new one
 	private int					m_nStartingPosition = 0;		// view offset of the line being read
 	private boolean				m_bScreenOff = false;
 	private boolean				m_bCallTTSonPauseInOnStop = false;
@@ -58,8 +59,11 @@ public class TTSManager implements TextToSpeech.OnInitListener
 			edit.setTTSStartSelection();
 		m_nStartingPosition = edit.getTTSSelectStart();
 
-		if (m_tts == null)
+		if (m_tts == null || m_bInitFailed)
+		{
+			m_bInitFailed = false;
 			m_tts = new TextToSpeech(m_activity, this);
+		}
 		else if (m_bReady)
 			speakLine();
 	}
@@ -70,6 +74,11 @@ public class TTSManager implements TextToSpeech.OnInitListener
 		if (status != TextToSpeech.SUCCESS)
 		{
 			doneTTS();
+			// With no engine installed this runs inside the TextToSpeech constructor, before m_tts
+			// is set, so the failure is kept in a flag rather than by clearing m_tts.
+			if (m_tts != null)
+				m_tts.shutdown();
+			m_bInitFailed = true;
 			m_dialog = new AlertDialog.Builder(m_activity)
 				.setMessage(R.string.te_not_found_tts_application)
 				.setPositiveButton(android.R.string.ok, null)
