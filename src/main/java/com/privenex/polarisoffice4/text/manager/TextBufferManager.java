@@ -260,7 +260,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 					m_bSetUnicode = false;
 
 					file2.position(0);
-					file.transferFrom(file2, 2, file2.size());
+					file.transferFrom(file2, file.position(), file2.size());
 
 				}
 				else
