@@ -166,8 +166,11 @@ public class TypesListActivity extends OfficeFileBaseActivity {
 	@Override
 	public void onDestroy() {
 		// Pending search messages are dropped so none are handled after destroy.
+		if( m_oAsyncController != null )
+			m_oAsyncController.Cancel();
 		if( uiUpdateHandler != null )
 			uiUpdateHandler.removeCallbacksAndMessages(null);
+		stopProgressing();
 		
 		super.onDestroy();
 	}
