@@ -370,6 +370,8 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
 			// a blank selection closes the dictionary panel, a real one is looked up
 			if( TempText != null && TempText.equals(" ") )
 			{
+				mMoreMenu = NO_MORE;
+
 				if( m_DictionaryPanel != null &&  m_DictionaryPanel.isShown() == true )
 					m_DictionaryPanel.hidePanel();
 			}
@@ -749,7 +751,7 @@ public class PDFViewerActivity extends EvBaseViewerActivity implements EvListene
 		if (CMModelDefine.B.USE_HYPERLINK())
 		{
 
-			if(strString.startsWith("http://"))
+			if(strString.startsWith("http://") || strString.startsWith("https://"))
 			{
 				Intent linkIntent = new Intent(Intent.ACTION_VIEW);
 				linkIntent.setData(Uri.parse(strString));
