@@ -168,6 +168,12 @@ public class PageLayoutActivity extends BaseSwitchableActivity implements E , Vi
 
  	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mMargin", mMargin);
+		outState.putInt("mSize", mSize);
+		outState.putInt("mDir", mDir);
+		outState.putInt("mCol", mCol);
+		outState.putInt("mIsAllPage", mIsAllPage);
 
 		// mIsStyle records whether the custom margin layer is showing, so it can be restored with
 		// its margins.
@@ -184,6 +190,12 @@ public class PageLayoutActivity extends BaseSwitchableActivity implements E , Vi
 		m_nCustomRight =  savedInstanceState.getInt("m_nCustomRight");
 		m_nCustomLeft = savedInstanceState.getInt("m_nCustomLeft");
 		m_nCustomBottom = savedInstanceState.getInt("m_nCustomBottom");
+		mMargin = savedInstanceState.getInt("mMargin", mMargin);
+		mSize = savedInstanceState.getInt("mSize", mSize);
+		mDir = savedInstanceState.getInt("mDir", mDir);
+		mCol = savedInstanceState.getInt("mCol", mCol);
+		mIsAllPage = savedInstanceState.getInt("mIsAllPage", mIsAllPage);
+		setButtonCheckStatusFromCurrentData();
 
 		// Runs after onCreate, so the layers and wheels built by initLayer already exist.
 		if(mIsStyle){
@@ -345,7 +357,8 @@ public class PageLayoutActivity extends BaseSwitchableActivity implements E , Vi
 	@Override
 	public void onLocaleChange(int nLocale) {
 		// Re-applies every localized label after a locale change.
-		setTitle(R.string.dm_word_columns);
+		setTitle(R.string.dm_page_layout);
+		mActionTitleBar.setTitle(mIsStyle ? R.string.dm_custom_margins : R.string.dm_page_layout);
 		help.setText(R.string.dm_word_pagelayout_help);
 		margins.setText(R.string.dm_word_pagelayout_margins);
 		size.setText(R.string.dm_word_pagelayout_size);
