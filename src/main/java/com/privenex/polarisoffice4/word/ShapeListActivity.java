@@ -183,6 +183,11 @@ public class ShapeListActivity extends BaseActivity {
 		mAdapter.add(new ShapeGirdAdapter(this,1));
 		mAdapter.get(num).setCount(imageArr.get(num).length());
 		mAdapter.get(num).setImage(imageArr.get(num));
+		for(int i = 0; i < imageArr.size(); i++)
+		{
+			if(i != num)
+				imageArr.get(i).recycle();
+		}
 		visibleView.setAdapter(mAdapter.get(num));
 		visibleView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			int mnum = 0;
@@ -428,6 +433,7 @@ public class ShapeListActivity extends BaseActivity {
 			mStyleListView.setVisibility(View.GONE);
 			mMainListView.setVisibility(View.VISIBLE);
 			mStyleTitle.setVisibility(View.VISIBLE);
+			mMainLsitScroll.setFocusable(true);
 			onDrawLayout();
 		}else{
 			super.onBackPressed();
