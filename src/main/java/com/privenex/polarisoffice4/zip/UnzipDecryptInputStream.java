@@ -97,6 +97,8 @@ public class UnzipDecryptInputStream extends InputStream
 			int nExpected = m_bDescriptor ? ( getShort( arrHeader, 10 ) >>> 8 ) : ( getInt( arrHeader, 14 ) >>> 24 );
 			if( nCheck != ( nExpected & 0xff ) )
 				throw new IOException( "data error" );
+			if( m_bDescriptor && nSize < 12 )
+				throw new IOException( "SIZE_UNKNOWN" );
 			nSize -= 12;
 			putShort( arrHeader, 6, nFlags & ~1 );
 			putInt( arrHeader, 18, (int) nSize );
