@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.IllegalCharsetNameException;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -280,7 +281,7 @@ public class UnzipProgressHandler extends Handler {
 									continue;
 								if (ze.isDirectory())
 								{
-									targetDir.mkdir();
+									targetFile.mkdirs();
 									continue;
 								} 
 								else
@@ -385,8 +386,16 @@ public class UnzipProgressHandler extends Handler {
 							}
 							sendEmptyMessage( CMD_ERROR );
 						}
+						finally
+						{
+							if(zis != null)
+							{
+								try { zis.close(); } catch (IOException e) {}
+							}
+						}
 					}
 				});
+				((ExecutorService) this.executor).shutdown();
 				break;
 			}
 			case CMD_END:
@@ -430,6 +439,10 @@ public class UnzipProgressHandler extends Handler {
 				if(ZipType.Encryption == zipType)
 				{
 					unzipCallbackHandler.sendEmptyMessage(CB_INPUT_PASSWORD);
+				}
+				else if(ZipType.NotSupported == zipType)
+				{
+					this.sendMessageToCallbackHandler(CB_SHOW_TOAST_MESSAGE, context.getResources().getString( R.string.fm_err_extract_zipfile ) );
 				}
 				else
 				{
@@ -488,9 +501,10 @@ public class UnzipProgressHandler extends Handler {
 		UnzipDecryptInputStream zdis = null;
 		ZipInputStream zis = null;
 		FileInputStream fis = null;
+		ZipFile zipFile = null;
 		try
 		{
-			ZipFile zipFile = new ZipFile(zipFileName);
+			zipFile = new ZipFile(zipFileName);
 			this.fileCount = zipFile.size();
 			
 			fis = new FileInputStream( strFileName );
@@ -516,6 +530,21 @@ public class UnzipProgressHandler extends Handler {
 			else
 			{
 				return ZipType.Encryption;
+			}
+		}
+		finally
+		{
+			if(zipFile != null)
+			{
+				try { zipFile.close(); } catch (IOException e) {}
+			}
+			if(zis != null)
+			{
+				try { zis.close(); } catch (IOException e) {}
+			}
+			if(fis != null)
+			{
+				try { fis.close(); } catch (IOException e) {}
 			}
 		}
 		return ZipType.NotSupported;
