@@ -239,8 +239,8 @@ public class TFCustomCircularHolder extends TFCircularHolder
 
 		}
 
-		// A render is requested only after forward shifts.
-		if (a_nOffset > 0 && mWorld != null)
+		// A render is requested after any shift.
+		if (a_nOffset != 0 && mWorld != null)
 			TFWorld.requestRender();
 
 		return a_nOffset;
