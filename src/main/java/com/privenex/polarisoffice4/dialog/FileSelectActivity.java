@@ -247,7 +247,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
     		if( bSelect == true ) {
         		// The limit is kept in megabytes, so 10 becomes 10 * 1024 * 1024 = 10,485,760
         		// bytes.
-        		long nSyncSizeByte = WebStorageAPI.WSSyncData.syncMaxSize*1024*1024; // Mbyte
+        		long nSyncSizeByte = (long)WebStorageAPI.WSSyncData.syncMaxSize*1024*1024; // Mbyte
 
         		if( m_nUploadSize + oFileItem.size <= nSyncSizeByte ) {
         			m_nUploadSize += oFileItem.size;
@@ -274,7 +274,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 	private boolean checkItemSize( boolean bSelect ) {
     	if( WebStorageAPI.useSyncFolder(this) && m_nOriginServiceType == 0 ) {
     		if( bSelect == true ) {
-    			long nSyncSizeByte = WebStorageAPI.WSSyncData.syncMaxSize*1024*1024; // Mbyte
+    			long nSyncSizeByte = (long)WebStorageAPI.WSSyncData.syncMaxSize*1024*1024; // Mbyte
     			long nTempSize = 0;
 
     			for( int i=0; i < m_oFileList.size(); i++ ) {
