@@ -167,4 +167,32 @@ public class SettingActivityTest
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 	}
+
+	@Test
+	public void updateWithTheServerDownSaysTheNetworkFailedAfterTheRetry() throws Exception
+	{
+		// No update server runs. Robolectric plays the system's part of bindService here: each bind
+		// creates a service and hands it the intent, so the retry on the sub server gets its own.
+		System.setProperty("robolectric.bindRealServices", "true");
+		try
+		{
+			SettingActivity screen = open();
+			click(screen, SettingActivity.SETTING_UPDATE);
+
+			AlertDialog shown = null;
+			for( int i = 0; i < 200 && shown == null; i++ )
+			{
+				idle(100);
+				Thread.sleep(20);
+				AlertDialog d = (AlertDialog)ShadowAlertDialog.getLatestDialog();
+				if( d != null && d.isShowing() && shadowOf(d).getMessage() != null && shadowOf(d).getMessage().length() > 0 )
+					shown = d;
+			}
+			assertEquals(screen.getString(R.string.cm_err_network_fail), shadowOf(shown).getMessage().toString());
+		}
+		finally
+		{
+			System.clearProperty("robolectric.bindRealServices");
+		}
+	}
 }
