@@ -183,6 +183,27 @@ public class WebStorageAPITest {
 	}
 
 	@Test
+	public void accountIsSignedOutAfterAFailedDownload() throws Exception {
+		FileListItem report = find(list("/Docs"), "report.doc");
+		// removed on the cloud after the list was read
+		new File(drive, "Docs/report.doc").delete();
+		FileListItem folder = new FileListItem();
+		folder.path = new File(host.app.getFilesDir(), "down").getAbsolutePath();
+		new File(folder.path).mkdirs();
+		AbstractThread t = api.createThreadByType("DOWNLOAD", account.serviceType, account.name, new FileAsyncControlHandler(host.app, null, new Handler(Looper.getMainLooper())));
+		t.addSourceList(report);
+		t.setTargetItem(folder);
+		t.setTargetPath(folder.path);
+		t.start();
+		host.waitFor(() -> t.isDone());
+
+		// as the home screen removes an account
+		WebAccountManager.getInstance(host.app).deleteAccount(account);
+		assertTrue(api.logout(host.app, account.serviceType, account.name));
+		assertNull(WebStorage.getInstance().getData(account.serviceType, account.name));
+	}
+
+	@Test
 	public void folderProperties() throws Exception {
 		write(new File(drive, "Docs/Sub/b.txt"), "123");
 		FileListItem docs = find(list("/"), "Docs");
