@@ -13,9 +13,13 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.privenex.common.register.UserRegister;
 import com.privenex.filemanager.database.recent.RecentFileManager;
+import com.privenex.filemanager.webstorage.CloudHost;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowserTest;
 import com.privenex.polarisoffice4.setting.SettingActivity;
 import com.privenex.polarisoffice4.text.main.TextEditorActivity;
@@ -177,6 +181,26 @@ public class OfficeHomeActivityTest
 		Intent help = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals(Uri.parse(home.getString(R.string.po_url_help)), help.getData());
+	}
+
+	@Test
+	public void longPressOnTheCloudListsAddRowOffersNoRemoval() throws Exception
+	{
+		CloudHost host = new CloudHost();
+		host.signUp("Dropbox", "ann", "secret");
+		host.addAccount("Dropbox", "ann", "secret");
+		OfficeHomeActivity home = home();
+		Thread.sleep(600);
+		OfficeFileBrowserTest.tap(home.findViewById(R.id.home_ico_clouds));
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView lv = (ListView) popup.getContentView().findViewById(R.id.po_cloud_list);
+		int pos = lv.getAdapter().getCount() - 1;
+		TextView add = (TextView) lv.getChildAt(pos - lv.getFirstVisiblePosition()).findViewById(R.id.cm_cloud_btn_add_account);
+		assertEquals(home.getString(R.string.cm_account_add), add.getText().toString());
+		assertTrue(add.performLongClick());
+		idle(100);
+		assertTrue(popup.isShowing());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
