@@ -354,6 +354,19 @@ public class WordEditorJobsTest
 		assertEquals("secret\n", WordEditorActivityTest.text(a.mEvInterface));
 	}
 
+	@Test
+	public void savingAPasswordProtectedDocxGoesToSaveAsOnly() throws Exception
+	{
+		WordEditorActivity a = WordEditorActivityTest.openDocx(WordEditorActivityTest.locked("Docs/lockedsave.docx", "secret", "pw"));
+		enterPassword(a, "pw");
+		a.mView.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText("Hi ", 1);
+		idle();
+		a.findViewById(R.id.actionbar_save).performClick();
+		idle();
+		started(a, com.privenex.polarisoffice4.common.SaveAsActivity.class);
+		assertTrue(a.mEvInterface.IDocumentModified_Editor());	// not also saved over the original
+	}
+
 	static void ctrl(WordEditorActivity a, int key)
 	{
 		a.mView.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, key, 0, KeyEvent.META_CTRL_ON));
