@@ -176,6 +176,27 @@ public class SheetEditorActivityTest
 	}
 
 	@Test
+	public void aRecentFunctionShowsAgainWhenTheSearchTextIsCleared() throws Exception
+	{
+		SheetEditorActivity a = openXlsx("Docs/recent.xlsx");
+		a.findViewById(R.id.sheet_function_button).performClick();
+		((ListView)a.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list)).performItemClick(null, 0, 0);
+		ExpandableListView all = a.mFunctionPopup.getContentView().findViewById(R.id.ListFunction);
+		String title = (String)((java.util.Map<?, ?>)all.getExpandableListAdapter().getGroup(1)).get("title");
+		all.performItemClick(null, 1, 1);
+		idle();
+
+		a.findViewById(R.id.sheet_function_button).performClick();
+		((ListView)a.mFunctionPopup.getContentView().findViewById(R.id.sheet_function_popup_list)).performItemClick(null, 1, 1);
+		EditText search = a.mFunctionPopup.getContentView().findViewById(R.id.EditFunction);
+		search.setText("zz");
+		search.setText("");
+		ExpandableListView recent = a.mFunctionPopup.getContentView().findViewById(R.id.ListFunction);
+		assertEquals(1, recent.getExpandableListAdapter().getGroupCount());
+		assertEquals(title, ((java.util.Map<?, ?>)recent.getExpandableListAdapter().getGroup(0)).get("title"));
+	}
+
+	@Test
 	public void aCellIsInsertedFromTheInsertCellsList() throws Exception
 	{
 		SheetEditorActivity a = openXlsx("Docs/insert.xlsx");
