@@ -260,6 +260,22 @@ public class WordEditorJobsTest
 		assertTrue(pdf.isFile());
 	}
 
+	@Test
+	public void exportToPdfKeepsAPdfOfTheNameTypedWithATrailingSpace() throws Exception
+	{
+		WordEditorActivity a = open("x");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_export_to_pdf);
+		Intent in = started(a, ExportToPdf.class);
+		ExportToPdf e = screen(ExportToPdf.class, in);
+		EditText name = (EditText)e.findViewById(R.id.saveas_editname);
+		File pdf = new File(((Button)e.findViewById(R.id.saveas_folder)).getText() + "/" + name.getText() + ".pdf");
+		assertTrue(pdf.createNewFile());	// a PDF of that name is already there
+		name.setText(name.getText() + " ");
+		assertFalse(e.findViewById(R.id.common_actionbar_text_button).isEnabled());
+		name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));	// Enter confirms as well
+		assertFalse(e.isFinishing());
+	}
+
 	private static long sDown;
 
 	/** A touch on the document view, ms after the last press (the clock goes on to it), then a second passes after a release. */
