@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
@@ -131,6 +132,18 @@ public class WordEditorActivityTest
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(target.isFile());
 		assertEquals(target.getAbsolutePath(), a.mstrOpenFilePath);
+	}
+
+	@Test
+	public void saveAsKeepsADocumentWhoseNameIsTypedWithATrailingSpace() throws Exception
+	{
+		WordEditorActivity a = openDocx(docx("Docs/save.docx", "keep"));
+		docx("Docs/other.docx", "other");
+		WordEditorJobsTest.menu(a, R.id.actionbar_menu_image, R.string.fm_saveas_title);
+		SaveAsActivity s = Robolectric.buildActivity(SaveAsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		((EditText)s.findViewById(R.id.saveas_editname)).setText("other ");
+		s.findViewById(R.id.common_actionbar_text_button).performClick();
+		assertFalse(s.isFinishing());	// other.docx is not handed back to be overwritten
 	}
 
 	// ---- find and replace, save and back, context actions and print, each from its control
