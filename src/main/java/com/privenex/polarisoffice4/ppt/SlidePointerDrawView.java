@@ -216,8 +216,9 @@ public class SlidePointerDrawView extends ImageView {
 	protected void onDraw( Canvas canvas ) {
 		if (mPointerTap == null || mPointerDrag == null)
 			return;
+		canvas.drawPath(mPath, mPaint);
 
-		// In POINTER_NONE nothing is drawn.
+		// The trail is drawn until it is deleted; in POINTER_NONE no pointer is drawn.
 		if (mPointerStatus == PointerStatus.POINTER_TAP)
 			canvas.drawBitmap(mPointerTap[mPointerIndex], mPointerPosition.x, mPointerPosition.y, null);
 		else if (mPointerStatus == PointerStatus.POINTER_MOVE)
