@@ -302,6 +302,30 @@ public class TextEditorTest {
 	}
 
 	@Test
+	public void saveOnLeavingThatCannotWriteKeepsTheEditorAndItsText() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "Gone");
+		dir.mkdirs();
+		File f = new File(dir, "gone.txt");
+		Files.write(f.toPath(), "kept\n".getBytes("UTF-8"));
+		TextEditorActivity a = open(f);
+		a.getEditCtrl().onCreateInputConnection(new EditorInfo()).commitText("new ", 1);
+		f.delete();
+		dir.delete();	// the folder went away while the text was open
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toSave = shadowOf(a).getNextStartedActivity();
+		TextSaveActivity s = Robolectric.buildActivity(TextSaveActivity.class, toSave).setup().get();
+		s.findViewById(R.id.common_actionbar_text_button).performClick();
+		shadowOf(a).receiveResult(toSave, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+		waitFor(() -> !a.getEditCtrl().getLoadingProgress());
+
+		assertFalse(a.isFinishing());
+		assertTrue(a.getEditCtrl().isChanged());
+		assertEquals("new kept\n", a.getEditCtrl().getText().toString());
+	}
+
+	@Test
 	public void preferencesChosenAreAppliedByTheEditor() throws Exception {
 		TextEditorActivity a = open(write("pref.txt", UTF8_TEXT, "UTF-8"));
 		a.findViewById(R.id.btnProperties).performClick();
