@@ -364,4 +364,24 @@ public class TextEditorTest {
 		a.findViewById(R.id.btnDone).performClick();
 		assertEquals(1, a.getShowMode());
 	}
+
+	@Test
+	public void readAloudStartsAgainAfterTheSpeechEngineFailedOnce() throws Exception {
+		TextEditorActivity a = open(write("tts2.txt", UTF8_TEXT, "UTF-8"));
+		chooseOption(a, R.string.dm_tts);
+		shadowOf(Looper.getMainLooper()).idle();
+		TextToSpeech failed = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		shadowOf(failed).getOnInitListener().onInit(TextToSpeech.ERROR);
+		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(a.getString(R.string.te_not_found_tts_application), shadowOf(d).getMessage().toString());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		chooseOption(a, R.string.dm_tts);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotSame(failed, ShadowTextToSpeech.getLastTextToSpeechInstance());	// a new engine is started
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("Hello text editor.", tts.getLastSpokenText().trim());
+	}
 }
