@@ -191,6 +191,26 @@ public class PPTMainActivityTest
 	}
 
 	@Test
+	public void aFingerMovedOverTheSlideListPicksNoSlideUp() throws Exception
+	{
+		PPTMainActivity a = open(3);
+		EvInterface ev = EvInterface.getInterface();
+		ev.ISlideNoteInput(1, "first", 5);
+		ListView list = showList(a);
+
+		long down = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, 0, down);
+		touch(list, MotionEvent.ACTION_MOVE, 2, down);
+		idle(1000);	// the finger stays down past the long-press time
+		touch(list, MotionEvent.ACTION_MOVE, 2, down);
+		touch(list, MotionEvent.ACTION_UP, 2, down);
+		idle(0);
+
+		assertEquals("first", ev.IGetSlideNoteString_Editor(1));
+		assertEquals("", ev.IGetSlideNoteString_Editor(3));
+	}
+
+	@Test
 	public void slideNoteIsKeptForItsSlide() throws Exception
 	{
 		PPTMainActivity a = open(2);
