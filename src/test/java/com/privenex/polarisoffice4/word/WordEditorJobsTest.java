@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** The remaining editor jobs, each from WordEditorActivity opened by its intent. */
+/** Editor jobs of WordEditorActivity, each opened by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WordEditorJobsTest
 {
