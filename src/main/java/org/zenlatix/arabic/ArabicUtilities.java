@@ -5,7 +5,6 @@ public class ArabicUtilities {
 	 * Returns the same reference it receives, so null comes back as null.
 	 */
 	static public String applyArabicShape(String str) {
-		String shuffled = str;
-		return shuffled;
+		return str;
 	}
 }

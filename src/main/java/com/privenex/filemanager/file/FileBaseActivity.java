@@ -2099,8 +2099,7 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 
 		if (Utils.isKKOver())
 		{
-			String strUri = strMediaPath;
-			MediaScannerConnection.scanFile(this, new String[]{strUri}, null, null);
+			MediaScannerConnection.scanFile(this, new String[]{strMediaPath}, null, null);
 		}
 		else 
 		{

@@ -1136,8 +1136,7 @@ public class FileManager {
 		
 		// Same-path copies go into a "(n)" duplicate folder.
 		if (a_oSrcFile.getAbsolutePath().compareTo(a_oTargetFile.getAbsolutePath()) == 0) {
-			File oSrcFile = a_oSrcFile;
-			a_oTargetFile = new File(getDuplicateName(oSrcFile.getParent(), oSrcFile.getName()));
+			a_oTargetFile = new File(getDuplicateName(a_oSrcFile.getParent(), a_oSrcFile.getName()));
 		}
 		
 		if (a_oTargetFile.exists() == false) { 
@@ -1207,8 +1206,7 @@ public class FileManager {
 		// Copying a file onto itself, as when pasting into its own folder, redirects the target to
 		// a "(n)" duplicate name.
 		if (a_oSrcFile.getAbsolutePath().compareTo(a_oTargetFile.getAbsolutePath()) == 0) {
-			File oSrcFile = a_oSrcFile;
-			a_oTargetFile = new File(getDuplicateName(oSrcFile.getParent(), oSrcFile.getName()));
+			a_oTargetFile = new File(getDuplicateName(a_oSrcFile.getParent(), a_oSrcFile.getName()));
 		}
 		
 		long nSrcFileSize = a_oSrcFile.length();
@@ -1241,8 +1239,7 @@ public class FileManager {
 		}
 		
 		if (a_oSrcFile.getAbsolutePath().compareTo(a_oTargetFile.getAbsolutePath()) == 0) {
-			File oSrcFile = a_oSrcFile;
-			a_oTargetFile = new File(getDuplicateName(oSrcFile.getParent(), oSrcFile.getName()));
+			a_oTargetFile = new File(getDuplicateName(a_oSrcFile.getParent(), a_oSrcFile.getName()));
 		}
 		
 		if (a_bIsSingleEntry == false)

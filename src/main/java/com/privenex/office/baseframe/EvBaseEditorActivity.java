@@ -1525,9 +1525,7 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	}
 	private void OnResultManual_resize(int x, int y)
 	{
-		int mX = x;
-		int mY = y;
-		mEvInterface.IImageInsert(null, mBitmap, ConvertMmToPx(mX), ConvertMmToPx(mY), false);
+		mEvInterface.IImageInsert(null, mBitmap, ConvertMmToPx(x), ConvertMmToPx(y), false);
 		
 		if(mFilename !=null && isDelete){
 			File file = new File(mFilename);

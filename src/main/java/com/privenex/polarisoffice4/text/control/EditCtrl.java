@@ -3439,16 +3439,14 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 	private String buildLookupUrl( String select , String lang )
 	{
-		String m_strTargetLanguage  = lang;
-		String m_strLookupWord = select;
-		String m_strLookupUrl = null;
+		String strLookupUrl = null;
 
 		try
 		{
-			m_strLookupUrl = "http://" + m_strTargetLanguage + ".wikipedia.org/wiki/?search=" + URLEncoder.encode( m_strLookupWord , "UTF-8" );
+			strLookupUrl = "http://" + lang + ".wikipedia.org/wiki/?search=" + URLEncoder.encode( select , "UTF-8" );
 			// URLEncoder encodes spaces as '+', and these are turned into %20 so the search keeps
 			// its spaces.
-			m_strLookupUrl = m_strLookupUrl.replaceAll("\\+", "%20");
+			strLookupUrl = strLookupUrl.replaceAll("\\+", "%20");
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -3456,7 +3454,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		}
 
 		// Returns null if UTF-8 encoding throws.
-		return m_strLookupUrl;
+		return strLookupUrl;
 	}
 
 	/**

@@ -92,14 +92,13 @@ public class TextSaveActivity extends SaveAsActivity{
     {
     	EditText etName = (EditText)findViewById(R.id.saveas_editname);
     	
-    	String sb = m_oItem.getPath();
-    	sb += "/";
-    	sb += etName.getText().toString().trim();
-    	sb += ".";
-    	sb += m_oItem.ext;
-    	String strName = sb;
+    	String strPath = m_oItem.getPath();
+    	strPath += "/";
+    	strPath += etName.getText().toString().trim();
+    	strPath += ".";
+    	strPath += m_oItem.ext;
     	
-    	return strName;
+    	return strPath;
     }
 
 

@@ -354,8 +354,7 @@ public class PrintManager implements TEConstant.Path,TEConstant.Type,TEConstant.
 	public String getStoragePath()
 	{
 		m_EditText.getActParent();
-		String strName = TextEditorActivity.PATH_PRINTSTORAGE;
 		
-		return strName;
+		return TextEditorActivity.PATH_PRINTSTORAGE;
 	}
 }
