@@ -143,7 +143,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 			
 			// position indexes m_oActionList. That list must be the one given to the adapter, and
 			// setActionBarList replaces it each time a popup opens.
-			FileActionBarItem actionBar = (FileActionBarItem) m_oActionList.get(position);
+			FileActionBarItem actionBar = m_oActionList.get(position);
 			
 			switch (actionBar.m_nMenuId) 
 			{
@@ -1856,7 +1856,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 			int itemTotalNumber = m_oActionList.size();	
 			for (int index_action = 0; index_action < itemTotalNumber; index_action++)
 			{			
-				FileActionBarItem actionBarItem = (FileActionBarItem) m_oActionList.get(index_action);
+				FileActionBarItem actionBarItem = m_oActionList.get(index_action);
 				int itemWidth = 0;
 					
 				// new-form items (menu ids 20 to 26) carry an icon

@@ -1772,7 +1772,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
 
                 for( int j = 0; j < nCount; j++ )
                 {
-                    nWidth += ( float )( widths[j] + 1 );
+                    nWidth += widths[j] + 1;
                 }
 
                 if( popupWindowWidth < nWidth )

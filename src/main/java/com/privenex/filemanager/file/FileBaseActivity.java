@@ -2742,7 +2742,7 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 				oWebItem.type	= m_nStorageType;
 				oWebItem.path	= path;
 				oWebItem.name	= "..";
-				oWebItem.serviceType	= (int)m_nServiceType;
+				oWebItem.serviceType	= m_nServiceType;
 				
 				oList.add(oWebItem);
 			}
@@ -3834,7 +3834,7 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 		for ( int i = 0; i < nSize; i++ )
 		{
 			if( WebStorageAPI.WSConfigDataList != null && 
-					WebStorageAPI.WSConfigDataList.get((int)m_nServiceType).WSAction.
+					WebStorageAPI.WSConfigDataList.get(m_nServiceType).WSAction.
 					trim().equals(oList.get(i).service.getClassName().trim()))
 			{
 				bRet = true;
@@ -4118,7 +4118,7 @@ public class FileBaseActivity extends Activity implements FindByPositionListener
 			m_layoutListFileTree.setVisibility(View.VISIBLE);
 			m_layoutListFileTree.bringToFront();
 
-			m_lvFileList.setPadding((int)Utils.dipToPixel(this, 15),0,0,0);
+			m_lvFileList.setPadding(Utils.dipToPixel(this, 15),0,0,0);
 		}
 	}
 	

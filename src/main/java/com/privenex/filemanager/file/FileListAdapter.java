@@ -122,7 +122,7 @@ public class FileListAdapter extends BaseAdapter {
 		int nCount = 0;
 		
 		for (int i = 0; i < m_listFiles.size(); i++) {
-			FileListItem item = (FileListItem)m_listFiles.get(i);
+			FileListItem item = m_listFiles.get(i);
 			if (item.isFolder == false) {
 				nCount++;
 			}
@@ -156,7 +156,7 @@ public class FileListAdapter extends BaseAdapter {
 	public FileListItem findItem(FileListItem findItem)
 	{
 		for (int i = 0; i < m_listFiles.size(); i++) {
-			FileListItem item = (FileListItem)m_listFiles.get(i);
+			FileListItem item = m_listFiles.get(i);
 			if (item == null) {
 				return null;
 			} else if (item.equal(findItem) == true) {
@@ -213,7 +213,7 @@ public class FileListAdapter extends BaseAdapter {
 			holder = (FileListHolder) convertView.getTag();
 		}
 		
-		final FileListItem	item = (FileListItem)m_listFiles.get(position);
+		final FileListItem	item = m_listFiles.get(position);
 		
 		// Stores the bound item on the row view under a resource-id key, separate from the holder
 		// kept by setTag(holder).
@@ -735,7 +735,7 @@ public class FileListAdapter extends BaseAdapter {
 			break;
 		case 1:
 			if (m_listFiles.size() > 0) {
-				tmpItem = (FileListItem)m_listFiles.get(0);
+				tmpItem = m_listFiles.get(0);
 				if (tmpItem != null) {
 					if (tmpItem.type == 5) {
 						nSelector = 1;
@@ -932,7 +932,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (m_listFiles.size() == 0) {
 			return true;
 		} else if (m_listFiles.size() == 1) {
-			item = (FileListItem)m_listFiles.get(0);
+			item = m_listFiles.get(0);
 			
 			if (item == null) {
 				return true;
@@ -955,7 +955,7 @@ public class FileListAdapter extends BaseAdapter {
 		FileListItem	tmpItem = null;
 		
 		if (m_listFiles.size() != 0) {
-			item = (FileListItem)m_listFiles.get(0);
+			item = m_listFiles.get(0);
 			if (item != null && item.isFolder == true && item.name.compareTo("..") == 0) {
 				return;
 			}
@@ -965,7 +965,7 @@ public class FileListAdapter extends BaseAdapter {
 			m_listFiles.add(0, m_savedUpFolder);
 			m_savedUpFolder = null;
 		} else if (item != null) {
-			tmpItem = (FileListItem)item.cloneItem();
+			tmpItem = item.cloneItem();
 			tmpItem.isFolder = true;
 			tmpItem.name = "..";
 			tmpItem.ext = "";
@@ -983,7 +983,7 @@ public class FileListAdapter extends BaseAdapter {
 		// size > 1 check means a list holding only ".." keeps it.
 		if (m_listFiles.size() > 1) {
 			for (int i = 0 ; i < 2 ; i++) {
-				item = (FileListItem)m_listFiles.get(i);
+				item = m_listFiles.get(i);
 				if (item != null && item.isFolder == true && item.name.compareTo("..") == 0
 						&& item.type != 5) {
 					m_savedUpFolder = item;
@@ -1005,7 +1005,7 @@ public class FileListAdapter extends BaseAdapter {
 		FileListItem  item = null;
 		
 		if (m_listFiles.size() != 0) {
-			item = (FileListItem)m_listFiles.get(0);
+			item = m_listFiles.get(0);
 			if (item != null && item.type == 5) {
 				return;
 			}
@@ -1014,7 +1014,7 @@ public class FileListAdapter extends BaseAdapter {
 		if (item == null) {
 			item = new FileListItem();
 		} else {
-			item = (FileListItem)item.cloneItem();
+			item = item.cloneItem();
 		}
 		
 		item.type = 5;
@@ -1028,7 +1028,7 @@ public class FileListAdapter extends BaseAdapter {
 		FileListItem	item = null;
 		
 		if (m_listFiles.size() != 0) {
-			item = (FileListItem)m_listFiles.get(0);
+			item = m_listFiles.get(0);
 			if (item != null && item.type == 5) {
 				m_listFiles.remove(0);
 			}

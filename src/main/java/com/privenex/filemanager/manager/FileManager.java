@@ -289,7 +289,7 @@ public class FileManager {
 						isDeleteSourceFile = true;
 					}
 					
-					FileListItem oItem = (FileListItem) m_oActionItemList.get(0);
+					FileListItem oItem = m_oActionItemList.get(0);
 					
 					// A single file is moved with renameTo when possible. This only succeeds
 					// within one filesystem, so otherwise it falls back to a copy that sends its
@@ -381,7 +381,7 @@ public class FileManager {
 							m_oActionItemList.remove(0);	
 						}
 						
-						oItem = (FileListItem) m_oActionItemList.get(0);
+						oItem = m_oActionItemList.get(0);
 					}
 					
 
@@ -422,7 +422,7 @@ public class FileManager {
 				
 				nReturn = -1;
 				
-				FileListItem oItem = (FileListItem) m_oActionItemList.get(0);
+				FileListItem oItem = m_oActionItemList.get(0);
 				
 				while (oItem != null) {
 					if (m_bCancel) {
@@ -460,7 +460,7 @@ public class FileManager {
 					// Each item is removed whether or not its delete succeeded. The returned code
 					// reflects the last item processed.
 					m_oActionItemList.remove(0);
-					oItem = (FileListItem) m_oActionItemList.get(0);
+					oItem = m_oActionItemList.get(0);
 				}
 				
 				sendProgress (2, 5, 0, "", a_oHandler);
@@ -487,7 +487,7 @@ public class FileManager {
 			nReturn = -4;
 		}
 		else {
-			FileListItem oItem = (FileListItem) m_oActionItemList.get(0);
+			FileListItem oItem = m_oActionItemList.get(0);
 			
 			File oSrcFile = new File(oItem.getAbsolutePath());
 			File oTargetFile;
@@ -617,7 +617,7 @@ public class FileManager {
 
 		if (m_oActionItemList.size() != 0) {
 			
-			FileListItem oSrcItem = (FileListItem) m_oActionItemList.get(0);
+			FileListItem oSrcItem = m_oActionItemList.get(0);
 			
 			String szSourcePath = oSrcItem.path;
 			FileListItem oItem = null;
@@ -1564,7 +1564,7 @@ public class FileManager {
 		File oFile;
 		
 		for (int i = 0; i < m_oActionItemList.size() ; ++i) {
-			oItem = (FileListItem) m_oActionItemList.get(i);
+			oItem = m_oActionItemList.get(i);
 			oFile = new File(oItem.getAbsolutePath());
 			if (oFile.isDirectory()) {
 				nReturn = getFileCount(oFile, nMode);
@@ -1696,7 +1696,7 @@ public class FileManager {
 		FileListItem oItem;
 	
 		for (int i = 0; i < m_oActionItemList.size() ; ++i) {
-			oItem = (FileListItem) m_oActionItemList.get(i);
+			oItem = m_oActionItemList.get(i);
 			if (oItem.isFolder) {
 				String szSrcPath = oItem.getAbsolutePath();
 				if (szTargetPath.length() >= szSrcPath.length()) {
@@ -1729,7 +1729,7 @@ public class FileManager {
 		FileListItem oItem;
 	
 		for (int i = 0; i < m_oActionItemList.size() ; ++i) {
-			oItem = (FileListItem) m_oActionItemList.get(i);
+			oItem = m_oActionItemList.get(i);
 			if (isItemExist(oItem, szPath)) {
 				bExist = true;
 				break;

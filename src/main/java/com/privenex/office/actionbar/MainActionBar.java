@@ -1662,7 +1662,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
 		 }			 
 	
          /* 전체 size 지정 */         
-         mPopup = new PopupWindow( popupView, (int)min_width, popupWindowHeight, true );
+         mPopup = new PopupWindow( popupView, min_width, popupWindowHeight, true );
          // The popup is created focusable but made non-focusable further down until it is shown.
          // The posted runnable turns focus back on and calls update to apply it.
          mPopup.setOnDismissListener(mDismissListener);		 
@@ -1818,7 +1818,7 @@ public class MainActionBar implements LocaleChangeListener, E.EV_VIEWMODE_TYPE, 
          // xoff centres the popup under the insert button. A 300 px popup under a 96 px button
          // gives 150 - 48 = 102, passed as -102, so the popup extends equally to both sides.
          int nInsertWidht = actionBarInsert.getWidth();
-         final int xoff = (int)min_width/2 - nInsertWidht/2;
+         final int xoff = min_width/2 - nInsertWidht/2;
          // Shown from a posted runnable so the anchor has been laid out. The null check covers a
          // dismiss that happened before the runnable ran.
          mActionbarView.post(new Runnable() {			

@@ -597,9 +597,9 @@ public class PopupZoomWindow implements LocaleChangeListener, E.EV_ZOOM_TYPE, E.
                 // 50*0.1667/0.333 = 75. pos 0 gives 400.
                 f2zoom = (float)a/max;
                 if (f2zoom < 0.333f)
-                    f2zoom = (float)ci.nMinZoom +(float)((100-ci.nMinZoom)*f2zoom)/0.333f;
+                    f2zoom = (float)ci.nMinZoom +((100-ci.nMinZoom)*f2zoom)/0.333f;
                 else
-                    f2zoom = 100 + (float)((ci.nMaxZoom-100)*(f2zoom-0.333f))/0.667f;
+                    f2zoom = 100 + ((ci.nMaxZoom-100)*(f2zoom-0.333f))/0.667f;
             }
             else
                 f2zoom = (float)ci.nMinZoom + (ci.nMaxZoom-ci.nMinZoom)*(float)a/max;

@@ -134,7 +134,7 @@ public class ResizeImageActivity extends BaseActivity
 				// shorter side's minimum times (ratio + 1). For a 300x100 non-table object, the
 				// ratio is 3, the vertical minimum is 2 and the horizontal minimum is 8. For a
 				// table with 5 columns, they are 20 and 80.
-				result = (int)(mImageSize.x / mImageSize.y);
+				result = mImageSize.x / mImageSize.y;
 				if(mType.matches("table")) {
 					minVerticalsize = mCol*4;
 				}
@@ -144,7 +144,7 @@ public class ResizeImageActivity extends BaseActivity
 				minHorizontalsize = minVerticalsize *(result+1);
 			}
 			else { 
-				result = (int)(mImageSize.y / mImageSize.x);
+				result = mImageSize.y / mImageSize.x;
 				if(mType.matches("table")) {
 					minHorizontalsize = mRow*4;
 				}

@@ -418,7 +418,7 @@ public class SlideShowActivity extends BaseActivity implements EvListener.Viewer
 		// 320 dpi gives 32, so the divisor below is never zero.
 		if(nPreDPI == 0)
 		{
-			int DPI = (int) Utils.getDensityDpi(this);
+			int DPI = Utils.getDensityDpi(this);
 			nPreDPI = DPI / 10;
 		}
 		

@@ -253,7 +253,7 @@ public class SearchListManager {
 
 		for(int i = 0; i < searchList.size(); i++) {
 
-			SearchListItem sItem = (SearchListItem) searchList.get( i );
+			SearchListItem sItem = searchList.get( i );
 			// Rows last accessed more than 30 days before now are deleted one at a time by _id.
 			if ( ( curMillis - sItem.m_nAccessDate ) > limitMillis ) {
 

@@ -473,7 +473,7 @@ public class SettingActivity extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
-			final SettingItem oItem = (SettingItem)m_oSettingList.get(position);
+			final SettingItem oItem = m_oSettingList.get(position);
 			
 			if( oItem.m_bIsEnable == false )
 				return;
@@ -1089,7 +1089,7 @@ public class SettingActivity extends Activity {
 										double nTotalMB = updateBinder.getAPKTotalMByte();
 										
 										if(nTotalMB != 0){
-											int nPercent = ((int)(((double)nCurMB / (double)nTotalMB)*100));
+											int nPercent = ((int)((nCurMB / nTotalMB)*100));
 																	
 											TextView txtProgressPercent = (TextView)m_oView.findViewById(R.id.po_progress_percent);
 											txtProgressPercent.setText(nPercent+"%");
@@ -1107,7 +1107,7 @@ public class SettingActivity extends Activity {
 										double nTotalMB = updateBinder.getAPKTotalMByte();
 								    
 										if(nTotalMB != 0){
-											int nPercent = ((int)(((double)nCurMB / (double)nTotalMB)*1000));
+											int nPercent = ((int)((nCurMB / nTotalMB)*1000));
 										    ProgressBar oProgressBar = (ProgressBar)m_oView.findViewById(R.id.po_progress_bar);
 									        oProgressBar.setProgress(nPercent);
 										}
@@ -1294,7 +1294,7 @@ public class SettingActivity extends Activity {
 	private void onSyncUse(boolean _value) {
 		
 		for( int i = 0; i < m_oSettingList.size(); i++ ) {
-			SettingItem item = (SettingItem)m_oSettingList.get(i);
+			SettingItem item = m_oSettingList.get(i);
 			
 			switch(item.m_nId) {
 			case SETTING_SYNC_CYCLE:

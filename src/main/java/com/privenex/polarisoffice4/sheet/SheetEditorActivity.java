@@ -4039,9 +4039,9 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
 
 				// Positions are looked up in matches. onMakeSelectedList fills matches in the same
 				// order as the list behind ap1, so positions agree before any filtering too.
-				String strTitle = (String) matches.get(groupPosition).get("title");
-		        String strDef = (String) matches.get(groupPosition).get("definition");
-		        String strDetail = (String) matches.get(groupPosition).get("detail");
+				String strTitle = matches.get(groupPosition).get("title");
+		        String strDef = matches.get(groupPosition).get("definition");
+		        String strDetail = matches.get(groupPosition).get("detail");
 
 		        // A function goes into the recent table only once.
 		        if ( mRecentFunctionManager.IsDuplication(matches.get(groupPosition)) == false ) {

@@ -562,7 +562,7 @@ public class WordEditorActivity extends  EvBaseEditorActivity implements EvListe
 		// Toolbar views and listeners are bound once, on first use.
 		if(mTTSBar == null)
 		{
-			mTTSBar = (View)findViewById(R.id.tts_bar);
+			mTTSBar = findViewById(R.id.tts_bar);
 			mTTS_RW = (ImageView)findViewById(R.id.tts_reward);
 			mTTS_play_pause = (ImageView)findViewById(R.id.tts_playpause);
 			mTTS_FF = (ImageView)findViewById(R.id.tts_forward);

@@ -30,7 +30,7 @@ public class EvPptGestureProc extends EvEditGestureProc {
 	@Override
 	public boolean onFling( MotionEvent e1, MotionEvent e2, float velocityX, float velocityY ) {
 
-		int nRet = (int)mCallbackListener.ActivityMsgProc( 45, 0, 0, 0, 0, null );
+		int nRet = mCallbackListener.ActivityMsgProc( 45, 0, 0, 0, 0, null );
 
 		if( nRet == 1 )
 			return super.onFling(e1, e2, velocityX, velocityY);

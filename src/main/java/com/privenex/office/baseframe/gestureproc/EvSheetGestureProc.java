@@ -26,7 +26,7 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 			// Only a focused view handles keys, and key 238 is never handled. Zoom popup handling
 			// follows EvPDFGestureProc.onKeyDown. The activity's reply to message 47 decides the
 			// rest, with 1 meaning handled.
-			if ( (int)a_keyCode != 238 && a_view.isFocused() )
+			if ( a_keyCode != 238 && a_view.isFocused() )
 			{
 				if ( Utils.isKKOver() )
 				{
@@ -49,7 +49,7 @@ public class EvSheetGestureProc extends EvEditGestureProc {
 					}
 				}
 
-				int ret = (int)mCallbackListener.ActivityMsgProc( 47, a_keyCode, 0, 0, 0, a_keyEvent );
+				int ret = mCallbackListener.ActivityMsgProc( 47, a_keyCode, 0, 0, 0, a_keyEvent );
 
 				if( ret == 1 )
 				{

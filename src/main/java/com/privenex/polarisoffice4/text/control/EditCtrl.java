@@ -212,7 +212,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 
 			if(nEncoding != 0)
 			{
-				strCharset = (String)((TextEditorActivity)m_ActParent).getCharsetList().get(nEncoding - 1);
+				strCharset = ((TextEditorActivity)m_ActParent).getCharsetList().get(nEncoding - 1);
 			}
 
 			m_BufferManager = new TextBufferManager(m_ActParent, strCharset);
@@ -2503,7 +2503,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 		ImageView ivPaste = (ImageView) toastPopupView.findViewById(R.id.ivPaste);
 
 		int textWidth = 57;
-		int padding = (int)Utils.dipToPixel(getContext(), 5.67f);
+		int padding = Utils.dipToPixel(getContext(), 5.67f);
 
 		// About measure
 		int cutWidth = (int) (((TextView) toastPopupView.findViewById(R.id.tvCut)).getPaint().measureText( getContext().getResources().getString(R.string.te_toastpopup_cut)) ) + (padding*2);

@@ -104,7 +104,7 @@ public class ToastPopup implements TEConstant.Type, TEConstant.Flag {
         m_ContentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         
         // keep the popup inside the screen with a 20dp right margin
-        int MaxX = Utils.getScreenWidthPixels(m_Activity) - m_ContentView.getMeasuredWidth() - (int)Utils.dipToPixel(m_Activity, 20);
+        int MaxX = Utils.getScreenWidthPixels(m_Activity) - m_ContentView.getMeasuredWidth() - Utils.dipToPixel(m_Activity, 20);
         // Only the right edge is clamped; a negative offset passes through. For example, with a
         // 720 px screen, 300 px content and 20dp at density 1.5 (30 px), MaxX is 390, so an offset
         // of 500 becomes 390.

@@ -1106,8 +1106,8 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 		m_TTSmanager = new TTSManager(this);
 		
 		LayoutInflater inflator = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		mFindOptionView = (View) inflator.inflate(R.layout.te_find_options, null);
-		mReplaceOptionView = (View) inflator.inflate(R.layout.te_replace_options, null);
+		mFindOptionView = inflator.inflate(R.layout.te_find_options, null);
+		mReplaceOptionView = inflator.inflate(R.layout.te_replace_options, null);
 		mPageInfoPage = (LinearLayout)findViewById(R.id.te_page_info);
 		mPageInfoCurrent = (TextView)findViewById(R.id.te_current_page);
 		mPageInfoTotal = (TextView)findViewById(R.id.te_total_page);
@@ -4708,7 +4708,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 	
 	private void HoveringScroll() {
 		if (Utils.isICS() && CMModelDefine.B.USE_HOVERING(this)) {
-			View container = (View)findViewById(R.id.edtTextEdit);
+			View container = findViewById(R.id.edtTextEdit);
 
 			View.OnHoverListener hoverListener = new View.OnHoverListener() {
 				

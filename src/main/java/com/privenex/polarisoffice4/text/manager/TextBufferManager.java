@@ -147,7 +147,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				buf.rewind();
 				buf.get(charArray);
 				
-				strRead = new String((byte[])charArray, m_strLoadingEncoding);
+				strRead = new String(charArray, m_strLoadingEncoding);
 				buf.clear();
 
 				nLen = strRead.length();
@@ -570,7 +570,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 					byte charArray[] = new byte[count];
 					buf.rewind();
 					buf.get(charArray);
-					strRead = new String((byte[])charArray, m_strLoadingEncoding);
+					strRead = new String(charArray, m_strLoadingEncoding);
 					buf.clear();
 				}
 				else
