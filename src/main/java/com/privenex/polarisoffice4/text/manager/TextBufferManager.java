@@ -143,11 +143,11 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 				
 				readSize = nCount;
 				
-				byte charArray[] = new byte[(int)readSize];
+				byte byteArray[] = new byte[(int)readSize];
 				buf.rewind();
-				buf.get(charArray);
+				buf.get(byteArray);
 				
-				strRead = new String(charArray, m_strLoadingEncoding);
+				strRead = new String(byteArray, m_strLoadingEncoding);
 				buf.clear();
 
 				nLen = strRead.length();
@@ -567,10 +567,10 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 
 				if (count >= 0)
 				{
-					byte charArray[] = new byte[count];
+					byte byteArray[] = new byte[count];
 					buf.rewind();
-					buf.get(charArray);
-					strRead = new String(charArray, m_strLoadingEncoding);
+					buf.get(byteArray);
+					strRead = new String(byteArray, m_strLoadingEncoding);
 					buf.clear();
 				}
 				else
