@@ -351,8 +351,8 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                 if (data.getInt(searchResultCode) == 51)
                     ReplaceText(0);
                 break;
-            // 256 is posted after every change of function mode to refresh the menu state.
-            case 256:
+            // CHECK_MENU is posted after every change of function mode to refresh the menu state.
+            case CHECK_MENU:
                 CheckMenu();
                 break;
             default:
@@ -403,7 +403,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                 {
                     mFunctionSaveButton.setVisibility(View.GONE);
                     mFunctionSaveOkButton.setVisibility(View.VISIBLE);
-                    mEventHandler.sendEmptyMessage(256);
+                    mEventHandler.sendEmptyMessage(CHECK_MENU);
                 }
                 else
                     getMainActionBar().setUndoRedoButton(false, false);
@@ -569,7 +569,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
 
                     mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-                    mEventHandler.sendEmptyMessage(256);
+                    mEventHandler.sendEmptyMessage(CHECK_MENU);
 
                     mSheetCell.setVisibility(View.GONE);	// cell 데이타 보조창 감추기
                 }
@@ -652,7 +652,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                         mFunctionSaveOkButton.setVisibility(View.GONE);
                         mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-                        mEventHandler.sendEmptyMessage(256);
+                        mEventHandler.sendEmptyMessage(CHECK_MENU);
 
                         mSheetCell.setVisibility(View.GONE);
                     }
@@ -739,7 +739,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                         mFunctionSaveButton.setVisibility(View.GONE);
                         mFunctionSaveOkButton.setVisibility(View.VISIBLE);
 
-                        mEventHandler.sendEmptyMessage(256);
+                        mEventHandler.sendEmptyMessage(CHECK_MENU);
                     }
 
                     int nStartIndex = 0;
@@ -863,7 +863,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                     mFunctionSaveOkButton.setVisibility(View.GONE);
                     mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-                    mEventHandler.sendEmptyMessage(256);
+                    mEventHandler.sendEmptyMessage(CHECK_MENU);
                 }
             }
 
@@ -1045,7 +1045,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
             mFunctionSaveOkButton.setVisibility(View.GONE);
             mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-            mEventHandler.sendEmptyMessage(256);
+            mEventHandler.sendEmptyMessage(CHECK_MENU);
 
             mSheetCell.setVisibility(View.GONE);
         }
@@ -1113,7 +1113,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                             mFunctionSaveOkButton.setVisibility(View.GONE);
                             mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-                            mEventHandler.sendEmptyMessage(256);
+                            mEventHandler.sendEmptyMessage(CHECK_MENU);
 
                             mSheetCell.setVisibility(View.GONE);
                         }
@@ -1137,7 +1137,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                             mFunctionSaveOkButton.setVisibility(View.GONE);
                             mFunctionSaveButton.setVisibility(View.VISIBLE);
 
-                            mEventHandler.sendEmptyMessage(256);
+                            mEventHandler.sendEmptyMessage(CHECK_MENU);
 
                             mSheetCell.setVisibility(View.GONE);
                         }
@@ -2391,7 +2391,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                 ReplaceBarClose();
                 FindBarShow( true );
             }
-            mEventHandler.sendEmptyMessage( 256 );
+            mEventHandler.sendEmptyMessage( CHECK_MENU );
             m_oSheetbar.constructSheetbar();
             // End-of-insert takes precedence over a moved sheet. Both flags are cleared so each
             // message is sent once.
@@ -2494,7 +2494,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
             m_nEditStatus = mEvInterface.IGetEditStauts_Editor();
             m_sCellInfo = mEvInterface.IGetCellInfo();
             m_sFormatInfo = mEvInterface.IGetFormatInfo();
-            mEventHandler.sendEmptyMessage( 256 );
+            mEventHandler.sendEmptyMessage( CHECK_MENU );
             }
             break;
 
@@ -2503,7 +2503,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
             m_nEditStatus = mEvInterface.IGetEditStauts_Editor();
             m_sCellInfo = mEvInterface.IGetCellInfo();
             m_sFormatInfo = mEvInterface.IGetFormatInfo();
-            mEventHandler.sendEmptyMessage( 256 );
+            mEventHandler.sendEmptyMessage( CHECK_MENU );
             // The tab bar is rebuilt only while a tab is being edited.
             if( m_oSheetbar.IsSheetTabEditMode() ) {
                 m_oSheetbar.constructSheetbar();
@@ -2818,7 +2818,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
                             mFunctionSaveOkButton.setVisibility( View.GONE );
                             mFunctionSaveButton.setVisibility( View.VISIBLE );
 
-                            mEventHandler.sendEmptyMessage( 256 );
+                            mEventHandler.sendEmptyMessage( CHECK_MENU );
 
                             mSheetCell.setVisibility( View.GONE );
 
@@ -3098,7 +3098,7 @@ E.EEV_SHEET_ADVANCED_CELL_TYPE {
             m_bFunctionProcessing = false;
             mFunctionSaveOkButton.setVisibility( View.GONE );
             mFunctionSaveButton.setVisibility( View.VISIBLE );
-            mEventHandler.sendEmptyMessage( 256 );
+            mEventHandler.sendEmptyMessage( CHECK_MENU );
 
             if( functionOperationPopup.isShowing() )
                 functionOperationPopup.dismiss();

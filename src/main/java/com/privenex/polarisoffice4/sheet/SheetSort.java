@@ -38,7 +38,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
     public static final int     FINAL_KEY           = 2;
     /**
      * Message code of the direction list and adapter type of the key list. getView() switches on
-     * these as literals 3 and 4.
+     * these.
      */
     public static final int     ORIENTATION_LIST    = 3;
     public static final int     KEY_LIST            = 4;
@@ -595,7 +595,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
             int            ENABLE_COLOR_V2  = (CMModelDefine.B.USE_STANDARD_UI()) ? 0xFF333A48 : 0xFFFFFFFF;
 
             switch(type) {
-                case 3: {
+                case ORIENTATION_LIST: {
                     if( convertView == null ) {
                         hd = new Holder();
                         convertView = m_oInflater.inflate(R.layout.sheet_sort_item, null);
@@ -622,7 +622,7 @@ public class SheetSort extends BaseActivity implements EvBaseE.PopupDialogEventT
                     }
                     break;
                 }
-                case 4: {
+                case KEY_LIST: {
                     if (convertView == null) {
                         hd = new Holder();
                         convertView = m_oInflater.inflate(R.layout.sheet_sort_detaillist_item, null);
