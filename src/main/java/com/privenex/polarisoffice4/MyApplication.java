@@ -30,6 +30,7 @@ import com.privenex.filemanager.webstorage.objects.WebStorageData;
 import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.office.baseframe.EvBaseViewerActivity;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.text.main.TextEditorActivity;
 
 import java.io.File;
@@ -568,7 +569,7 @@ public class MyApplication extends Application
 		if(tempFile != null && tempFile.exists() ) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(tempFile), "application/vnd.android.package-archive");
-			activity.startActivityForResult(intent, 4166);
+			activity.startActivityForResult(intent, Request.DIALOG_INSTALL_SERVICE);
 		}
 		else {
 			m_oPackageList = null;

@@ -65,6 +65,8 @@ import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice4.account.AddAccountActivity;
 import com.privenex.polarisoffice4.common.HoveringManager;
+import com.privenex.polarisoffice4.define.PODefine.Request;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 import com.privenex.polarisoffice4.dialog.FileActionBarAdapter;
 import com.privenex.polarisoffice4.dialog.FileActionBarItem;
 import com.privenex.polarisoffice4.dialog.FileManagerDialog;
@@ -291,7 +293,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     intent.putExtra( "key_list_type", 6 );
                     intent.putExtra( "key_content_type", contentType );
                     intent.putExtra( "key_current_file", Environment.getExternalStorageDirectory().toString() );
-                  startActivityForResult( intent, 4156 );
+                  startActivityForResult( intent, Request.DIALOG_TEMPLATE_LIST );
             }
             break;
             }
@@ -322,7 +324,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     intent.putExtra( "key_account_token1", item.authToken1 );
                     intent.putExtra( "key_account_token2", item.authToken2 );
                     intent.putExtra( "key_is_account", item.isAccount );
-                    startActivityForResult( intent, 4107 );
+                    startActivityForResult( intent, Request.DIALOG_MAIN_CLOUDS );
                 }
                 else
                 {
@@ -335,7 +337,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     else if( isAddAccountItem( item ) )
                     {
                         Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
-                        startActivityForResult( intent, 4098 );
+                        startActivityForResult( intent, Request.DIALOG_ADD_ACCOUNT );
                     }
                     else
                     {
@@ -344,7 +346,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                         // the index into WSConfigDataList.
                         Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
                         intent.putExtra( "key_service_type", position );
-                        startActivityForResult( intent, 4098 );
+                        startActivityForResult( intent, Request.DIALOG_ADD_ACCOUNT );
                     }
                 }
             }
@@ -441,7 +443,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                 intent.putExtra( "key_account_token1", item.authToken1 );
                 intent.putExtra( "key_account_token2", item.authToken2 );
                 intent.putExtra( "key_is_account", item.isAccount );
-                startActivityForResult( intent, 4107 );
+                startActivityForResult( intent, Request.DIALOG_MAIN_CLOUDS );
             }
             else if( item != null && item.path != null && item.path.length() > 0 )
             {
@@ -450,13 +452,13 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
             else if( isAddAccountItem( item ) )
             {
                 Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
-                startActivityForResult( intent, 4098 );
+                startActivityForResult( intent, Request.DIALOG_ADD_ACCOUNT );
             }
             else
             {
                 Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
                 intent.putExtra( "key_service_type", position );
-                startActivityForResult( intent, 4098 );
+                startActivityForResult( intent, Request.DIALOG_ADD_ACCOUNT );
             }
         }
     };
@@ -1034,7 +1036,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                 dismissPopupWindow();
                 onToastMessage( getString( R.string.fm_err_canceled_by_user ) );
             }
-            else if( resultCode == 4101 )
+            else if( resultCode == Result.RESULT_ADD_DEVICE_CLOUD )
             {
                 dismissPopupWindow();
             }
@@ -1324,7 +1326,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     intent.putExtra( "key_list_type", 1 );
                     intent.putExtra( "key_storage_type", 1 );
                     intent.putExtra( "key_storage_path", strLastPath );
-                    startActivityForResult( intent, 4106 );
+                    startActivityForResult( intent, Request.DIALOG_MAIN_BROWSER );
                 }
             }
         } );
@@ -1361,7 +1363,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     Utils.setButtonDisable();
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class );
                     intent.putExtra( "key_list_type", 3 );
-                    startActivityForResult( intent, 4109 );
+                    startActivityForResult( intent, Request.DIALOG_MAIN_ALLTYPES );
                 }
             }
         } );
@@ -1375,7 +1377,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     Utils.setButtonDisable();
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class );
                     intent.putExtra( "key_list_type", 4 );
-                    startActivityForResult( intent, 4108 );
+                    startActivityForResult( intent, Request.DIALOG_MAIN_TYPES );
                 }
             }
         } );
@@ -1389,7 +1391,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                     Utils.setButtonDisable();
                     Intent intent = new Intent( OfficeHomeActivity.this, OfficeHomeSwitch.class );
                     intent.putExtra( "key_list_type", 5 );
-                    startActivityForResult( intent, 4110 );
+                    startActivityForResult( intent, Request.DIALOG_MAIN_FAVORITE );
                 }
             }
         } );
@@ -2051,7 +2053,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
         intent.putExtra( "key_version", getString( R.string.engine_version ) );
         intent.putExtra( "key_interanl_mode", true );
         // Request code 4117 has no case in onActivityResult.
-        startActivityForResult( intent, 4117 );
+        startActivityForResult( intent, Request.DIALOG_OPEN_SETTINGS );
     }
 
     @Override
@@ -2244,7 +2246,7 @@ public class OfficeHomeActivity extends Activity implements SdCardListener
                         m_btnButton = buttonHolder.m_btnButton;
 
                         Intent intent = new Intent( OfficeHomeActivity.this, AddAccountActivity.class );
-                        startActivityForResult( intent, 4098 );
+                        startActivityForResult( intent, Request.DIALOG_ADD_ACCOUNT );
                     }
                 } );
             }

@@ -15,6 +15,8 @@ import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice4.browser.OfficeFileBrowser;
+import com.privenex.polarisoffice4.define.PODefine.Request;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 import com.privenex.polarisoffice4.favorite.FavoriteListActivity;
 import com.privenex.polarisoffice4.types.AllTypesListActivity;
 import com.privenex.polarisoffice4.types.TypesMainActivity;
@@ -90,7 +92,7 @@ public class OfficeHomeSwitch extends Activity {
         intent.putExtra("key_storage_type", 1);
         intent.putExtra("key_storage_path", strLastPath);
 
-        startActivityForResult(intent, 4106);
+        startActivityForResult(intent, Request.DIALOG_MAIN_BROWSER);
     }
 
     private void startClouds(Bundle data) {
@@ -112,25 +114,25 @@ public class OfficeHomeSwitch extends Activity {
         intent.putExtra("key_account_token2", item.authToken2);
         intent.putExtra("key_is_account", item.isAccount);
 
-        startActivityForResult(intent, 4107);
+        startActivityForResult(intent, Request.DIALOG_MAIN_CLOUDS);
     }
 
     private void startAllTypes(Bundle data) {
 
         Intent intent = new Intent(this, AllTypesListActivity.class);
-        startActivityForResult(intent, 4109);
+        startActivityForResult(intent, Request.DIALOG_MAIN_ALLTYPES);
     }
 
     private void startTypes(Bundle data) {
 
         Intent intent = new Intent(this, TypesMainActivity.class);
-        startActivityForResult(intent, 4108);
+        startActivityForResult(intent, Request.DIALOG_MAIN_TYPES);
     }
 
     private void startFavorite(Bundle data) {
 
         Intent intent = new Intent(this, FavoriteListActivity.class);
-        startActivityForResult(intent, 4110);
+        startActivityForResult(intent, Request.DIALOG_MAIN_FAVORITE);
     }
 
     private void startTemplate(Bundle data) {
@@ -146,7 +148,7 @@ public class OfficeHomeSwitch extends Activity {
                 Intent intent = new Intent(this, TemplateListActivity.class);
                 intent.putExtra("key_content_type", contentType);
                 intent.putExtra("key_current_file", currentFile);
-                startActivityForResult(intent, 4156);
+                startActivityForResult(intent, Request.DIALOG_TEMPLATE_LIST);
                 break;
             default:
                 // Content types other than 4, 5 and 6 skip the template list and create a blank
@@ -235,7 +237,7 @@ public class OfficeHomeSwitch extends Activity {
                 officeLauncherIntent.putExtra("key_template_file", strTemplate);
             }
 
-            startActivityForResult(officeLauncherIntent, 4116);
+            startActivityForResult(officeLauncherIntent, Request.DIALOG_OPEN_DOCUMENT);
         } else {
             finish();
         }
@@ -250,16 +252,16 @@ public class OfficeHomeSwitch extends Activity {
         // 4106 to 4110 are the list screens, and their results may chain into another list. 4156
         // is the template list. Anything else, including the editor's 4116, ends this screen.
         switch (requestCode) {
-            case 4110:
-            case 4106:
-            case 4107:
-            case 4109:
-            case 4108:
+            case Request.DIALOG_MAIN_FAVORITE:
+            case Request.DIALOG_MAIN_BROWSER:
+            case Request.DIALOG_MAIN_CLOUDS:
+            case Request.DIALOG_MAIN_ALLTYPES:
+            case Request.DIALOG_MAIN_TYPES:
                 switch (resultCode) {
                     // 4096 means the child asked to switch to the list type carried in
                     // "key_list_type". 4097 means open a local folder, optionally pointing at a
                     // file.
-                    case 4096:
+                    case Result.RESULT_MOVE_STORAGE:
                         int nListType = data.getIntExtra("key_list_type", -1);
 
                         switch (nListType) {
@@ -275,7 +277,7 @@ public class OfficeHomeSwitch extends Activity {
                                 Intent browserIntent = new Intent(this, OfficeFileBrowser.class);
                                 browserIntent.putExtra("key_storage_type", 1);
                                 browserIntent.putExtra("key_storage_path", strPath);
-                                startActivityForResult(browserIntent, 4106);
+                                startActivityForResult(browserIntent, Request.DIALOG_MAIN_BROWSER);
                                 break;
                             case 2:
                                 String strAccountId = data.getStringExtra("key_account_id");
@@ -300,7 +302,7 @@ public class OfficeHomeSwitch extends Activity {
                                         intent.putExtra("key_account_token2", item.authToken2);
                                         intent.putExtra("key_is_account", item.isAccount);
 
-                                        startActivityForResult(intent, 4107);
+                                        startActivityForResult(intent, Request.DIALOG_MAIN_CLOUDS);
                                         return;
                                     }
                                 }
@@ -309,22 +311,22 @@ public class OfficeHomeSwitch extends Activity {
                                 break;
                             case 3:
                                 Intent allTypeIntent = new Intent(this, AllTypesListActivity.class);
-                                startActivityForResult(allTypeIntent, 4109);
+                                startActivityForResult(allTypeIntent, Request.DIALOG_MAIN_ALLTYPES);
                                 break;
                             case 4:
                                 Intent docTypeIntent = new Intent(this, TypesMainActivity.class);
-                                startActivityForResult(docTypeIntent, 4108);
+                                startActivityForResult(docTypeIntent, Request.DIALOG_MAIN_TYPES);
                                 break;
                             case 5:
                                 Intent favoriteIntent = new Intent(this, FavoriteListActivity.class);
-                                startActivityForResult(favoriteIntent, 4110);
+                                startActivityForResult(favoriteIntent, Request.DIALOG_MAIN_FAVORITE);
                                 break;
                             default:
                                 finish();
                                 break;
                         }
                         break;
-                    case 4097:
+                    case Result.RESULT_GOTO_FOLDER:
                         strPath = data.getStringExtra("key_storage_path");
                         String strFile = data.getStringExtra("key_storage_file");
                         if (strPath != null && strPath.length() != 0) {
@@ -332,7 +334,7 @@ public class OfficeHomeSwitch extends Activity {
                             curIntent.putExtra("key_storage_type", 1);
                             curIntent.putExtra("key_storage_path", strPath);
                             curIntent.putExtra("key_storage_file", strFile);
-                            startActivityForResult(curIntent, 4106);
+                            startActivityForResult(curIntent, Request.DIALOG_MAIN_BROWSER);
                         } else {
                             finish();
                         }
@@ -342,7 +344,7 @@ public class OfficeHomeSwitch extends Activity {
                         break;
                 }
                 break;
-            case 4156:
+            case Request.DIALOG_TEMPLATE_LIST:
                 // A cancelled template pick or a missing result ends this screen.
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String strTemplate = data.getStringExtra("key_template_file");

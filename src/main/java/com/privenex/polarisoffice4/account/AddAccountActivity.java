@@ -18,6 +18,7 @@ import com.privenex.filemanager.webstorage.objects.WebStorageData;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.filemanager.webstorage.thread.LoginThread;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class AddAccountActivity extends Activity {
 			if (DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName)){
 				Intent intent = new Intent(DeviceConfig.DeviceCloud.getRequestSignInAction());
 				sendBroadcast(intent);
-				setResult(4101);
+				setResult(Result.RESULT_ADD_DEVICE_CLOUD);
 				finish();
 			}else{
 				m_oAccountList = WebAccountManager.getInstance(this).getWebAccountList();
@@ -121,7 +122,7 @@ public class AddAccountActivity extends Activity {
 					if (DeviceConfig.DeviceCloud.useDeviceCloud() && DeviceConfig.DeviceCloud.getServiceName().equals(serviceName)){
 						Intent intent = new Intent(DeviceConfig.DeviceCloud.getRequestSignInAction());
 						sendBroadcast(intent);
-						setResult(4101);
+						setResult(Result.RESULT_ADD_DEVICE_CLOUD);
 						finish();
 						break;
 					}
