@@ -43,6 +43,8 @@ import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.polarisoffice4.browser.OfficeFileManager;
+import com.privenex.polarisoffice4.define.PODefine.Request;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 import com.privenex.polarisoffice4.dialog.FileActionBarAdapter;
 import com.privenex.polarisoffice4.dialog.FileActionBarItem;
 import com.privenex.polarisoffice4.dialog.FileManagerDialog;
@@ -191,7 +193,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 							intent.putExtra("key_current_file", m_strCurPath);
 							// The chosen template comes back in onActivityResult under request
 							// 4156.
-							startActivityForResult(intent, 4156);
+							startActivityForResult(intent, Request.DIALOG_TEMPLATE_LIST);
 							break;
 						}
 							
@@ -548,7 +550,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
         switch (requestCode)
         {
-        case 4136:
+        case Request.DIALOG_CREATE_FOLDER:
         {
         	if (resultCode == RESULT_OK)
             {
@@ -560,7 +562,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             break;
         }
 
-        case 4146:
+        case Request.DIALOG_MENU_NEW_FORM:
         {
         	if (resultCode == RESULT_OK)
             {
@@ -576,7 +578,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 						Intent intent = new Intent(this, TemplateListActivity.class);
 						intent.putExtra("key_content_type", nContentType);
 						intent.putExtra("key_current_file", strFilePath);
-						startActivityForResult(intent, 4156);
+						startActivityForResult(intent, Request.DIALOG_TEMPLATE_LIST);
 						break;
 					}
 						
@@ -590,19 +592,19 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
             break;
         }
 
-        case 4126:
+        case Request.DIALOG_MANAGE_FILES:
             onUpdateMedia();
             break;
 
-        case 4117:
+        case Request.DIALOG_OPEN_SETTINGS:
             onUpdateList();
             break;
 
-        case 4147:
+        case Request.DIALOG_MENU_SORTBY:
             setSortField();
             break;
             
-        case 4156:
+        case Request.DIALOG_TEMPLATE_LIST:
         	if (resultCode == RESULT_OK && data != null)
         	{
         		String strTemplate = data.getStringExtra("key_template_file");
@@ -825,7 +827,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 
 		// The extras tell the receiver which list to switch to. Only the account entry (62) also
 		// carries the account name and service type. Any other id returns an empty intent.
-		setResult(4096, intent);
+		setResult(Result.RESULT_MOVE_STORAGE, intent);
 		m_oHandler.post(m_runFinish);
     }
 
@@ -850,7 +852,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                 intent.putExtra("key_account_id", m_strStorageId);
                 intent.putExtra("key_file_id", strFileId);
             }
-            startActivityForResult(intent, 4136);
+            startActivityForResult(intent, Request.DIALOG_CREATE_FOLDER);
         }
         else
         {
@@ -889,7 +891,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
                     }
                 }
             	intent.putExtra("key_storage_path", m_strCurPath);
-            	startActivityForResult(intent, 4126);
+            	startActivityForResult(intent, Request.DIALOG_MANAGE_FILES);
             }
         }
     }
@@ -900,7 +902,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         intent.putExtra("key_menu_id", 6);
         intent.putExtra("key_list_type", m_nListType);
         intent.putExtra("key_service_type", m_nServiceType);
-        startActivityForResult(intent, 4147);
+        startActivityForResult(intent, Request.DIALOG_MENU_SORTBY);
 	}
     
     public void onUpload()
@@ -958,7 +960,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
         Intent intent = new Intent(this, SettingActivity.class);
         intent.putExtra("key_version", getString(R.string.engine_version));
         intent.putExtra("key_interanl_mode", true);
-        startActivityForResult(intent, 4117);
+        startActivityForResult(intent, Request.DIALOG_OPEN_SETTINGS);
 	}
     
     public void onSendFile(FileListItem oItem)
@@ -1735,7 +1737,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 			intent.putExtra("INTCMD", 1);
 		}
 
-        startActivityForResult(intent, 4116);
+        startActivityForResult(intent, Request.DIALOG_OPEN_DOCUMENT);
 	}
 	     
     // Sdcard Filter
@@ -1768,7 +1770,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
 		oNewActivity.putExtra("key_zip_file", item.getAbsolutePath());
 		oNewActivity.putExtra("key_zip_move", bIsMove);
 		
-		startActivityForResult(oNewActivity, 4118);
+		startActivityForResult(oNewActivity, Request.DIALOG_OPEN_EXTRACT);
 	}
 	
     public void unzip(String strZipFilePath, String strCharset, boolean bIsMove) {
@@ -1826,7 +1828,7 @@ public class OfficeFileBaseActivity extends FileBaseActivity implements SdCardLi
     {
         Intent intent = new Intent(this, FileManagerInputDialog.class);
         intent.putExtra("key_action_type", 3);
-        startActivityForResult(intent, 4138);
+        startActivityForResult(intent, Request.DIALOG_INPUT_PASSWORD);
     }
     
     ///////////////////////////////////////////////////////////////////////////

@@ -48,6 +48,7 @@ import com.privenex.polarisoffice4.OfficeFileBaseActivity;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.account.AddAccountActivity;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.dialog.FileManagerDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
@@ -694,7 +695,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 							Intent intent = new Intent(this, OfficeLauncherActivity.class);
 							intent.putExtra("INTCMD", 0);
 							intent.putExtra("key_filename", strPath);
-							startActivityForResult(intent, 4116);
+							startActivityForResult(intent, Request.DIALOG_OPEN_DOCUMENT);
 							// Only files handed to the launcher are recorded as recent.
 							RecentFileManager oRecentFileManager =  RecentFileManager.getInstance();
 							oRecentFileManager.InsertFileInfoToDB(OfficeFileBrowser.this, strPath);
@@ -736,7 +737,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch(requestCode) {
-		case 4119:
+		case Request.DIALOG_OPEN_SEARCH:
 			if (resultCode == RESULT_OK) {
 				String strPath = data.getStringExtra("key_storage_path");
 				CMLog.w(tag,"[OnActivityResult ] - DIALOG_OPEN_SEARCH : strPath : "+strPath);
@@ -757,11 +758,11 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 				}
 			}
 			break;
-		case 4116:
+		case Request.DIALOG_OPEN_DOCUMENT:
 			onUpdateList();
 			break;
 
-		case 4118:
+		case Request.DIALOG_OPEN_EXTRACT:
 			if (resultCode == RESULT_OK)
 			{
 				String strZipFile = data.getStringExtra("key_zip_file");
@@ -771,7 +772,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			}
 			break;
 
-		case 4129:
+		case Request.DIALOG_DOWNLOAD_FOLDER:
 			if (resultCode == RESULT_OK) {
 				if(data != null)
 				{
@@ -802,7 +803,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			}
 			break;
 
-		case 4130:
+		case Request.DIALOG_UPLOAD_FILE:
 			if (resultCode == RESULT_OK) {
 				if(data != null)
 				{
@@ -889,19 +890,19 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 
 			break;
 
-		case 4136:
+		case Request.DIALOG_CREATE_FOLDER:
 			if (resultCode == RESULT_OK) 
 			{
 				onUpdateList();
 			}
 			break;
-		case 4137:
+		case Request.DIALOG_RENAME_FILE:
 			if (resultCode == RESULT_OK) 
 			{
 				onUpdateMedia();
 			}
 			break;
-		case 4138:
+		case Request.DIALOG_INPUT_PASSWORD:
 			if (resultCode == RESULT_OK && data != null) 
 			{
 				// The password is sent to the unzip handler as message 4.
@@ -912,7 +913,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 				unzipProgressHandler.sendMessage(msg);
 			}
 			break;
-		case 4098:
+		case Request.DIALOG_ADD_ACCOUNT:
 			// Cancelling the add-account screen closes the browser. This applies both to the
 			// add-account button and to selecting a template account.
 			if (resultCode != RESULT_OK) 
@@ -946,7 +947,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 
 			case R.id.btn_add_account:
 				Intent intent = new Intent(this, AddAccountActivity.class);
-				startActivityForResult(intent, 4098);
+				startActivityForResult(intent, Request.DIALOG_ADD_ACCOUNT);
 				break;
 			default:
 				super.onButtonClick(v);
@@ -1045,7 +1046,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			intent.putExtra("key_current_folder", getRootPath(1));
 			intent.putExtra("key_interanl_mode", 14);
 			intent.putExtra("key_service_type", m_nServiceType);
-			startActivityForResult(intent, 4130);
+			startActivityForResult(intent, Request.DIALOG_UPLOAD_FILE);
 		}
 	}
 
@@ -1114,7 +1115,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			{
 				Intent intent = new Intent(this, AddAccountActivity.class);
 				intent.putExtra("key_service_type", oAccount.serviceType);
-				startActivityForResult(intent, 4098);
+				startActivityForResult(intent, Request.DIALOG_ADD_ACCOUNT);
 			}
 			else
 			{
@@ -1182,7 +1183,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 				intent.putExtra("key_file_id", oItem.fileId);
 			}
 
-			startActivityForResult(intent, 4137);
+			startActivityForResult(intent, Request.DIALOG_RENAME_FILE);
 		} else {
 			onToastMessage(getString(R.string.cm_err_network_connect));
 		}
@@ -1214,7 +1215,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			intent.putExtra("key_current_folder", getRootPath(1));
 			intent.putExtra("key_interanl_mode", 15);
 			intent.putExtra("key_service_type", m_nServiceType);
-			startActivityForResult(intent, 4129);
+			startActivityForResult(intent, Request.DIALOG_DOWNLOAD_FOLDER);
 		}
 	}
 
@@ -1234,7 +1235,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 		intent.putExtra("key_account_id", m_strStorageId);
 		intent.putExtra("key_storage_type", m_nStorageType);
 	
-		startActivityForResult(intent, 4119);
+		startActivityForResult(intent, Request.DIALOG_OPEN_SEARCH);
 	}
 
 	/**
@@ -1362,7 +1363,7 @@ public class OfficeFileBrowser extends OfficeFileBaseActivity
 			intent.putExtra("key_sync_storage_id", m_strStorageId);
 		}
 
-		startActivityForResult(intent, 4116);
+		startActivityForResult(intent, Request.DIALOG_OPEN_DOCUMENT);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.porting.FileError;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.dialog.FileManagerDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
 import com.privenex.polarisoffice4.dialog.FileSelectActivity;
@@ -560,8 +561,8 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch( requestCode ) {
-		case 4127:
-		case 4128:
+		case Request.DIALOG_COPY_FOLDER:
+		case Request.DIALOG_MOVE_FOLDER:
 			if( resultCode == RESULT_OK && data != null ) {
 				
 				String strPath = data.getStringExtra( "key_new_folder" );
@@ -589,7 +590,7 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 					}
 
 					if( bExist ) {
-						if( requestCode == 4128 ) {
+						if( requestCode == Request.DIALOG_MOVE_FOLDER ) {
 							showDialog( 201 );
 						} else {
 							showDialog( 200 );
@@ -616,7 +617,7 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 			}
 			break;
 
-		case 4129:
+		case Request.DIALOG_DOWNLOAD_FOLDER:
 			if( resultCode == RESULT_OK && data != null ) {
 				
 				String strPath = data.getStringExtra( "key_new_folder" );
@@ -817,7 +818,7 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 		Intent intent = new Intent( this, FileSelectActivity.class );
 		intent.putExtra( "key_interanl_mode", 12 );
 		intent.putExtra( "key_current_folder", m_strCurPath );
-		startActivityForResult( intent, 4128 );
+		startActivityForResult( intent, Request.DIALOG_MOVE_FOLDER );
 	}
 
 	private void fileOperationCopy( FileListItem oItem ) {
@@ -836,7 +837,7 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 		Intent intent = new Intent( this, FileSelectActivity.class );
 		intent.putExtra( "key_interanl_mode", 11 );
 		intent.putExtra( "key_current_folder", m_strCurPath );
-		startActivityForResult( intent, 4127 );
+		startActivityForResult( intent, Request.DIALOG_COPY_FOLDER );
 	}
 
 	private void fileOperationCopySync() {
@@ -967,7 +968,7 @@ public class OfficeFileManager extends FileBaseActivity implements SdCardListene
 			// The target chooser opens at the root of storage type 1.
 			intent.putExtra( "key_current_folder", getRootPath( 1 ) );
 			intent.putExtra( "key_service_type", m_nServiceType );
-			startActivityForResult( intent, 4129 );
+			startActivityForResult( intent, Request.DIALOG_DOWNLOAD_FOLDER );
 		}
 	}
 	

@@ -22,6 +22,8 @@ import com.privenex.filemanager.file.FileListItem;
 import com.privenex.polarisoffice4.OfficeFileBaseActivity;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Request;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 import com.privenex.polarisoffice4.dialog.FileManagerDialog;
 
 import java.util.ArrayList;
@@ -119,7 +121,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 				    	Intent intent = new Intent( this, OfficeLauncherActivity.class );
 				    	intent.putExtra( "INTCMD", 0 );
 				    	intent.putExtra( "key_filename", item.getAbsolutePath() );
-				    	startActivityForResult( intent,	4116 );
+				    	startActivityForResult( intent,	Request.DIALOG_OPEN_DOCUMENT );
 	
 				    	// The file is recorded as recent right after the launch is requested,
 				    	// whatever the launch result.
@@ -171,7 +173,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 		result.putExtra("key_storage_file", item.getFullFileName());
 		// Hands the folder path and file name back to the caller with result code 4097, then
 		// closes this list.
-		setResult(4097, result);
+		setResult(Result.RESULT_GOTO_FOLDER, result);
 		finish();
 	}
 	
@@ -259,7 +261,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 		
 		switch( requestCode )
 		{
-			case 4118:
+			case Request.DIALOG_OPEN_EXTRACT:
 				if( resultCode == RESULT_OK )
 				{
 					String strZipFile = data.getStringExtra("key_zip_file");
@@ -269,7 +271,7 @@ public class FavoriteListActivity extends OfficeFileBaseActivity
 				}
 				break;
 				
-		    case 4138:
+		    case Request.DIALOG_INPUT_PASSWORD:
 		    	 // The password goes to the unzip handler as message 4; a cancelled or empty
 		    	 // result sends nothing.
 		    	 if (resultCode == RESULT_OK && data != null) 

@@ -17,6 +17,7 @@ import com.privenex.filemanager.database.recent.RecentFileCP;
 import com.privenex.filemanager.database.recent.RecentFileManager;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.home.UiTiffanyRecent;
 import com.privenex.polarisoffice4.setting.SettingActivity;
 
@@ -248,7 +249,7 @@ public class RecentFileActivity extends Activity implements SdCardListener
 		oIntent.putExtra("key_interanl_mode",	true);
 		
 		// 4117 is the request code. onActivityResult only passes results on to the superclass.
-		startActivityForResult(oIntent,4117);
+		startActivityForResult(oIntent,Request.DIALOG_OPEN_SETTINGS);
 	}
 
 	public void onToastMessage(String string)

@@ -44,6 +44,7 @@ import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.polarisoffice4.OfficeLauncherActivity;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.ImmManager;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 import com.privenex.polarisoffice4.dialog.FileManagerProgressDialog;
 import com.privenex.polarisoffice4.dialog.FileSelectActivity;
@@ -382,7 +383,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 					intent.putExtra("INTCMD", 0);
 					intent.putExtra("key_filename", oSelectedItem.getAbsolutePath());
 	
-					startActivityForResult(intent, 4116);
+					startActivityForResult(intent, Request.DIALOG_OPEN_DOCUMENT);
 	
 					RecentFileManager oRecentFileManager = RecentFileManager.getInstance();
 					oRecentFileManager.InsertFileInfoToDB(this, oSelectedItem.getAbsolutePath());
@@ -566,7 +567,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 
 		switch (requestCode)
 		{
-			case 4118:
+			case Request.DIALOG_OPEN_EXTRACT:
 				if(resultCode == RESULT_OK)
 				{
 					String strZipFile = data.getStringExtra("key_zip_file");
@@ -575,7 +576,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 					unzip(strZipFile, strCharset, bIsMove);
 				}
 				break;
-			case 4129:
+			case Request.DIALOG_DOWNLOAD_FOLDER:
 			{
 				if( resultCode == RESULT_OK && data != null )
 				{
@@ -611,7 +612,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 					
 				break;
 			}
-			case 4138 :
+			case Request.DIALOG_INPUT_PASSWORD :
 			{
 				if(resultCode == RESULT_OK && data != null)
 				{
@@ -1157,7 +1158,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 			intent.putExtra("key_current_folder", getRootPath(1));
 			intent.putExtra("key_interanl_mode", 15);
 			intent.putExtra("key_service_type", m_nServiceType);
-			startActivityForResult(intent, 4129);
+			startActivityForResult(intent, Request.DIALOG_DOWNLOAD_FOLDER);
 		}
 	}
 	
@@ -1197,7 +1198,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 		intent.putExtra("INTCMD", 0);
 		intent.putExtra("key_filename", m_strTempFile);
 		
-		startActivityForResult(intent, 4116);
+		startActivityForResult(intent, Request.DIALOG_OPEN_DOCUMENT);
 	}
 	
 	@Override
@@ -1232,7 +1233,7 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 		intent.putExtra("key_zip_file", item.getAbsolutePath());
 		//set the move flag
 		intent.putExtra("key_zip_move", bIsMove);
-		startActivityForResult(intent, 4118);
+		startActivityForResult(intent, Request.DIALOG_OPEN_EXTRACT);
 	}
 	
 	public UnzipProgressHandler unzipProgressHandler;
@@ -1304,6 +1305,6 @@ public class SearchListActivity extends FileBaseActivity implements SdCardListen
 	{
 		Intent intent = new Intent(this, FileManagerInputDialog.class);
 		intent.putExtra("key_action_type", 3);
-		startActivityForResult(intent, 4138);
+		startActivityForResult(intent, Request.DIALOG_INPUT_PASSWORD);
 	}
 }

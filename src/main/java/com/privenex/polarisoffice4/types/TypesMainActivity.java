@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.privenex.common.config.RuntimeConfig;
 import com.privenex.common.util.Utils;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 
 
 public class TypesMainActivity extends TabActivity
@@ -111,7 +112,7 @@ public class TypesMainActivity extends TabActivity
 		result.putExtra( "key_storage_file", strFile );
 		
 		// Result code 4097 carries a path and file; onMoveStorage uses 4096 for a storage choice.
-		setResult(4097, result);
+		setResult(Result.RESULT_GOTO_FOLDER, result);
  		finish();
 	}
 	
@@ -144,7 +145,7 @@ public class TypesMainActivity extends TabActivity
 			default:
 				break;
 		}
-		setResult(4096, result);
+		setResult(Result.RESULT_MOVE_STORAGE, result);
  		finish();
 	}
 	
