@@ -67,6 +67,7 @@ import com.privenex.polarisoffice4.common.SplitCellActivity;
 import com.privenex.polarisoffice4.common.marker.MarkerColorPickerButton;
 import com.privenex.polarisoffice4.common.marker.MarkerModeImageView;
 import com.privenex.polarisoffice4.common.marker.MarkerOptionsView;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 import com.privenex.polarisoffice4.dialog.FileSyncActivity;
 import com.privenex.polarisoffice4.panel.DictionaryPanelMain;
 import com.privenex.polarisoffice4.ppt.PPTMainActivity;
@@ -495,13 +496,13 @@ public abstract class EvBaseEditorActivity extends EvBaseViewerActivity implemen
 	private void resultWebStorage(int resultCode) {
 
 		switch(resultCode) {
-		case 4098 :
+		case Result.RESULT_FILE_SYNC_OK :
 			m_nErrMsgId = 0;
 			break;
-		case 4099 :
+		case Result.RESULT_FILE_SYNC_CANCEL :
 			m_nErrMsgId = R.string.fm_err_canceled_by_user;
 			break;
-		case 4100 :
+		case Result.RESULT_FILE_SYNC_FAIL :
 			m_nErrMsgId = R.string.fm_err_unknown;
 			break;
 		}

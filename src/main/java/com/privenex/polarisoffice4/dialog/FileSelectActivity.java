@@ -24,6 +24,7 @@ import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.porting.DeviceConfig;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -460,7 +461,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {		
 		switch( requestCode ) {
 			// 4136 is the request code used by onNewFolder.
-			case 4136 :
+			case Request.DIALOG_CREATE_FOLDER :
 				if( resultCode == RESULT_OK ) {
 					String strFilePath = data.getStringExtra("path");
 					onMediaDBUpdate(strFilePath, strFilePath, 1);	//파일이름,폴더경로,파일타입
@@ -666,7 +667,7 @@ public class FileSelectActivity extends FileBaseActivity implements SdCardListen
 		oIntent.putExtra( "key_action_type", 0 );
 		oIntent.putExtra( "key_file_path", m_strCurPath );
 		oIntent.putExtra( "key_service_type", m_nServiceType );
-		startActivityForResult( oIntent, 4136 );
+		startActivityForResult( oIntent, Request.DIALOG_CREATE_FOLDER );
 	}
 	
 	private void setInfoText() {	 

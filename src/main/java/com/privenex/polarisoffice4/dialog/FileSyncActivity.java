@@ -28,6 +28,7 @@ import com.privenex.filemanager.porting.FileError;
 import com.privenex.filemanager.webstorage.WebStorageAPI;
 import com.privenex.filemanager.webstorage.thread.AbstractThread;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Result;
 
 import java.io.File;
 
@@ -179,11 +180,11 @@ public class FileSyncActivity extends Activity{
         // of queuing the upload.
         if(oWebAPI.checkThreadAlive()) {   /* 1. WebStorage Thread 실행상태 확인*/
             onToastMessage(getString(R.string.fm_err_webstorage_busy));
-            setResult(4100);
+            setResult(Result.RESULT_FILE_SYNC_FAIL);
             finish();
         } else if(!Utils.isNetworkConnected(this)) {    /* 2. Network 연결확인 */
             onToastMessage(getString(R.string.cm_err_network_connect));
-            setResult(4100);
+            setResult(Result.RESULT_FILE_SYNC_FAIL);
             finish();
         } else {    /* 3. WebStorage Upload 처리 */
             FileManager oFM = FileManager.getInstance();
@@ -197,7 +198,7 @@ public class FileSyncActivity extends Activity{
             if(iRet != 0){
                 String strMsg = FileError.getErrorMessage(this, iRet);
                 onToastMessage(strMsg);
-                setResult(4100);
+                setResult(Result.RESULT_FILE_SYNC_FAIL);
                 finish();
                 return;
             }
@@ -294,7 +295,7 @@ public class FileSyncActivity extends Activity{
                     if(CMModelDefine.B.SHOW_SUCCESS_RESULT()) {
                         onToastMessage(getString(R.string.fm_msg_success_upload));
                     }
-                    setResult(4098);
+                    setResult(Result.RESULT_FILE_SYNC_OK);
                     finish();
                     break;
                 case 7:
@@ -310,7 +311,7 @@ public class FileSyncActivity extends Activity{
                         oBuilder.setPositiveButton(R.string.cm_btn_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                setResult(4100);
+                                setResult(Result.RESULT_FILE_SYNC_FAIL);
                                 finish();
                             }
                         });
@@ -320,7 +321,7 @@ public class FileSyncActivity extends Activity{
                                 switch(keyCode) {
                                 case KeyEvent.KEYCODE_BACK:
                                     oDialog.dismiss();
-                                    setResult(4100);
+                                    setResult(Result.RESULT_FILE_SYNC_FAIL);
                                     finish();
                                     break;
                                 }
@@ -366,7 +367,7 @@ public class FileSyncActivity extends Activity{
                 public void onClick(DialogInterface dialog, int which) {
                     WebStorageAPI oWebAPI = WebStorageAPI.getInstance();
                     oWebAPI.cancel();
-                    setResult(4099);
+                    setResult(Result.RESULT_FILE_SYNC_CANCEL);
                     finish();
                 }
             });
@@ -377,7 +378,7 @@ public class FileSyncActivity extends Activity{
                 public void onCancel(DialogInterface dialog) {
                     WebStorageAPI oWebAPI = WebStorageAPI.getInstance();
                     oWebAPI.cancel();
-                    setResult(4099);
+                    setResult(Result.RESULT_FILE_SYNC_CANCEL);
                     finish();
                 }
             });

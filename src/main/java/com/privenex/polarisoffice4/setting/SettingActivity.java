@@ -46,6 +46,7 @@ import com.privenex.filemanager.webstorage.objects.WebSyncSettingItem;
 import com.privenex.polarisoffice4.OfficeProductInfo;
 import com.privenex.polarisoffice4.OfficeWebView;
 import com.privenex.polarisoffice4.R;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.dialog.FileManagerInputDialog;
 
 import java.io.File;
@@ -956,7 +957,7 @@ public class SettingActivity extends Activity {
 							intent.putExtra("key_file_name", file.getName());
 							intent.putExtra("key_file_ext", "");
 							
-							startActivityForResult(intent, 4137);
+							startActivityForResult(intent, Request.DIALOG_RENAME_FILE);
 						} else
 							onSyncUse(true);
 					}
@@ -1197,7 +1198,7 @@ public class SettingActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch(requestCode) {		
-			case 4137:
+			case Request.DIALOG_RENAME_FILE:
 				if( resultCode == RESULT_OK )
 					onSyncUse(true);
 				break;
@@ -1381,7 +1382,7 @@ public class SettingActivity extends Activity {
 			        intent.putExtra("key_file_name", file.getName());
 			        intent.putExtra("key_file_ext", "");
 			        
-			        startActivityForResult(intent, 4137);
+			        startActivityForResult(intent, Request.DIALOG_RENAME_FILE);
 				}
 				return;
 			}

@@ -84,6 +84,7 @@ import com.privenex.polarisoffice4.OfficeWebView;
 import com.privenex.polarisoffice4.R;
 import com.privenex.polarisoffice4.common.HoveringManager;
 import com.privenex.polarisoffice4.common.ImmManager;
+import com.privenex.polarisoffice4.define.PODefine.Request;
 import com.privenex.polarisoffice4.dialog.FileSyncActivity;
 import com.privenex.polarisoffice4.panel.DictionaryPanelMain;
 import com.privenex.polarisoffice4.setting.SettingActivity;
@@ -2192,7 +2193,7 @@ public class TextEditorActivity extends Activity implements View.OnClickListener
 		intent.putExtra( "key_version", getString(R.string.engine_version) );
 		intent.putExtra( "key_interanl_mode", true );
 		// Request code 4117 identifies the settings result.
-		startActivityForResult(intent, 4117);
+		startActivityForResult(intent, Request.DIALOG_OPEN_SETTINGS);
 	}
 	
 	private void showPreferences()
