@@ -492,6 +492,18 @@ public class WordEditorJobsTest
 	}
 
 	@Test
+	public void rewindWhileReadingAloudGoesBackFromTheSentenceBeingRead() throws Exception
+	{
+		WordEditorActivity a = open("One. Two. Three.");
+		menu(a, R.id.actionbar_menu_image, R.string.dm_tts);
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();	// the engine has read up to the last sentence
+		a.findViewById(R.id.tts_reward).performClick();
+		assertEquals(java.util.Arrays.asList("One.", "Two.", "Three.", "Two.", "Three."), tts.getSpokenTextList());
+	}
+
+	@Test
 	public void colourFromThePickerOfThePanelGoesToTheLine() throws Exception
 	{
 		WordEditorActivity a = open("x");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
 
 import com.privenex.office.evengine.EvInterface;
 import com.privenex.polarisoffice4.R;
@@ -15,7 +16,8 @@ import java.util.Locale;
  * Reads the document aloud with Android's TextToSpeech: the engine hands the text over
  * (speechString, from OnTextToSpeachString: with a caret, the text from it on; a marked block
  * is read instead), split into sentences
- * that forward / rewind step through; pause and resume stop and restart the current sentence.
+ * that forward / rewind step through; pause and resume stop and restart the current sentence,
+ * which follows the engine as it starts each one.
  */
 public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener
 {
@@ -24,7 +26,7 @@ public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener
 	private boolean mInit = false;
 	private AlertDialog mDialog = null;
 	private final ArrayList<String> mSentences = new ArrayList<String>();
-	private int mCurrent = 0;
+	private volatile int mCurrent = 0;
 
 	public EvTextToSpeechHelper(Activity activity)
 	{
@@ -48,6 +50,15 @@ public class EvTextToSpeechHelper implements TextToSpeech.OnInitListener
 			return;
 		}
 		mTts.setLanguage(Locale.getDefault());
+		mTts.setOnUtteranceProgressListener(new UtteranceProgressListener()
+		{
+			@Override
+			public void onStart(String utteranceId) { mCurrent = Integer.parseInt(utteranceId); }
+			@Override
+			public void onDone(String utteranceId) { }
+			@Override
+			public void onError(String utteranceId) { }
+		});
 		mInit = true;
 		String strMark = EvInterface.getInterface().IGetMarkString();
 		if (strMark.length() > 0)
