@@ -133,6 +133,7 @@ public class EditCtrl extends EditText implements View.OnClickListener, TEConsta
 	public EditCtrl(Context context)
 	{
 		super(context);
+		initialize((Activity)context);
 		newInfo();
 		setEventListener();
 	}
