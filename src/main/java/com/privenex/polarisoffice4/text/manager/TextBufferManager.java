@@ -475,13 +475,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		}
 		catch (IndexOutOfBoundsException e)
 		{
-			// The retry uses the number between '=' and the first ';' of the exception message as
-			// the position.
-			String ex = e.getMessage();
-			int index = ex.indexOf('=');
-			ex = ex.substring(index + 1, ex.indexOf(';'));
-			
-			m_Buffer.insert(Integer.parseInt(ex), strText);
+			// An out-of-range position is retried at the end of the buffer.
+			m_Buffer.insert(m_Buffer.length(), strText);
 		}
 		
 		// Once the window length drifts 3000 or more characters from what was loaded, reloading
@@ -503,10 +498,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		}
 		catch (IndexOutOfBoundsException e)
 		{
-			String ex = e.getMessage();
-			ex = ex.substring(ex.indexOf('=') + 1, ex.indexOf(';'));
-			
-			m_Buffer.replace(Integer.parseInt(ex), (nBlock - m_nBufferBlockStart) * 3000 + nEndPos, strText);
+			m_Buffer.replace(m_Buffer.length(), (nBlock - m_nBufferBlockStart) * 3000 + nEndPos, strText);
 		}
 		
 		if (getBufferChangedLen() >= 3000)
@@ -622,10 +614,7 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 		}
 		catch (IndexOutOfBoundsException e)
 		{
-			String ex = e.getMessage();
-			ex = ex.substring(ex.indexOf('=') + 1, ex.indexOf(';'));
-			
-			m_Buffer.delete(Integer.parseInt(ex), (nBlock - m_nBufferBlockStart) * 3000 + nEndPos);
+			m_Buffer.delete(m_Buffer.length(), (nBlock - m_nBufferBlockStart) * 3000 + nEndPos);
 		}
 		
 		if (getBufferChangedLen() >= 3000 || isNeededLoadBuffer)
