@@ -96,7 +96,8 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
 
     /**
      * Each list is compared in order with the flag-derived list, so an entry's position here is
-     * also its button index and its nIndex case in setLayoutDataLabel.
+     * also its button index and its nIndex case in setLayoutDataLabel. The presentation buttons
+     * are type 3 without None, so each sits one place before its entry here.
      */
     String[] m_strPositions_type1 = new String[]{
             "None",
@@ -133,8 +134,9 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
     };
 
     /**
-     * Set by cmdUI and read by setLayoutDataLabel. Before cmdUI runs it is 0, so a data label
-     * change only writes back the engine's current info.
+     * Set by cmdUI in sheet mode and by initUI to type 3 in presentation mode, and read by
+     * setLayoutDataLabel. In sheet mode it is 0 before cmdUI runs, so a data label change only
+     * writes back the engine's current info.
      */
     int dataLabelTypeNumber = 0;
     private HashMap< Integer, String > m_oIntKeyMap = null;
@@ -202,14 +204,15 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
         mLinear_dataaxis_1 = (LinearLayout)findViewById(R.id.form_dataaxis_1);
         mLinear_dataaxis_2 = (RelativeLayout)findViewById(R.id.form_dataaxis_2);
 
-        // In presentation mode the data label radio group is fixed at four buttons and built once.
-        // In sheet mode the button is only looked up here, and cmdUI builds its content from the
-        // chart's data label type.
+        // In presentation mode the data label radio group is fixed at four buttons and built once,
+        // with the type 3 icons from Center to Best Fit. In sheet mode the button is only looked
+        // up here, and cmdUI builds its content from the chart's data label type.
         if( mbPPT == true )
         {
             mBtnDataLabel = (CommonImageButton) findViewById(R.id.btnchartaxis);
             mBtnDataLabel.initImageTitle(R.layout.common_radio_button_04_title, 4, true, R.array.axis_circle_datalabel, R.string.dm_chart_data_label);
             mBtnDataLabel.addHandler(mHandler02, 1);
+            dataLabelTypeNumber = DATALABEL_TYPE3;
         }
 
         // These toggles are set up only in sheet mode. The presentation branch of cmdUI does not
@@ -900,7 +903,8 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
     };
 
     /**
-     * After subtracting 1, the value is the position within the current data label list.
+     * After subtracting 1, the value is the position within the current data label list. The
+     * presentation buttons have no None first, so there the 1-based value is the position.
      */
     Handler mHandler02 = new Handler()
     {
@@ -908,7 +912,7 @@ public class EditPanelChartLayout extends EditPanelContentBase implements Locale
         {
             int index = msg.arg1;
 
-            setLayoutDataLabel( index - 1 );
+            setLayoutDataLabel( mbPPT == true ? index : index - 1 );
         }
     };
 
