@@ -859,6 +859,7 @@ public class PPTMainActivity extends EvBaseEditorActivity implements EvListener.
 
             Intent resSetActionIntent = new Intent("android.intent.action.WIFI_DISPLAY_REQ");
             resSetActionIntent.putExtra("res", mExternalDisplayManager.getExternalDisplayResolution());
+            sendBroadcast(resSetActionIntent);
         }
 
         intent.putExtra("WIDTH", mExternalDisplayManager.getExternalDisplayWidth());
