@@ -178,7 +178,7 @@ public class ExportToPdf extends BaseActivity implements EvBaseE.EV_ACTIONBAR_EV
         m_oCloseReceiver = new CloseActionReceiver();
         m_oCloseFilter = new IntentFilter();
         m_oCloseFilter.addAction( "com.privenex.polarisoffice4.CLOSE" );
-        registerReceiver( m_oCloseReceiver, m_oCloseFilter );
+        registerReceiver( m_oCloseReceiver, m_oCloseFilter, "com.privenex.polarisoffice4.permission.BROADCAST", null );
 
         m_etFileName = (EditText)findViewById( R.id.saveas_editname );
         m_etFileName.setHighlightColor( getResources().getColor( R.color.cm_edit_text_highlight ) );

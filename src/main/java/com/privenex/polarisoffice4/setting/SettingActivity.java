@@ -172,7 +172,7 @@ public class SettingActivity extends Activity {
 		oFilter.addAction("com.privenex.polarisoffice4.CLOSE");
 		
 		mCloseReceiver = new CloseReceiver();
-		registerReceiver(mCloseReceiver, oFilter);
+		registerReceiver(mCloseReceiver, oFilter, "com.privenex.polarisoffice4.permission.BROADCAST", null);
 
 		m_strUpdateURL = getResources().getString(R.string.UpdateURL);
 		m_strSubUpdateURL = getResources().getString(R.string.SubUpdateURL);
@@ -187,7 +187,7 @@ public class SettingActivity extends Activity {
 		oFilter2.addAction("com.privenex.polarisoffice4.ACTION_USER_CANCEL");
 		oFilter2.addAction("com.privenex.polarisoffice4.ACTION_UPDATE_AVAILABE");
 		mUpdateReceiver = new UpdateReceiver();
-		registerReceiver(mUpdateReceiver, oFilter2);
+		registerReceiver(mUpdateReceiver, oFilter2, "com.privenex.polarisoffice4.permission.BROADCAST", null);
 
 		setContentView(R.layout.cm_settings);
 
