@@ -468,6 +468,9 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	
 	public void insertMemBuffer(String strText, int nBlock, int nPos, boolean isNeedToLoadBuffer)
 	{
+		// A block outside the window (an undo or redo after the view moved away) is loaded first.
+		if (m_nBufferBlockStart > nBlock || m_nBufferBlockEnd < nBlock)
+			loadBuffer(nBlock);
 		m_bBufferChanged = true;
 		try
 		{
@@ -490,6 +493,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	
 	public void replaceMemBuffer(String strText, int nBlock, int nStartPos, int nEndPos)
 	{
+		if (m_nBufferBlockStart > nBlock || m_nBufferBlockEnd < nBlock)
+			loadBuffer(nBlock);
 		m_bBufferChanged = true;
 		
 		try
@@ -607,6 +612,8 @@ public class TextBufferManager implements TEConstant.Path, TEConstant.Size, TECo
 	
 	public void deleteMemBuffer(int nBlock, int nStartPos, int nEndPos, boolean isNeededLoadBuffer)
 	{
+		if (m_nBufferBlockStart > nBlock || m_nBufferBlockEnd < nBlock)
+			loadBuffer(nBlock);
 		m_bBufferChanged = true;
 		try
 		{

@@ -178,6 +178,27 @@ public class TextEditorTest {
 		assertEquals("abcXY\n", e.getText().toString());
 	}
 
+	@Test
+	public void undoAfterFindingTextFarAwayPutsTheDeletedLetterBack() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 1; i <= 1500; i++)
+			text.append(String.format("line %05d\n", i));
+		text.append("needle\n");	// in block 6, out of the buffer's window around block 1
+		File f = write("long.txt", text.toString(), "UTF-8");
+		TextEditorActivity a = open(f);
+		EditCtrl e = a.getEditCtrl();
+		e.setSelection(1);
+		e.onCreateInputConnection(new EditorInfo()).deleteSurroundingText(1, 0);
+		a.findViewById(R.id.btnFind).performClick();
+		((EditText) a.findViewById(R.id.edtFind)).setText("needle");
+		a.findViewById(R.id.btnFindNextFind).performClick();
+		waitFor(() -> e.getSelectEnd() - e.getSelectBegin() == 6);
+		a.findViewById(R.id.btnUndo).performClick();
+		waitFor(() -> !e.getLoadingProgress());
+		typeAndSave(a, "");
+		assertEquals(text.toString(), new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+	}
+
 	static void touchPopupItem(EditCtrl e, int id) throws Exception {
 		Field f = EditCtrl.class.getDeclaredField("m_ToastPopup");
 		f.setAccessible(true);
