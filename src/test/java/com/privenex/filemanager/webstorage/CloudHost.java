@@ -112,11 +112,23 @@ public class CloudHost {
 		return false;
 	}
 
-	@SuppressWarnings("unchecked")
 	public void startService(Intent intent) {
 		// A plug-in answers after a round trip: let the requester reach its wait first.
 		for (int i = 0; i < 1500 && !appWaits(); i++)
 			try { Thread.sleep(2); } catch (InterruptedException e) { }
+		run(intent);
+	}
+
+	/** The plug-in answering at once, before the requester has reached its wait. */
+	public void answerAtOnce() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+			run(intent);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	@SuppressWarnings("unchecked")
+	private void run(Intent intent) {
 		ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
 		if (info == null)
 			return;

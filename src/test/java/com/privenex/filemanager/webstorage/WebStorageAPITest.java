@@ -15,6 +15,7 @@ import com.privenex.filemanager.database.web.WebAccountManager;
 import com.privenex.filemanager.file.FileListItem;
 import com.privenex.filemanager.webstorage.objects.WebAccountListItem;
 import com.privenex.filemanager.webstorage.objects.WebFileProperty;
+import com.privenex.filemanager.webstorage.objects.WebStorageData;
 import com.privenex.filemanager.webstorage.objects.WebStorageException;
 import com.privenex.filemanager.webstorage.service.WebStorage;
 import com.privenex.filemanager.webstorage.thread.AbstractThread;
@@ -82,6 +83,24 @@ public class WebStorageAPITest {
 		FileListItem report = find(list("/Docs"), "report.doc");
 		assertEquals("/Docs", report.path);
 		assertEquals(2, report.type);
+	}
+
+	@Test
+	public void listingAnsweredBeforeTheRequesterWaits() throws Exception {
+		WebStorageData data = WebStorage.getInstance().getData(account.serviceType, account.name);
+		ArrayList<FileListItem> root = new ArrayList<FileListItem>();
+		Thread t = new Thread(() -> {
+			try { api.getFileList(host.app, account.serviceType, account.name, null, "/", root); } catch (WebStorageException e) { }
+		});
+		synchronized (data.wsListener) {
+			// the request is out; the worker has not reached its wait when the answer comes
+			t.start();
+			for (int i = 0; i < 5000 && (t.getState() != Thread.State.BLOCKED || !t.getStackTrace()[0].getMethodName().equals("pauseWebStorageData")); i++)
+				Thread.sleep(2);
+			host.answerAtOnce();
+		}
+		host.waitFor(() -> !t.isAlive());
+		assertEquals(2, root.size());
 	}
 
 	@Test

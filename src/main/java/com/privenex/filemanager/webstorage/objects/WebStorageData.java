@@ -130,13 +130,13 @@ public class WebStorageData
 		Intent intent = getIntent(context, 1);
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1000);
 		intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", passWord);
+		if(!WebStorageAPI.WSConfigDataList.get(serviceType).WSUseOauth)	//oauth 방식은 타임아웃을 걸지 않는다.
+			AddTimeOutChecker(30, 1000);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
 		{
-			if(!WebStorageAPI.WSConfigDataList.get(serviceType).WSUseOauth)	//oauth 방식은 타임아웃을 걸지 않는다.
-				AddTimeOutChecker(30, 1000);
-			
 			wsLoginListener.pauseWebStorageData();
 			
 			if (wsLoginListener.result != 4000)
@@ -162,6 +162,7 @@ public class WebStorageData
 		Intent intent = getIntent(context, 1);
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 3000);
 		intent.putExtra("com.privenex.filemanager.webstorage.PASSWORD", passWord);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -190,8 +191,9 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1002);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", targetPath);
-		context.startService(intent);
 		AddTimeOutChecker(30, 1002); // 30초 타임아웃 
+		isReceive = false;
+		context.startService(intent);
 		
 		try
 		{
@@ -258,6 +260,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1008);
 		intent.putExtra("com.privenex.filemanager.webstorage.SEARCH_TEXT", searchText);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", "/");
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -306,6 +309,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", dstItem.fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", dstItem.path);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILE_PATH", srcItem.getAbsolutePath());
+		isReceive = false;
 		context.startService(intent);
 				
 		try 
@@ -393,6 +397,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
 		intent.putExtra("com.privenex.filemanager.webstorage.ISDELETE", isDelete);
 		
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -417,6 +422,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.EXT", srcItem.ext);
 		intent.putExtra("com.privenex.filemanager.webstorage.EXT2", srcItem.webExt);
 		intent.putExtra("com.privenex.filemanager.webstorage.SIZE", srcItem.size);
+		isReceive = false;
 		context.startService(intent);
 
 		try 
@@ -442,6 +448,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", targetPath);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH2", folderName);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -467,6 +474,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", targetPath);
 		intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -490,6 +498,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", oldPath);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH2", newPath);
 		intent.putExtra("com.privenex.filemanager.webstorage.ISFOLDER", isFolder);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -511,6 +520,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 1009);
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", targetId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", targetPath);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -540,6 +550,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.FILEID", item.fileId);
 		intent.putExtra("com.privenex.filemanager.webstorage.PATH", item.getAbsolutePath());
 		intent.putExtra("com.privenex.filemanager.webstorage.ENTRY_NO", actionId);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -567,6 +578,7 @@ public class WebStorageData
 		Intent intent = getIntent(context, 3);
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2005);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PATH", syncPath);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -604,6 +616,7 @@ public class WebStorageData
 	{
 		Intent intent = getIntent(context, 3);
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2006);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -626,6 +639,7 @@ public class WebStorageData
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_NETWORK", settingItem.syncNetwork);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_PERIOD", settingItem.syncPeriod);
 		intent.putExtra("com.privenex.filemanager.webstorage.SYNC_MAXSIZE", settingItem.syncMaxSize);
+		isReceive = false;
 		context.startService(intent);
 		
 		try 
@@ -647,6 +661,7 @@ public class WebStorageData
 		
 		Intent intent = getIntent(context, 3);
 		intent.putExtra("com.privenex.filemanager.webstorage.REQUEST", 2004);
+		isReceive = false;
 		context.startService(intent);
 
 		try 
@@ -734,7 +749,6 @@ public class WebStorageData
 		
 		public synchronized void pauseWebStorageData() throws InterruptedException 
 		{
-			isReceive = false;
 			while (!isReceive)
 				wait();
 		}
