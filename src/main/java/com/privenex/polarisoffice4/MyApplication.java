@@ -86,13 +86,15 @@ public class MyApplication extends Application
             {
             	String ws_name        = i.getStringExtra("com.privenex.filemanager.webstorage.WS_NAME");
             	
-            	if(ws_name.equalsIgnoreCase("Dropbox"))
+            	if(ws_name != null)
             	{
-            		Bitmap ws_icon1 = BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_file_dropbox);
-            		Bitmap ws_icon2 = BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_list_dropbox);
-            		Bitmap ws_icon3 = BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_file_dropbox);
-            		Bitmap ws_icon4 = BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_clouds_dropbox_normal);
-            		Bitmap ws_icon5 = BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_clouds_dropbox_pressed);
+            		// Dropbox is drawn with the app's own icons, another service with the ones its plug-in hands.
+            		boolean dropbox = ws_name.equalsIgnoreCase("Dropbox");
+            		Bitmap ws_icon1 = dropbox ? BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_file_dropbox) : i.getParcelableExtra("com.privenex.filemanager.webstorage.WS_ICON1");
+            		Bitmap ws_icon2 = dropbox ? BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_list_dropbox) : i.getParcelableExtra("com.privenex.filemanager.webstorage.WS_ICON2");
+            		Bitmap ws_icon3 = dropbox ? BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_file_dropbox) : i.getParcelableExtra("com.privenex.filemanager.webstorage.WS_ICON3");
+            		Bitmap ws_icon4 = dropbox ? BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_clouds_dropbox_normal) : i.getParcelableExtra("com.privenex.filemanager.webstorage.WS_ICON4");
+            		Bitmap ws_icon5 = dropbox ? BitmapFactory.decodeResource(context.getResources(),R.drawable.ico_clouds_dropbox_pressed) : i.getParcelableExtra("com.privenex.filemanager.webstorage.WS_ICON5");
             		
             		String ws_version  = i.getStringExtra("com.privenex.filemanager.webstorage.WS_VERSION");
             		// Dropbox 1.2 버전은 등록하지 않음

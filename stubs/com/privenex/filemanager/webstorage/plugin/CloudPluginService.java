@@ -9,6 +9,8 @@ import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
 import com.privenex.filemanager.manager.WebPackageManager;
@@ -17,6 +19,7 @@ import com.privenex.filemanager.webstorage.parcel.FileInfoParcel;
 import com.privenex.filemanager.webstorage.parcel.WSMessage.DataName;
 import com.privenex.filemanager.webstorage.parcel.WSMessage.Request;
 import com.privenex.filemanager.webstorage.parcel.WSMessage.Response;
+import com.privenex.polarisoffice4.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,8 +34,9 @@ public class CloudPluginService extends Service {
 	public static final String PERMISSION = "com.privenex.filemanager.webstorage.PERMISSION";
 	public static final String[] NAMES = { WebPackageManager.SERVICE_NAME_GOOGLE, WebPackageManager.SERVICE_NAME_BOXNET, WebPackageManager.SERVICE_NAME_DROPBOX };
 	public static final String[] ACTIONS = { WebPackageManager.PACKAGE_NAME_GOOGLE + ".SERVICE", WebPackageManager.PACKAGE_NAME_BOXNET + ".SERVICE", WebPackageManager.PACKAGE_NAME_DROPBOX + ".SERVICE" };
+	public static final int[] ICONS = { R.drawable.ico_file_google, R.drawable.ico_file_box, R.drawable.ico_file_dropbox };
 
-	/** Answers the app's CONNECTION broadcast with one description per service. */
+	/** Answers the app's CONNECTION broadcast with one description per service, with its icon. */
 	public static class Connection extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -42,6 +46,9 @@ public class CloudPluginService extends Service {
 				r.putExtra(DataName.WS_ACTION, ACTIONS[i]);
 				r.putExtra(DataName.WS_VERSION, "2.0");
 				r.putExtra(DataName.WS_USE_OAUTH, true);
+				Bitmap icon = BitmapFactory.decodeResource(context.getResources(), ICONS[i]);
+				r.putExtra(DataName.WS_ICON1, icon);
+				r.putExtra(DataName.WS_ICON2, icon);
 				context.sendBroadcast(r, PERMISSION);
 			}
 		}

@@ -33,6 +33,17 @@ public class AddAccountActivityTest {
 	}
 
 	@Test
+	public void addsBoxAccountSignedInOnThePlugin() throws Exception {
+		CloudHost host = new CloudHost();
+		host.signUp("Box", "ann", "secret");
+
+		AddAccountActivity activity = host.addAccount("Box", "ann", "secret");
+
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertEquals("Box", host.account("ann").getServiceName());
+	}
+
+	@Test
 	public void wrongPasswordIsRefused() throws Exception {
 		CloudHost host = new CloudHost();
 		host.signUp("Dropbox", "ann", "secret");

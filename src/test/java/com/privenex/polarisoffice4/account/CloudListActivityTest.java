@@ -32,11 +32,11 @@ public class CloudListActivityTest {
 		CloudListActivity list = Robolectric.buildActivity(CloudListActivity.class, ask.intent).setup().get();
 		ListView lv = (ListView)list.findViewById(R.id.cm_menu_list);
 		// the services the plug-ins announced and the app takes
-		assertEquals(1, lv.getAdapter().getCount());
-		TextView name = (TextView)lv.getAdapter().getView(0, null, lv).findViewById(R.id.cm_menu_name);
+		assertEquals(3, lv.getAdapter().getCount());
+		TextView name = (TextView)lv.getAdapter().getView(2, null, lv).findViewById(R.id.cm_menu_name);
 		assertEquals("Dropbox", name.getText().toString());
 
-		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
 		shadowOf(add).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 		host.signIn("bob", "pw");
