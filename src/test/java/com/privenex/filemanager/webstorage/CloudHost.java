@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -39,6 +40,8 @@ public class CloudHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 
 	public CloudHost() throws Exception {
+		// Signed, as an installed app is; the plug-in stand-in shares the app's package and so its signature.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] { new Signature("0102") };
 		reset(WebAccountManager.class, "mWebAccountManager");
 		reset(WebFileManager.class, "mWebFileManager");
 		reset(WebStorageAPI.class, "instance");

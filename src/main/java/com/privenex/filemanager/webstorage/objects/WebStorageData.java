@@ -2,6 +2,7 @@ package com.privenex.filemanager.webstorage.objects;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.privenex.common.util.CMLog;
@@ -112,10 +113,10 @@ public class WebStorageData
         intent.putExtra("com.privenex.filemanager.webstorage.AUTHTOKEN2", authToken2);
         intent.putStringArrayListExtra("com.privenex.filemanager.webstorage.API_KEY", dropboxKey);	//drop box API key
         intent.putExtra("com.privenex.filemanager.webstorage.API_VERSION", version);
-        // A service intent must name its package: the plug-in's that answers this action.
-        ResolveInfo plugin = context.getPackageManager().resolveService(intent, 0);
-        if (plugin != null)
-        	intent.setPackage(plugin.serviceInfo.packageName);
+        // A service intent must name its package: the plug-in's that answers this action and is signed as this app is.
+        for (ResolveInfo plugin : context.getPackageManager().queryIntentServices(intent, 0))
+        	if (context.getPackageManager().checkSignatures(context.getPackageName(), plugin.serviceInfo.packageName) == PackageManager.SIGNATURE_MATCH)
+        		intent.setPackage(plugin.serviceInfo.packageName);
         
         return intent;
 	}
